@@ -1,0 +1,147 @@
+package com.jaltatix;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.jaltatix.aidl.Poc;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.Log;
+
+import java.util.List;
+
+/**
+ * Bound service that lets other apps drive the PoC session through the Poc AIDL interface. Every
+ * call goes through PocService.Self and does nothing when that is null.
+ */
+public class PocStubService extends Service
+{
+	private static final String TAG = PocStubService.class.getSimpleName();
+	/**
+	 * Calls from other processes arrive on binder threads, so these methods can run at the same
+	 * time as the service's own threads.
+	 */
+	private final Poc.Stub pocStub = new Poc.Stub()
+	{
+		@Override
+		public void inviteUser(List userIds) throws RemoteException
+		{
+			Log.i(TAG, "inviteUser");
+			if (PocService.Self != null)
+			{
+				// The engine natives take long[], so the AIDL List is converted before forwarding.
+				final long[] users = AndroidUtil.getLongArray(userIds);
+				PocService.Self.InviteTmpGroup(users);
+			}
+		}
+
+		@Override
+		public void pullUser(List userIds) throws RemoteException
+		{
+			Log.i(TAG, "pullUser");
+			if (PocService.Self != null)
+			{
+				final long[] users = AndroidUtil.getLongArray(userIds);
+				PocService.Self.PullUsersToGroup(users);
+			}
+		}
+
+		@Override
+		public void disjoinUser(List userIds) throws RemoteException
+		{
+			Log.i(TAG, "disjoinUser");
+			if (PocService.Self != null)
+			{
+				final long[] users = AndroidUtil.getLongArray(userIds);
+				// disjoinUser on the AIDL side maps to PushUsersOutGroup on the service.
+				PocService.Self.PushUsersOutGroup(users);
+			}
+		}
+
+		@Override
+		public void enterGroup(long groupId) throws RemoteException
+		{
+			Log.i(TAG, "enterGroup:" + groupId);
+			if (PocService.Self != null)
+			{
+				PocService.Self.EnterGroup(groupId, false);
+			}
+		}
+
+		@Override
+		public void leaveGroup() throws RemoteException
+		{
+			Log.i(TAG, "leaveGroup");
+			if (PocService.Self != null)
+			{
+				PocService.Self.LeaveGroup();
+			}
+		}
+
+		@Override
+		public void addMonitorGroup(long groupId) throws RemoteException
+		{
+			Log.i(TAG, "addMonitorGroup:" + groupId);
+			if (PocService.Self != null)
+			{
+				PocService.Self.AddMonitorGroup(groupId);
+			}
+		}
+
+		@Override
+		public void removeMonitorGroup(long groupId) throws RemoteException
+		{
+			Log.i(TAG, "removeMonitorGroup:" + groupId);
+			if (PocService.Self != null)
+			{
+				PocService.Self.RemoveMonitorGroup(groupId);
+			}
+		}
+
+		@Override
+		public void logout() throws RemoteException
+		{
+			Log.i(TAG, "logout");
+			if (PocService.Self != null)
+			{
+				// When a main view exists, logout goes through it; otherwise the service logs out
+				// directly.
+				if (PocService.Self.getMainView() != null)
+				{
+					PocService.Self.getMainView().logout(null);
+				}
+				else
+				{
+					PocService.Self.LogOut();
+				}
+			}
+		}
+
+		@Override
+		public void login() throws RemoteException
+		{
+			Log.i(TAG, "login");
+			if (PocService.Self != null)
+			{
+				if (PocService.Self.getMainView() != null)
+				{
+					PocService.Self.getMainView().OnLogin();
+				}
+				else
+				{
+					PocService.Self.OnLogin(true);
+				}
+			}
+		}
+
+	};
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		// Every bind receives the same stub instance.
+		return pocStub;
+	}
+
+}
