@@ -1,0 +1,6 @@
+package com.jaltatix;
+
+import android.app.Activity;
+
+public class RequestLocationPermissionActivity extends Activity {
+}

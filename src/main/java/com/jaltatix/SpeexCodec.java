@@ -1,0 +1,4 @@
+package com.jaltatix;
+
+public class SpeexCodec {
+}

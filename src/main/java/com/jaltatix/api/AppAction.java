@@ -1,0 +1,4 @@
+package com.jaltatix.api;
+
+public class AppAction {
+}

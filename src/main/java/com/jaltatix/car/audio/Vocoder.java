@@ -1,0 +1,4 @@
+package com.jaltatix.car.audio;
+
+public class Vocoder {
+}

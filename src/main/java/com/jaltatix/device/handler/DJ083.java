@@ -1,0 +1,9 @@
+package com.jaltatix.device.handler;
+
+import com.jaltatix.PocService;
+
+public class DJ083 extends DeviceHandler {
+    public DJ083(PocService service) {
+        super(service);
+    }
+}

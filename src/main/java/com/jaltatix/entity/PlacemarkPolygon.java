@@ -1,0 +1,4 @@
+package com.jaltatix.entity;
+
+public class PlacemarkPolygon {
+}

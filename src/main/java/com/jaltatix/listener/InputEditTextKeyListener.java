@@ -1,0 +1,4 @@
+package com.jaltatix.listener;
+
+public class InputEditTextKeyListener {
+}

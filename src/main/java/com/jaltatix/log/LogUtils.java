@@ -1,0 +1,4 @@
+package com.jaltatix.log;
+
+public class LogUtils {
+}

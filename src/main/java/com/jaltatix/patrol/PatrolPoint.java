@@ -1,0 +1,4 @@
+package com.jaltatix.patrol;
+
+public class PatrolPoint {
+}

@@ -1,0 +1,4 @@
+package com.jaltatix.session;
+
+public class VideoSession {
+}

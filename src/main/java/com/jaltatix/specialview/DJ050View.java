@@ -1,0 +1,4 @@
+package com.jaltatix.specialview;
+
+public class DJ050View {
+}

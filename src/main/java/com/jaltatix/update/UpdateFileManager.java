@@ -1,0 +1,4 @@
+package com.jaltatix.update;
+
+public class UpdateFileManager {
+}

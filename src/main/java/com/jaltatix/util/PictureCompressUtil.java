@@ -1,0 +1,4 @@
+package com.jaltatix.util;
+
+public class PictureCompressUtil {
+}

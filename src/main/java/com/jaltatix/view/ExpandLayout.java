@@ -1,0 +1,10 @@
+package com.jaltatix.view;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class ExpandLayout extends LinearLayout {
+    public ExpandLayout(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,433 @@
+package com.jaltatix.standin;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the vendor's PoC server that the native "poc" library talks to: the accounts,
+ * users, groups and their members (read from the made-up data file stubs/pocserver.json, or the
+ * file named by the system property "pocserver.data"), who is online and in which group, the
+ * messages sent to each user, and the positions each user reported (SetGps). The engine stand-in
+ * (ShadowPocEngine) is the one connected client; the other users are played through ServerControl.
+ * The vendor HTTP stand-in (VendorHttpServer) reads accounts and positions from here too.
+ */
+public final class PocServer {
+
+    /** An account of the server, one per user. Field names are those of the data file. */
+    public static final class User {
+        public long id;
+        public String account;
+        public String password;
+        public String name;
+        public long privilege;
+        public int type;
+        public String sim;
+        public String imei;
+        public String tel;
+        public String mail;
+        public String appPwd;
+        public String authPwd;
+        public List<Long> buddies = new ArrayList<>();
+        public boolean online;
+        /** The group the user is in (0 = none). */
+        public long group;
+        public Double lat;
+        public Double lng;
+    }
+
+    /** A group; temporary groups are made by InviteTmpGroup and vanish when emptied. */
+    public static final class Group {
+        public long id;
+        public String name;
+        public List<Long> members = new ArrayList<>();
+        public transient boolean tmp;
+    }
+
+    /** A text or data message that reached a user of the server. */
+    public static final class Message {
+        public final long from;
+        /** Group id when sent to a group, else 0. */
+        public final long groupId;
+        public final long index;
+        public final String text;
+        public final byte[] data;
+        public final long time;
+
+        Message(long from, long groupId, long index, String text, byte[] data) {
+            this.from = from;
+            this.groupId = groupId;
+            this.index = index;
+            this.text = text;
+            this.data = data;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    /** One reported position. */
+    public static final class Position {
+        public final double lat;
+        public final double lng;
+        public final long time;
+
+        Position(double lat, double lng, long time) {
+            this.lat = lat;
+            this.lng = lng;
+            this.time = time;
+        }
+    }
+
+    private static final class Data {
+        List<User> users;
+        List<Group> groups;
+    }
+
+    private static PocServer instance;
+
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<Long, Group> groups = new LinkedHashMap<>();
+    private final Map<Long, List<Message>> inboxes = new LinkedHashMap<>();
+    private final Map<Long, List<Position>> tracks = new LinkedHashMap<>();
+    private long nextTmpGroupId = 900001;
+
+    private PocServer(Data data) {
+        for (User u : data.users) {
+            users.put(u.id, u);
+            if (u.lat != null && u.lng != null) {
+                track(u.id).add(new Position(u.lat, u.lng, System.currentTimeMillis()));
+            }
+        }
+        for (Group g : data.groups) {
+            groups.put(g.id, g);
+        }
+    }
+
+    /** The server, loaded from the data file on first use. */
+    public static synchronized PocServer get() {
+        if (instance == null) {
+            instance = new PocServer(load(dataFile()));
+        }
+        return instance;
+    }
+
+    /** Drops all state; the next get() reads the data file again. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    public static File dataFile() {
+        return new File(System.getProperty("pocserver.data", "stubs/pocserver.json"));
+    }
+
+    private static Data load(File file) {
+        try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Data.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("PoC server stand-in: cannot read " + file.getAbsolutePath(), e);
+        }
+    }
+
+    // ---- accounts ----
+
+    public synchronized User findAccount(String account) {
+        if (account == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (u.account.equals(account)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /** Users whose SIM (ICCID) or IMEI is the given value. */
+    public synchronized User findBySimOrImei(String simImei) {
+        if (simImei == null || simImei.isEmpty()) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (simImei.equals(u.sim) || simImei.equals(u.imei)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The app keeps the password as SHA-1 hex (or plain); either matches the stored password. */
+    public static boolean passwordMatches(User u, String sent) {
+        if (sent == null || sent.isEmpty()) {
+            return false;
+        }
+        return sent.equals(u.password) || sent.equalsIgnoreCase(sha1(u.password));
+    }
+
+    public synchronized void setPassword(User u, String password) {
+        u.password = password;
+    }
+
+    public static String sha1(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- presence and groups ----
+
+    public synchronized void setOnline(long userId, boolean online) {
+        User u = users.get(userId);
+        u.online = online;
+        if (!online) {
+            leaveTmpGroups(userId);
+        }
+    }
+
+    /** Groups the user belongs to, in data-file order, temporary groups last. */
+    public synchronized List<Group> groupsOf(long userId) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (!g.tmp && g.members.contains(userId)) {
+                list.add(g);
+            }
+        }
+        for (Group g : groups.values()) {
+            if (g.tmp && g.members.contains(userId)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Group group(long groupId) {
+        return groups.get(groupId);
+    }
+
+    /** 1 = offline, 2 = online in another group, 3 = in this group (as the app's callers read it). */
+    public synchronized int status(long userId, long groupId) {
+        User u = users.get(userId);
+        if (u == null || !u.online) {
+            return 1;
+        }
+        return u.group == groupId ? 3 : 2;
+    }
+
+    /** Puts the user into a group it belongs to; false when it is no member. */
+    public synchronized boolean enterGroup(long userId, long groupId) {
+        Group g = groups.get(groupId);
+        if (g == null || !g.members.contains(userId)) {
+            return false;
+        }
+        users.get(userId).group = groupId;
+        return true;
+    }
+
+    public synchronized void leaveGroup(long userId) {
+        users.get(userId).group = 0;
+    }
+
+    /** The group a user enters on log-in: the one it was last in, else its first group. */
+    public synchronized long homeGroup(long userId) {
+        User u = users.get(userId);
+        Group g = groups.get(u.group);
+        if (g != null && g.members.contains(userId)) {
+            return u.group;
+        }
+        List<Group> own = groupsOf(userId);
+        return own.isEmpty() ? 0 : own.get(0).id;
+    }
+
+    /**
+     * A temporary group of the inviter and the online invitees, entered by all of them. Returns
+     * null when no invitee is online.
+     */
+    public synchronized Group createTmpGroup(long inviter, long[] invitees) {
+        List<Long> members = new ArrayList<>();
+        members.add(inviter);
+        for (long id : invitees) {
+            User u = users.get(id);
+            if (u != null && u.online && !members.contains(id)) {
+                members.add(id);
+            }
+        }
+        if (members.size() < 2) {
+            return null;
+        }
+        leaveTmpGroups(inviter);
+        Group g = new Group();
+        g.id = nextTmpGroupId++;
+        g.name = users.get(inviter).name + " (tmp)";
+        g.members = members;
+        g.tmp = true;
+        groups.put(g.id, g);
+        for (long id : members) {
+            users.get(id).group = g.id;
+        }
+        return g;
+    }
+
+    /** Removes the user from every temporary group; a group left with one member ends. */
+    public synchronized void leaveTmpGroups(long userId) {
+        for (Group g : new ArrayList<>(groups.values())) {
+            if (g.tmp && g.members.remove(userId)) {
+                if (users.get(userId).group == g.id) {
+                    users.get(userId).group = 0;
+                }
+                if (g.members.size() < 2) {
+                    for (long id : g.members) {
+                        if (users.get(id).group == g.id) {
+                            users.get(id).group = homeGroup(id);
+                        }
+                    }
+                    groups.remove(g.id);
+                }
+            }
+        }
+    }
+
+    /** Adds an online user to a group as a member and moves it there. */
+    public synchronized boolean pullUser(long userId, long groupId) {
+        User u = users.get(userId);
+        Group g = groups.get(groupId);
+        if (u == null || g == null || !u.online) {
+            return false;
+        }
+        if (!g.members.contains(userId)) {
+            g.members.add(userId);
+        }
+        u.group = groupId;
+        return true;
+    }
+
+    /** Takes a user out of a temporary group (or out of the group it is in). */
+    public synchronized boolean disjoinUser(long userId, long groupId) {
+        User u = users.get(userId);
+        Group g = groups.get(groupId);
+        if (u == null || g == null || u.group != groupId) {
+            return false;
+        }
+        if (g.tmp) {
+            leaveTmpGroups(userId);
+        } else {
+            u.group = 0;
+        }
+        return true;
+    }
+
+    // ---- messages ----
+
+    /** Delivers a message from a user to another user; false when the recipient does not exist. */
+    public synchronized boolean sendToUser(long from, long to, long index, String text, byte[] data) {
+        if (!users.containsKey(to)) {
+            return false;
+        }
+        inbox(to).add(new Message(from, 0, index, text, data));
+        return true;
+    }
+
+    /** Delivers a message to every other member of a group; false when the sender is no member. */
+    public synchronized boolean sendToGroup(long from, long groupId, long index, String text, byte[] data) {
+        Group g = groups.get(groupId);
+        if (g == null || !g.members.contains(from)) {
+            return false;
+        }
+        for (long id : g.members) {
+            if (id != from) {
+                inbox(id).add(new Message(from, groupId, index, text, data));
+            }
+        }
+        return true;
+    }
+
+    /** What reached a user so far (a copy). */
+    public synchronized List<Message> inboxOf(long userId) {
+        return new ArrayList<>(inbox(userId));
+    }
+
+    private List<Message> inbox(long userId) {
+        List<Message> list = inboxes.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            inboxes.put(userId, list);
+        }
+        return list;
+    }
+
+    // ---- positions ----
+
+    public synchronized void reportPosition(long userId, double lat, double lng) {
+        User u = users.get(userId);
+        u.lat = lat;
+        u.lng = lng;
+        track(userId).add(new Position(lat, lng, System.currentTimeMillis()));
+    }
+
+    /** Latest position of every user that reported one. */
+    public synchronized Map<Long, Position> lastPositions() {
+        Map<Long, Position> map = new LinkedHashMap<>();
+        for (Map.Entry<Long, List<Position>> e : tracks.entrySet()) {
+            if (!e.getValue().isEmpty()) {
+                map.put(e.getKey(), e.getValue().get(e.getValue().size() - 1));
+            }
+        }
+        return map;
+    }
+
+    /** Positions of a user between two times (inclusive), oldest first. */
+    public synchronized List<Position> track(long userId, long from, long to) {
+        List<Position> list = new ArrayList<>();
+        for (Position p : track(userId)) {
+            if (p.time >= from && p.time <= to) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    private List<Position> track(long userId) {
+        List<Position> list = tracks.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            tracks.put(userId, list);
+        }
+        return list;
+    }
+
+    // ---- buddies ----
+
+    public synchronized boolean addBuddy(User u, User buddy) {
+        if (u.buddies.contains(buddy.id)) {
+            return false;
+        }
+        u.buddies.add(buddy.id);
+        buddy.buddies.add(u.id);
+        return true;
+    }
+
+    public synchronized boolean removeBuddy(User u, User buddy) {
+        boolean removed = u.buddies.remove(buddy.id);
+        buddy.buddies.remove(u.id);
+        return removed;
+    }
+}
