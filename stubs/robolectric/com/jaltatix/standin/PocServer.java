@@ -33,6 +33,8 @@ public final class PocServer {
         public String name;
         public long privilege;
         public int type;
+        /** Seconds between the position reports the server asks for (0: none). */
+        public int gpsInterval;
         public String sim;
         public String imei;
         public String tel;

@@ -1,4 +1,25 @@
 package com.jaltatix.entity;
 
+/**
+ * A group of the PoC server as shown in the group list.
+ */
 public class Group {
+    private long groupId;
+    private String groupName;
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
 }

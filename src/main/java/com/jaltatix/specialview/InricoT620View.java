@@ -1,4 +1,13 @@
 package com.jaltatix.specialview;
 
-public class InricoT620View {
+import com.jaltatix.MainView;
+
+/**
+ * The three-line screen of the Inrico T620 radio; its keys are handled by MainView.
+ */
+public class InricoT620View extends SuperSimpleView {
+
+    public InricoT620View(MainView mainView) {
+        super(mainView);
+    }
 }

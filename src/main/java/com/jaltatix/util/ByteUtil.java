@@ -58,4 +58,40 @@ public class ByteUtil {
     
     
     public static int int2BytesReverse_placeholder_never_used_marker_removed;
+
+    /**
+     * Four bytes from index as a dotted IPv4 address: {192, 168, 1, 2} gives "192.168.1.2".
+     */
+    public static String bytes2Ip(byte[] b, int index) {
+        return (b[index] & 0xff) + "." + (b[index + 1] & 0xff) + "." + (b[index + 2] & 0xff) + "." + (b[index + 3] & 0xff);
+    }
+
+    public static byte[] longToBytes(long value) {
+        return ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN).putLong(value).array();
+    }
+
+    /**
+     * The first eight bytes as a long; a shorter array counts as right-aligned (its bytes are
+     * the low-order ones), and null or empty gives 0.
+     */
+    public static long bytes2Long(byte[] b) {
+        if (b == null) {
+            return 0;
+        }
+        long value = 0;
+        for (int i = 0; i < b.length && i < 8; i++) {
+            value = (value << 8) | (b[i] & 0xffL);
+        }
+        return value;
+    }
+
+    /**
+     * 16-bit PCM samples (little-endian, as Android records and plays them); an odd last byte
+     * is dropped.
+     */
+    public static short[] toShortArray(byte[] b) {
+        short[] shorts = new short[b.length / 2];
+        ByteBuffer.wrap(b, 0, shorts.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
+        return shorts;
+    }
 }

@@ -51,12 +51,6 @@ public class Log {
         }
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        if (enable()) {
-            android.util.Log.e(tag, text(msg), tr);
-        }
-    }
-
     /**
      * Logs with the name of the context and of the thread that logs (life-cycle traces).
      */

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.jaltatix.PocService;
 import com.jaltatix.common.Config;
 import com.jaltatix.util.AndroidUtil;
-import com.mobiletek.m1501.GPIO;
+import com.zalravio.GPIO;
 
 /**
  * Handler for this body-camera model. Hardware keys arrive as KeyEvents. Lights, laser, night

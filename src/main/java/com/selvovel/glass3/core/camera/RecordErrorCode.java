@@ -2,7 +2,7 @@ package com.selvovel.glass3.core.camera;
 
 import android.content.Context;
 
-import com.selvovel.glass3.core.R$string;
+import com.selvovel.glass3.core.R;
 import com.selvovel.glass3.library.ResultCode;
 
 import java.lang.annotation.Retention;
@@ -65,16 +65,16 @@ public class RecordErrorCode {
         // code go to ResultCode.getErrorMessage. For the local cases context must be non-null.
         switch (errorCode) {
             case VIDEO_ENCODER_ERROR:
-                errorMessage = context.getString(R$string.selvovel_core_video_encoder_error);
+                errorMessage = context.getString(R.string.selvovel_core_video_encoder_error);
                 break;
             case AUDIO_ENCODER_ERROR:
-                errorMessage = context.getString(R$string.selvovel_core_audio_encoder_error);
+                errorMessage = context.getString(R.string.selvovel_core_audio_encoder_error);
                 break;
             case MUXER_START_ERROR:
-                errorMessage = context.getString(R$string.selvovel_core_muxer_start_error);
+                errorMessage = context.getString(R.string.selvovel_core_muxer_start_error);
                 break;
             case RENDERER_ERROR:
-                errorMessage = context.getString(R$string.selvovel_core_renderer_error);
+                errorMessage = context.getString(R.string.selvovel_core_renderer_error);
                 break;
             default:
                 errorMessage = ResultCode.getErrorMessage(context, errorCode);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import com.selvovel.glass3.core.R$string;
+import com.selvovel.glass3.core.R;
 import com.selvovel.glass3.core.camera.IUVCService;
 import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.IDeviceAbility;
@@ -187,7 +187,7 @@ public class CameraClient implements ICameraClient {
         if (!isCameraIdExist) {
             throw new CameraException(1,
                     GodApplicationHolder
-                            .sContext.getString(R$string.selvovel_lib_code_error_camera_not_exist));
+                            .sContext.getString(R.string.selvovel_lib_code_error_camera_not_exist));
         }
 
         // The first failing check decides the code: unknown id (1), storage permission (-910),

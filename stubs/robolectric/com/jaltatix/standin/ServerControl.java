@@ -1,0 +1,251 @@
+package com.jaltatix.standin;
+
+import com.jaltatix.PocEngine;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stands in for the other users of the vendor's PoC server: the control surface a test or a run
+ * uses to act as them. Each action changes the PoC server stand-in (PocServer) and, where the app's
+ * user would be told by the real library, delivers PocEngine's callbacks on the engine stand-in's
+ * thread (ShadowPocEngine); {@link #drain()} waits for them.
+ */
+public final class ServerControl {
+
+    /** Bytes per PlayData frame: 20 ms of 16-bit mono PCM at 8 kHz. */
+    public static final int FRAME_BYTES = VoiceCodec.FRAME_PCM_BYTES;
+
+    private static final AtomicLong messageIndex = new AtomicLong(1);
+
+    private ServerControl() {
+    }
+
+    /** Waits until every callback caused so far has been delivered. */
+    public static void drain() {
+        ShadowPocEngine.drain();
+    }
+
+    private static PocServer.User user(long userId) {
+        PocServer.User u = PocServer.get().user(userId);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + userId + " in " + PocServer.dataFile());
+        }
+        return u;
+    }
+
+    private static PocServer.User me() {
+        return ShadowPocEngine.state() == ShadowPocEngine.STATE_ONLINE ? ShadowPocEngine.self() : null;
+    }
+
+    // ---- presence ----
+
+    /** A user comes online or goes offline; the app is told that the user lists changed. */
+    public static void setOnline(long userId, boolean online) {
+        user(userId);
+        PocServer.get().setOnline(userId, online);
+        ShadowPocEngine.post(ShadowPocEngine::tellUserListChanged);
+    }
+
+    /** A user enters one of its groups. */
+    public static void enterGroup(long userId, long groupId) {
+        user(userId);
+        if (!PocServer.get().enterGroup(userId, groupId)) {
+            throw new IllegalArgumentException("user " + userId + " is no member of group " + groupId);
+        }
+        ShadowPocEngine.post(ShadowPocEngine::tellUserListChanged);
+    }
+
+    // ---- talk ----
+
+    /**
+     * A user takes the floor in a group and speaks the given PCM (16-bit mono, 8 kHz). When the
+     * app's user hears that group, the library's play sequence reaches the app: SetTalker, OpenPlay,
+     * StartPlay, per frame NotifyPlayDataCompress (the frame in the current audio format) and
+     * PlayData (the PCM handed over by GetAudioData), StopPlay and SetTalker with nobody. Returns
+     * false when the floor is taken.
+     */
+    public static boolean speak(final long userId, final long groupId, final byte[] pcm) {
+        final PocServer.User u = user(userId);
+        if (!u.online) {
+            throw new IllegalStateException("user " + userId + " is offline");
+        }
+        if (ShadowPocEngine.floorUserId() != 0 && ShadowPocEngine.floorUserId() != userId) {
+            return false;
+        }
+        final boolean moved = u.group != groupId;
+        if (!PocServer.get().enterGroup(userId, groupId)) {
+            throw new IllegalArgumentException("user " + userId + " is no member of group " + groupId);
+        }
+        ShadowPocEngine.setFloor(userId);
+        ShadowPocEngine.post(() -> {
+            if (moved) {
+                ShadowPocEngine.tellUserListChanged();
+            }
+            if (!ShadowPocEngine.hears(groupId)) {
+                ShadowPocEngine.setFloor(0);
+                return;
+            }
+            PocEngine.SetTalker(groupId, userId, u.name, false);
+            PocEngine.OpenPlay();
+            PocEngine.StartPlay();
+            int format = ShadowPocEngine.audioFormat();
+            for (int off = 0; off < pcm.length; off += FRAME_BYTES) {
+                int n = Math.min(FRAME_BYTES, pcm.length - off);
+                byte[] frame = new byte[n];
+                System.arraycopy(pcm, off, frame, 0, n);
+                PocEngine.NotifyPlayDataCompress(VoiceCodec.encode(format, frame, 0), format);
+                ShadowPocEngine.queuePlayFrame(frame);
+                PocEngine.PlayData(n);
+            }
+            PocEngine.StopPlay();
+            PocEngine.SetTalker(groupId, 0, null, false);
+            ShadowPocEngine.setFloor(0);
+        });
+        return true;
+    }
+
+    /** A tone of the given length to speak with: a 440 Hz sine, 16-bit mono, 8 kHz. */
+    public static byte[] tone(int millis) {
+        int samples = 8 * millis;
+        byte[] pcm = new byte[samples * 2];
+        for (int i = 0; i < samples; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        return pcm;
+    }
+
+    /** PCM of the app's last PTT talk, as the server received it. */
+    public static byte[] lastTalk() {
+        return ShadowPocEngine.lastTalk();
+    }
+
+    // ---- messages ----
+
+    /** A user sends a text to the app's user (NotifyMsg). Returns false when the app is offline. */
+    public static boolean sendText(final long fromUserId, final String text) {
+        final PocServer.User from = user(fromUserId);
+        final PocServer.User me = me();
+        if (me == null) {
+            return false;
+        }
+        final long index = messageIndex.getAndIncrement();
+        PocServer.get().sendToUser(fromUserId, me.id, index, text, null);
+        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, index, from.name));
+        return true;
+    }
+
+    /**
+     * A user sends a text to a group; every member gets it, the app's user through NotifyMsg with
+     * the sender's id and name. Returns false when the app's user does not receive it.
+     */
+    public static boolean sendGroupText(final long fromUserId, final long groupId, final String text) {
+        final PocServer.User from = user(fromUserId);
+        final long index = messageIndex.getAndIncrement();
+        if (!PocServer.get().sendToGroup(fromUserId, groupId, index, text, null)) {
+            throw new IllegalArgumentException("user " + fromUserId + " is no member of group " + groupId);
+        }
+        PocServer.User me = me();
+        PocServer.Group g = PocServer.get().group(groupId);
+        if (me == null || !g.members.contains(me.id)) {
+            return false;
+        }
+        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, index, from.name));
+        return true;
+    }
+
+    /** A user raises SOS: the text "SOS" to the app's user. */
+    public static boolean sendSos(long fromUserId) {
+        return sendText(fromUserId, "SOS");
+    }
+
+    /** A user sends a data message to the app's user (NotifyData). */
+    public static boolean sendData(final long fromUserId, final byte[] data) {
+        final PocServer.User from = user(fromUserId);
+        final PocServer.User me = me();
+        if (me == null) {
+            return false;
+        }
+        PocServer.get().sendToUser(fromUserId, me.id, 0, null, data);
+        ShadowPocEngine.post(() -> PocEngine.NotifyData(data, fromUserId, from.name));
+        return true;
+    }
+
+    /** A user sends a picture to the app's user (NotifyRecPhoto). */
+    public static boolean sendPicture(final long fromUserId, final String fileName, final byte[] data) {
+        user(fromUserId);
+        final PocServer.User me = me();
+        if (me == null) {
+            return false;
+        }
+        PocServer.get().sendToUser(fromUserId, me.id, 0, fileName, data);
+        ShadowPocEngine.post(() -> PocEngine.NotifyRecPhoto(fromUserId, fileName, data));
+        return true;
+    }
+
+    /** A user sends a picture to a group the app's user is in (NotifyRecGroupPhoto). */
+    public static boolean sendGroupPicture(final long fromUserId, final long groupId, final byte[] data) {
+        final PocServer.User from = user(fromUserId);
+        if (!PocServer.get().sendToGroup(fromUserId, groupId, 0, "[picture]", data)) {
+            throw new IllegalArgumentException("user " + fromUserId + " is no member of group " + groupId);
+        }
+        PocServer.User me = me();
+        if (me == null || !PocServer.get().group(groupId).members.contains(me.id)) {
+            return false;
+        }
+        ShadowPocEngine.post(() -> PocEngine.NotifyRecGroupPhoto(fromUserId, groupId, from.name, data));
+        return true;
+    }
+
+    /** What the app sent to a user so far (texts, data, picture notices). */
+    public static List<PocServer.Message> inbox(long userId) {
+        return PocServer.get().inboxOf(userId);
+    }
+
+    // ---- positions ----
+
+    /** A user reports a position; the GPS server stand-in hands it out from then on. */
+    public static void reportPosition(long userId, double lat, double lng) {
+        user(userId);
+        PocServer.get().reportPosition(userId, lat, lng);
+    }
+
+    // ---- video ----
+
+    /** A user invites the app's user to a video session of the given mode (NotifyInviteVideo). */
+    public static boolean inviteVideo(final long fromUserId, final int mode) {
+        final PocServer.User from = user(fromUserId);
+        if (me() == null) {
+            return false;
+        }
+        ShadowPocEngine.addVideoInvite(fromUserId, mode);
+        ShadowPocEngine.post(() -> PocEngine.NotifyInviteVideo(fromUserId, from.name, mode));
+        return true;
+    }
+
+    /** A user answers the app's invitation: HandleReplyVideo, then NotifyVideoStart on accept. */
+    public static void answerVideo(final long userId, final boolean accept, final int mode) {
+        user(userId);
+        ShadowPocEngine.post(() -> {
+            PocEngine.HandleReplyVideo(userId, (char) (accept ? 1 : 0), ShadowPocEngine.OK);
+            if (accept) {
+                ShadowPocEngine.startVideo(userId, mode);
+                PocEngine.NotifyVideoStart(userId, mode);
+            } else {
+                ShadowPocEngine.endVideoSession(userId);
+            }
+        });
+    }
+
+    /** A user ends its video session with the app's user (NotifyVideoEnd). */
+    public static void endVideo(final long userId) {
+        user(userId);
+        ShadowPocEngine.post(() -> {
+            if (ShadowPocEngine.endVideoSession(userId)) {
+                PocEngine.NotifyVideoEnd(userId);
+            }
+        });
+    }
+}

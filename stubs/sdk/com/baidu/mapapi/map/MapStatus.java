@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK's MapStatus: where the map looks (target) and how close (zoom, 3 to 21).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = Math.max(3f, Math.min(21f, zoom));
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private Float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(target, zoom == null ? Float.NaN : zoom);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Baidu map SDK's PolygonOptions: corners and colours of a new polygon.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions extends OverlayOptions {
+    private List<LatLng> points = new ArrayList<>();
+    private int fillColor = 0xff000000;
+    private Stroke stroke = new Stroke(5, 0xff000000);
+
+    public PolygonOptions points(List<LatLng> points) {
+        this.points = new ArrayList<>(points);
+        return this;
+    }
+
+    public PolygonOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+
+    public PolygonOptions stroke(Stroke stroke) {
+        this.stroke = stroke;
+        return this;
+    }
+
+    public PolygonOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        return new Polygon(points, fillColor, stroke);
+    }
+}

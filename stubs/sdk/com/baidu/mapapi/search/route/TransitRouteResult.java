@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's TransitRouteResult: only named by the route result listener; never produced here.
+package com.baidu.mapapi.search.route;
+
+public class TransitRouteResult {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Crearo S1 device SDK's S1DeviceManager (infrared light and IR-cut filter): no hardware here,
+// so it keeps the last values set.
+package com.crearo.devicemanager.s1;
+
+public class S1DeviceManager {
+    private static S1DeviceManager instance;
+    private int infraredBrightness;
+    private boolean irCutEnabled;
+
+    private S1DeviceManager() {
+    }
+
+    public static synchronized S1DeviceManager getInstance() {
+        if (instance == null) {
+            instance = new S1DeviceManager();
+        }
+        return instance;
+    }
+
+    public void setInfraredBrightness(int brightness) {
+        infraredBrightness = brightness;
+    }
+
+    public void setIRCutEnabled(boolean enabled) {
+        irCutEnabled = enabled;
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the UVCCamera library's UVCCamera (native UVC driver): there is no driver here, so an opened
+// camera keeps its settings and callbacks, lists no preview sizes and sends no frames.
+package com.serenegiant.usb;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.usb.UsbDevice;
+import android.util.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UVCCamera {
+    public static final int FRAME_FORMAT_YUYV = 0;
+    public static final int FRAME_FORMAT_MJPEG = 1;
+
+    private USBMonitor.UsbControlBlock ctrlBlock;
+    private IStatusCallback statusCallback;
+    private IButtonCallback buttonCallback;
+    private IFrameCallback frameCallback;
+    private int pixelFormat;
+    private boolean autoFocus;
+    private int previewWidth = 640;
+    private int previewHeight = 480;
+    private int frameFormat = FRAME_FORMAT_MJPEG;
+    private Object previewTarget;
+    private boolean previewing;
+
+    public synchronized void open(USBMonitor.UsbControlBlock ctrlBlock) {
+        this.ctrlBlock = ctrlBlock;
+    }
+
+    public synchronized void close() {
+        stopPreview();
+        ctrlBlock = null;
+    }
+
+    public synchronized void destroy() {
+        close();
+        statusCallback = null;
+        buttonCallback = null;
+        frameCallback = null;
+    }
+
+    public UsbDevice getDevice() {
+        return ctrlBlock != null ? ctrlBlock.getDevice() : null;
+    }
+
+    public List<Size> getSupportedSizeList() {
+        return new ArrayList<>();
+    }
+
+    public void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
+    }
+
+    public void setStatusCallback(IStatusCallback callback) {
+        statusCallback = callback;
+    }
+
+    public void setButtonCallback(IButtonCallback callback) {
+        buttonCallback = callback;
+    }
+
+    public void setFrameCallback(IFrameCallback callback, int pixelFormat) {
+        frameCallback = callback;
+        this.pixelFormat = pixelFormat;
+    }
+
+    public void setPreviewSize(int width, int height, int frameFormat) {
+        setPreviewSize(width, height, frameFormat, 1.0f);
+    }
+
+    public void setPreviewSize(int width, int height, int frameFormat, float bandwidth) {
+        setPreviewSize(width, height, 1, 30, frameFormat, bandwidth);
+    }
+
+    /** Rejects a size no camera can give (width or height not above 0), as the driver does. */
+    public void setPreviewSize(int width, int height, int minFps, int maxFps, int frameFormat, float bandwidthFactor) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("invalid preview size");
+        }
+        previewWidth = width;
+        previewHeight = height;
+        this.frameFormat = frameFormat;
+    }
+
+    public void setPreviewTexture(SurfaceTexture texture) {
+        previewTarget = texture;
+    }
+
+    public void setPreviewDisplay(Surface surface) {
+        previewTarget = surface;
+    }
+
+    public void setPreviewDisplay(SurfaceHolder holder) {
+        previewTarget = holder;
+    }
+
+    public synchronized void startPreview() {
+        if (ctrlBlock != null) {
+            previewing = true;
+        }
+    }
+
+    public synchronized void stopPreview() {
+        previewing = false;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the device-management SDK's PolicyManager (ga.mdm): no policy service here, so the IR policy is
+// kept and reported as set.
+package ga.mdm;
+
+public class PolicyManager {
+    private static PolicyManager instance;
+    private int irPolicies;
+
+    private PolicyManager() {
+    }
+
+    public static synchronized PolicyManager getInstance() {
+        if (instance == null) {
+            instance = new PolicyManager();
+        }
+        return instance;
+    }
+
+    public boolean setIrPolicies(int policies) {
+        irPolicies = policies;
+        return true;
+    }
+}
