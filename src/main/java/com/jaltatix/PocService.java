@@ -1204,7 +1204,15 @@ public class PocService extends Service
             @Override
             public void run()
             {
-                getLocationManager().stopLocationUpdates();
+                try
+                {
+                    getLocationManager().stopLocationUpdates();
+                }
+                catch (Exception e)
+                {
+                    // newer systems refuse the GpsStatus listener calls inside
+                    Log.e(TAG, "stopLocationUpdates:" + e);
+                }
                 getMyNotificationManager().updateNotification();
                 updateLed();
             }

@@ -33,6 +33,11 @@ public final class PocServer {
         public String name;
         public long privilege;
         public int type;
+        /**
+         * Video bits: for the account itself what it may start (1 monitor, 2 call, 4 auto), for
+         * the others what is barred with them.
+         */
+        public int videoPrivilege;
         /** Seconds between the position reports the server asks for (0: none). */
         public int gpsInterval;
         public String sim;
@@ -217,6 +222,31 @@ public final class PocServer {
         for (Group g : groups.values()) {
             if (g.tmp && g.members.contains(userId)) {
                 list.add(g);
+            }
+        }
+        return list;
+    }
+
+    public synchronized boolean isMember(long userId, long groupId) {
+        Group g = groups.get(groupId);
+        return g != null && g.members.contains(userId);
+    }
+
+    /** Members of a group (a copy; empty when there is no such group). */
+    public synchronized List<Long> membersOf(long groupId) {
+        Group g = groups.get(groupId);
+        return g == null ? new ArrayList<Long>() : new ArrayList<>(g.members);
+    }
+
+    /** The other users that share a group with the user, each once. */
+    public synchronized List<User> usersSharingGroups(long userId) {
+        List<User> list = new ArrayList<>();
+        for (Group g : groupsOf(userId)) {
+            for (long id : g.members) {
+                User u = users.get(id);
+                if (id != userId && u != null && !list.contains(u)) {
+                    list.add(u);
+                }
             }
         }
         return list;
@@ -417,6 +447,10 @@ public final class PocServer {
     }
 
     // ---- buddies ----
+
+    public synchronized List<Long> buddiesOf(long userId) {
+        return new ArrayList<>(users.get(userId).buddies);
+    }
 
     public synchronized boolean addBuddy(User u, User buddy) {
         if (u.buddies.contains(buddy.id)) {

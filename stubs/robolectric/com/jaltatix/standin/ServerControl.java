@@ -40,20 +40,27 @@ public final class ServerControl {
 
     // ---- presence ----
 
-    /** A user comes online or goes offline; the app is told that the user lists changed. */
+    /**
+     * A user comes online or goes offline (leaving its temporary groups); a logged-in app is told
+     * that the groups changed.
+     */
     public static void setOnline(long userId, boolean online) {
         user(userId);
         PocServer.get().setOnline(userId, online);
-        ShadowPocEngine.post(ShadowPocEngine::tellUserListChanged);
+        if (me() != null) {
+            ShadowPocEngine.post(ShadowPocEngine::tellGroupsChanged);
+        }
     }
 
-    /** A user enters one of its groups. */
+    /** A user enters one of its groups; a logged-in app is told that the user lists changed. */
     public static void enterGroup(long userId, long groupId) {
         user(userId);
         if (!PocServer.get().enterGroup(userId, groupId)) {
             throw new IllegalArgumentException("user " + userId + " is no member of group " + groupId);
         }
-        ShadowPocEngine.post(ShadowPocEngine::tellUserListChanged);
+        if (me() != null) {
+            ShadowPocEngine.post(ShadowPocEngine::tellUserListChanged);
+        }
     }
 
     // ---- talk ----
@@ -79,7 +86,7 @@ public final class ServerControl {
         }
         ShadowPocEngine.setFloor(userId);
         ShadowPocEngine.post(() -> {
-            if (moved) {
+            if (moved && ShadowPocEngine.state() == ShadowPocEngine.STATE_ONLINE) {
                 ShadowPocEngine.tellUserListChanged();
             }
             if (!ShadowPocEngine.hears(groupId)) {
@@ -148,8 +155,7 @@ public final class ServerControl {
             throw new IllegalArgumentException("user " + fromUserId + " is no member of group " + groupId);
         }
         PocServer.User me = me();
-        PocServer.Group g = PocServer.get().group(groupId);
-        if (me == null || !g.members.contains(me.id)) {
+        if (me == null || !PocServer.get().isMember(me.id, groupId)) {
             return false;
         }
         ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, index, from.name));
@@ -192,7 +198,7 @@ public final class ServerControl {
             throw new IllegalArgumentException("user " + fromUserId + " is no member of group " + groupId);
         }
         PocServer.User me = me();
-        if (me == null || !PocServer.get().group(groupId).members.contains(me.id)) {
+        if (me == null || !PocServer.get().isMember(me.id, groupId)) {
             return false;
         }
         ShadowPocEngine.post(() -> PocEngine.NotifyRecGroupPhoto(fromUserId, groupId, from.name, data));
@@ -225,18 +231,24 @@ public final class ServerControl {
         return true;
     }
 
-    /** A user answers the app's invitation: HandleReplyVideo, then NotifyVideoStart on accept. */
-    public static void answerVideo(final long userId, final boolean accept, final int mode) {
+    /**
+     * A user answers the app's invitation (InviteVideo): HandleReplyVideo with action 1 (accept) or
+     * 0, then NotifyVideoStart on accept. False when the app has not invited that user.
+     */
+    public static boolean answerVideo(final long userId, final boolean accept) {
         user(userId);
+        final Integer mode = ShadowPocEngine.takeVideoInvite(userId);
+        if (mode == null) {
+            return false;
+        }
         ShadowPocEngine.post(() -> {
             PocEngine.HandleReplyVideo(userId, (char) (accept ? 1 : 0), ShadowPocEngine.OK);
             if (accept) {
                 ShadowPocEngine.startVideo(userId, mode);
                 PocEngine.NotifyVideoStart(userId, mode);
-            } else {
-                ShadowPocEngine.endVideoSession(userId);
             }
         });
+        return true;
     }
 
     /** A user ends its video session with the app's user (NotifyVideoEnd). */

@@ -81,6 +81,8 @@ public class ShadowPocEngine {
     private static final Set<Long> monitorGroups = Collections.synchronizedSet(new LinkedHashSet<Long>());
     private static volatile List<GroupView> view = new ArrayList<>();
     private static CountDownLatch taskRunLatch;
+    /** Counts resets, so that a TaskRun of an earlier test reports nothing into a later one. */
+    private static volatile int generation;
 
     // PTT and audio
     private static volatile boolean recording;
@@ -103,6 +105,7 @@ public class ShadowPocEngine {
     /** Drops the session, the server state and the vendor HTTP stand-in (after each test). */
     @Resetter
     public static void reset() {
+        generation++;
         synchronized (lock) {
             if (executor != null) {
                 executor.shutdownNow();
@@ -163,19 +166,23 @@ public class ShadowPocEngine {
                 });
             }
             pending++;
+            final int gen = generation;
             executor.execute(() -> {
                 try {
                     work.run();
                 } catch (Throwable t) {
                     synchronized (lock) {
-                        if (callbackFailure == null) {
+                        if (callbackFailure == null && gen == generation) {
                             callbackFailure = t;
                         }
                     }
                 } finally {
                     synchronized (lock) {
-                        pending--;
-                        lock.notifyAll();
+                        // work of a test that was reset meanwhile counts no more
+                        if (gen == generation) {
+                            pending--;
+                            lock.notifyAll();
+                        }
                     }
                 }
             });
@@ -301,6 +308,11 @@ public class ShadowPocEngine {
         videoInvites.put(userId, mode);
     }
 
+    /** Removes and returns the mode of an invitation to or from a user, or null. */
+    static Integer takeVideoInvite(long userId) {
+        return videoInvites.remove(userId);
+    }
+
     static void startVideo(long userId, int mode) {
         videoSessions.put(userId, mode);
     }
@@ -319,7 +331,7 @@ public class ShadowPocEngine {
             GroupView buddies = new GroupView();
             buddies.id = 0;
             buddies.name = "Buddies";
-            for (long id : me.buddies) {
+            for (long id : server.buddiesOf(me.id)) {
                 PocServer.User u = server.user(id);
                 if (u != null) {
                     buddies.users.add(u);
@@ -332,7 +344,7 @@ public class ShadowPocEngine {
                 v.id = g.id;
                 v.name = g.name;
                 v.tmp = g.tmp;
-                for (long id : g.members) {
+                for (long id : server.membersOf(g.id)) {
                     PocServer.User u = server.user(id);
                     v.users.add(u);
                     v.status.add(server.status(id, g.id));
@@ -397,6 +409,7 @@ public class ShadowPocEngine {
      */
     @Implementation
     protected int TaskRun() {
+        int gen = generation;
         CountDownLatch latch = new CountDownLatch(1);
         taskRunLatch = latch;
         try {
@@ -404,7 +417,9 @@ public class ShadowPocEngine {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        post(PocEngine::TaskRunReturn);
+        if (gen == generation) {
+            post(PocEngine::TaskRunReturn);
+        }
         return OK;
     }
 
@@ -476,7 +491,7 @@ public class ShadowPocEngine {
 
     @Implementation
     protected int Login() {
-        if (state == STATE_ONLINE || state == STATE_LOGGING_IN) {
+        if (state != STATE_OFFLINE) {
             return FAILED;
         }
         final String account = param("account");
@@ -509,6 +524,10 @@ public class ShadowPocEngine {
             state = STATE_ONLINE;
             PocEngine.UpdateName(u.name);
             PocEngine.UpdatePrivilege(u.privilege);
+            PocEngine.UpdatePrivilegeEx(u.videoPrivilege);
+            for (PocServer.User other : server.usersSharingGroups(u.id)) {
+                PocEngine.UpdateVideoPrivilege(other.id, other.videoPrivilege);
+            }
             tellGroupsChanged();
             PocEngine.ShowUserListView();
         });
@@ -845,8 +864,7 @@ public class ShadowPocEngine {
             return FAILED;
         }
         post(() -> {
-            PocServer.Group g = server().group(id);
-            boolean member = g != null && g.members.contains(self.id);
+            boolean member = server().isMember(self.id, id);
             if (member) {
                 monitorGroups.add(id);
             }
@@ -1063,8 +1081,7 @@ public class ShadowPocEngine {
     private static int sendGroup(final long groupID, final long index, final String text, final byte[] data,
                                  final boolean ack) {
         PocServer.User me = self;
-        PocServer.Group g = online() ? server().group(groupID) : null;
-        if (g == null || !g.members.contains(me.id)) {
+        if (!online() || !server().isMember(me.id, groupID)) {
             return FAILED;
         }
         post(() -> {
@@ -1135,6 +1152,11 @@ public class ShadowPocEngine {
 
     // ------------------------------------------------------------------ video
 
+    /**
+     * Invites a user to a video session of the given mode: HandleInviteVideo(userId, 0, 0) once the
+     * invitation is out (-1 when the user is offline); the user's answer comes through
+     * ServerControl.answerVideo.
+     */
     @Implementation
     protected void InviteVideo(final long userId, final int attribute) {
         if (!online()) {
@@ -1146,21 +1168,16 @@ public class ShadowPocEngine {
             if (reachable) {
                 videoInvites.put(userId, attribute);
             }
-            PocEngine.HandleInviteVideo(userId, attribute, reachable ? OK : FAILED);
+            PocEngine.HandleInviteVideo(userId, reachable ? OK : FAILED, 0);
         });
     }
 
-    /** The app's answer to an invitation from another user (non-zero accepts). */
+    /** The app's answer to an invitation from another user: 1 accepts (NotifyVideoStart follows). */
     @Implementation
     protected void ReplyVideo(final long userId, final int iReply) {
         post(() -> {
             Integer mode = videoInvites.remove(userId);
-            if (mode == null) {
-                PocEngine.HandleReplyVideo(userId, (char) iReply, FAILED);
-                return;
-            }
-            PocEngine.HandleReplyVideo(userId, (char) iReply, OK);
-            if (iReply != 0) {
+            if (mode != null && iReply == 1) {
                 videoSessions.put(userId, mode);
                 PocEngine.NotifyVideoStart(userId, mode);
             }

@@ -45,6 +45,9 @@ import java.util.zip.ZipOutputStream;
  * Accounts and positions come from the PoC server stand-in (PocServer, data file
  * stubs/pocserver.json); uploads, fences, crash reports and mail codes are kept here; the update
  * record is the "release" of the data file (or what a test publishes).
+ *
+ * The start and each test that needs it call start(); ShadowPocEngine's resetter stops it after
+ * every test, together with the PoC server state.
  */
 public final class VendorHttpServer {
 
@@ -542,7 +545,7 @@ public final class VendorHttpServer {
         }
         Set<Long> visible = new HashSet<>();
         for (PocServer.Group g : server.groupsOf(userId)) {
-            visible.addAll(g.members);
+            visible.addAll(server.membersOf(g.id));
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<Long, PocServer.Position> e : server.lastPositions().entrySet()) {
@@ -672,8 +675,7 @@ public final class VendorHttpServer {
         StringBuilder sb = new StringBuilder();
         for (Upload u : uploads) {
             boolean toUser = u.sendType == 0 && u.recvId == userId;
-            PocServer.Group g = u.sendType == 1 ? server.group(u.recvId) : null;
-            boolean toGroup = g != null && g.members.contains(userId) && u.senderId != userId;
+            boolean toGroup = u.sendType == 1 && server.isMember(userId, u.recvId) && u.senderId != userId;
             if ((toUser || toGroup) && seen.add(u.id)) {
                 if (sb.length() > 0) {
                     sb.append('\n');

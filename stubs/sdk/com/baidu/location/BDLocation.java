@@ -5,10 +5,22 @@ package com.baidu.location;
 public class BDLocation {
     public static final int LOCATION_WHERE_OUT_CN = 0;
     public static final int LOCATION_WHERE_IN_CN = 1;
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     private double latitude;
     private double longitude;
     private int locationWhere = LOCATION_WHERE_IN_CN;
+    private int locType;
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
+    }
 
     public double getLatitude() {
         return latitude;

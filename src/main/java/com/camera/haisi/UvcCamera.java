@@ -179,6 +179,7 @@ public class UvcCamera implements Runnable {
 	}
 	
 	public interface IFrameCallback {
+		void onFrame(byte[] frame, int offset, int length);
 	}
 
 	public boolean setParameterSize(String sizeString) {

@@ -67,7 +67,7 @@ public class AudioRecordManager {
             flagArrayList.add(flag);
         }
         Log.el(TAG, flagArrayList);
-        if (recordThread == null) {
+        if (recordThread == null || !recordThread.isAlive()) {
             recordThread = new RecordThread();
             recordThread.start();
         }
@@ -84,10 +84,6 @@ public class AudioRecordManager {
             recordThread.stopRecord();
             recordThread = null;
         }
-    }
-
-    public synchronized boolean isRecording() {
-        return recordThread != null;
     }
 
     private synchronized boolean hasFlag(String flag) {
@@ -229,6 +225,8 @@ public class AudioRecordManager {
                 capturing = audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
                 Log.i(TAG, "startRecording:source:" + audioSource + ",capturing:" + capturing);
                 byte[] frame = new byte[FrameSize];
+                long startTime = System.currentTimeMillis();
+                long frames = 0;
                 while (running) {
                     int read = audioRecord.read(frame, 0, FrameSize);
                     if (read <= 0) {
@@ -238,6 +236,13 @@ public class AudioRecordManager {
                     }
                     if (running) {
                         handleFrame(frame, read);
+                    }
+                    // Frames are never handed on faster than they are spoken: a source that
+                    // returns at once (not a real microphone) is paced to 20 ms per frame.
+                    frames++;
+                    long ahead = startTime + frames * FrameSize * 1000L / (SampleRate * 2) - System.currentTimeMillis();
+                    if (ahead > 40) {
+                        Thread.sleep(ahead);
                     }
                 }
             } catch (Exception e) {

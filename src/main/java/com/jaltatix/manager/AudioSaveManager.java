@@ -39,14 +39,6 @@ public class AudioSaveManager {
         return saving;
     }
 
-    public int getSceneType() {
-        return sceneType;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
     /**
      * Opens a new file in the audio folder and takes the microphone. Returns false when there is
      * no folder or the file cannot be created.
@@ -82,9 +74,8 @@ public class AudioSaveManager {
         dataLength = 0;
         saving = true;
         Log.i(TAG, "startSave:" + filePath);
-        if (!aacMode) {
-            AudioRecordManager.getInstance(mainView.getService()).StartRecord(flag, 0);
-        }
+        // In AAC mode the microphone still has to run: the recorder's audio encoder is fed from it.
+        AudioRecordManager.getInstance(mainView.getService()).StartRecord(flag, 0);
         return true;
     }
 
@@ -98,9 +89,7 @@ public class AudioSaveManager {
                 return;
             }
             saving = false;
-            if (!aacMode) {
-                AudioRecordManager.getInstance(mainView.getService()).StopRecord(flag);
-            }
+            AudioRecordManager.getInstance(mainView.getService()).StopRecord(flag);
             try {
                 outputStream.close();
                 if (!aacMode) {

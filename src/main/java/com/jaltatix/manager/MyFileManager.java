@@ -244,7 +244,7 @@ public class MyFileManager {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mainView).inflate(R.layout.item_file, parent, false);
+                convertView = LayoutInflater.from(mainView).inflate(R.layout.item_file_select, parent, false);
             }
             File file = files.get(position);
             ImageView icon = convertView.findViewById(R.id.ImageView_fileIcon);

@@ -644,7 +644,8 @@ public class KirisunT60View {
             Method m = c.getMethod("getService", String.class);
             Object bindService = m.invoke(null, "phone");
             ITelephony iTelephony = ITelephony.Stub.asInterface((IBinder) bindService);
-            iTelephony.answerRingingCall();
+            // Android 15's ITelephony no longer declares it: the device's own framework does
+            ITelephony.class.getMethod("answerRingingCall").invoke(iTelephony);
 
             if (t60LastPhoneState == TelephonyManager.CALL_STATE_RINGING && ShowType == showType_CallPhone) {
 
@@ -658,8 +659,6 @@ public class KirisunT60View {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -677,7 +676,7 @@ public class KirisunT60View {
             Method m = c.getMethod("getService", String.class);
             Object bindService = m.invoke(null, "phone");
             ITelephony iTelephony = ITelephony.Stub.asInterface((IBinder) bindService);
-            iTelephony.endCall();
+            ITelephony.class.getMethod("endCall").invoke(iTelephony);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -685,8 +684,6 @@ public class KirisunT60View {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (RemoteException e) {
             e.printStackTrace();
         }
 

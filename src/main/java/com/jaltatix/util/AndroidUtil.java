@@ -1,10 +1,8 @@
 package com.jaltatix.util;
 
 import android.Manifest;
-import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.KeyguardManager;
@@ -15,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -46,8 +43,6 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.StatFs;
 import android.os.Vibrator;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -69,15 +64,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.jaltatix.MyApplication;
@@ -2170,8 +2162,13 @@ public class AndroidUtil {
         File[] dirs = context.getExternalFilesDirs(null);
         if (dirs != null) {
             for (File dir : dirs) {
-                if (dir != null && Environment.isExternalStorageRemovable(dir)) {
-                    return dir.getAbsolutePath();
+                try {
+                    if (dir != null && Environment.isExternalStorageRemovable(dir)) {
+                        return dir.getAbsolutePath();
+                    }
+                } catch (IllegalArgumentException e) {
+                    // a folder on no known storage volume
+                    Log.e(TAG, "getRemovableSdCardPath:" + dir + "," + e.getMessage());
                 }
             }
         }

@@ -1,12 +1,14 @@
 package com.jaltatix.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid that takes the height of all its rows (it sits in a scrolling page, which does the
- * scrolling).
+ * The icon grid of the body-camera home page. On keypad devices it is driven by the D-pad: when
+ * it takes the focus with nothing selected, the first icon is selected so that a key press has a
+ * visible target.
  */
 public class MyGridView extends GridView {
     public MyGridView(Context context) {
@@ -22,8 +24,11 @@ public class MyGridView extends GridView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (gainFocus && !isInTouchMode() && getSelectedItemPosition() == INVALID_POSITION
+                && getAdapter() != null && getAdapter().getCount() > 0) {
+            setSelection(0);
+        }
     }
 }

@@ -107,6 +107,10 @@ public class PhotoView extends ImageView {
     }
 
     private void resetMatrix() {
+        if (suppMatrix == null) {
+            // ImageView's constructor sets an android:src picture before this view's fields exist.
+            return;
+        }
         suppMatrix.reset();
         Drawable drawable = getDrawable();
         int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
