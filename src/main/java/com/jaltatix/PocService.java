@@ -864,12 +864,14 @@ public class PocService extends Service
     /** Index of the first real group: 1 behind the buddy list, else 0. */
     private int getFirstRealGroupIdx()
     {
-        return GroupCount() > 0 && engine.GetGroupId(0) == BuddyGroupId ? 1 : 0;
+        return getBuddyGroupIdx() == 0 ? 1 : 0;
     }
 
-    /** Index of the buddy list, or -1 when the engine has none. */
+    /** Index of the buddy list (BuddyGroupId, or id 0 at index 0), or -1 when the engine has none. */
     private int getBuddyGroupIdx()
     {
+        if (GroupCount() > 0 && engine.GetGroupId(0) == 0)
+            return 0;
         return getGroupIdx(BuddyGroupId);
     }
 

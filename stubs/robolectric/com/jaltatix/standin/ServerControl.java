@@ -38,6 +38,19 @@ public final class ServerControl {
         return ShadowPocEngine.state() == ShadowPocEngine.STATE_ONLINE ? ShadowPocEngine.self() : null;
     }
 
+    /** Drops the engine session, the PoC server state and the vendor HTTP stand-in. */
+    public static void reset() {
+        ShadowPocEngine.reset();
+    }
+
+    /**
+     * While on, the server leaves log-ins unanswered, so that the app stays "logging in" (for
+     * cancelling); switching it off answers them.
+     */
+    public static void holdLogins(boolean hold) {
+        ShadowPocEngine.holdLogins(hold);
+    }
+
     // ---- presence ----
 
     /**

@@ -81,6 +81,8 @@ public class ShadowPocEngine {
     private static final Set<Long> monitorGroups = Collections.synchronizedSet(new LinkedHashSet<Long>());
     private static volatile List<GroupView> view = new ArrayList<>();
     private static CountDownLatch taskRunLatch;
+    private static boolean holdLogins;
+    private static final List<Runnable> heldLogins = new ArrayList<>();
     /** Counts resets, so that a TaskRun of an earlier test reports nothing into a later one. */
     private static volatile int generation;
 
@@ -114,6 +116,8 @@ public class ShadowPocEngine {
             engineThread = null;
             pending = 0;
             callbackFailure = null;
+            holdLogins = false;
+            heldLogins.clear();
             lock.notifyAll();
         }
         if (taskRunLatch != null) {
@@ -503,35 +507,68 @@ public class ShadowPocEngine {
                 return;
             }
             PocEngine.ShowLoginingView();
-            PocServer server = server();
-            PocServer.User u = server.findAccount(account);
-            if (u == null) {
-                state = STATE_OFFLINE;
-                PocEngine.ShowLoginView("account does not exist", REASON_ACCOUNT_NOT_EXIST);
-                return;
+            Runnable answer = () -> answerLogin(seq, account, password);
+            synchronized (lock) {
+                if (holdLogins) {
+                    heldLogins.add(answer);
+                    return;
+                }
             }
-            if (!PocServer.passwordMatches(u, password)) {
-                state = STATE_OFFLINE;
-                PocEngine.ShowLoginView("wrong password", REASON_PASSWORD_WRONG);
-                return;
-            }
-            server.setOnline(u.id, true);
-            long home = server.homeGroup(u.id);
-            server.enterGroup(u.id, home);
-            self = u;
-            sentPassword = password;
-            activeGroupId = home;
-            state = STATE_ONLINE;
-            PocEngine.UpdateName(u.name);
-            PocEngine.UpdatePrivilege(u.privilege);
-            PocEngine.UpdatePrivilegeEx(u.videoPrivilege);
-            for (PocServer.User other : server.usersSharingGroups(u.id)) {
-                PocEngine.UpdateVideoPrivilege(other.id, other.videoPrivilege);
-            }
-            tellGroupsChanged();
-            PocEngine.ShowUserListView();
+            answer.run();
         });
         return OK;
+    }
+
+    /** The server's answer to a log-in (skipped when the log-in was cancelled meanwhile). */
+    private static void answerLogin(int seq, String account, String password) {
+        if (seq != loginSeq) {
+            return;
+        }
+        PocServer server = server();
+        PocServer.User u = server.findAccount(account);
+        if (u == null) {
+            state = STATE_OFFLINE;
+            PocEngine.ShowLoginView("account does not exist", REASON_ACCOUNT_NOT_EXIST);
+            return;
+        }
+        if (!PocServer.passwordMatches(u, password)) {
+            state = STATE_OFFLINE;
+            PocEngine.ShowLoginView("wrong password", REASON_PASSWORD_WRONG);
+            return;
+        }
+        server.setOnline(u.id, true);
+        long home = server.homeGroup(u.id);
+        server.enterGroup(u.id, home);
+        self = u;
+        sentPassword = password;
+        activeGroupId = home;
+        state = STATE_ONLINE;
+        PocEngine.UpdateName(u.name);
+        PocEngine.UpdatePrivilege(u.privilege);
+        PocEngine.UpdatePrivilegeEx(u.videoPrivilege);
+        for (PocServer.User other : server.usersSharingGroups(u.id)) {
+            PocEngine.UpdateVideoPrivilege(other.id, other.videoPrivilege);
+        }
+        tellGroupsChanged();
+        PocEngine.ShowUserListView();
+    }
+
+    /**
+     * While on, the server leaves log-ins unanswered (the app stays "logging in") until off
+     * again; then the held ones are answered.
+     */
+    static void holdLogins(boolean hold) {
+        List<Runnable> release = new ArrayList<>();
+        synchronized (lock) {
+            holdLogins = hold;
+            if (!hold) {
+                release.addAll(heldLogins);
+                heldLogins.clear();
+            }
+        }
+        for (Runnable r : release) {
+            post(r);
+        }
     }
 
     @Implementation

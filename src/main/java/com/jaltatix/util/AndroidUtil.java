@@ -912,6 +912,7 @@ public class AndroidUtil {
             return;
         }
         TextView measure = new TextView(context);
+        measure.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
         int max = 0;
         for (String item : items) {
             if (item == null) {

@@ -1,0 +1,41 @@
+package com.jaltatix.standin;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hooks the stand-ins of the native libraries and vendor servers into Robolectric's life-cycle
+ * (registered in META-INF/services/org.robolectric.internal.ShadowProvider): names their shadows
+ * and, after every test, drops the engine session, the PoC server state and the vendor HTTP
+ * stand-in (Robolectric runs the reset of providers only, not the @Resetter of shadows that
+ * robolectric.properties lists).
+ */
+public class StandInShadowProvider implements ShadowProvider {
+
+    @Override
+    public void reset(ClassTracker classTracker) {
+        if (classTracker.isClassLoaded(ShadowPocEngine.class.getName())) {
+            ShadowPocEngine.reset();
+        }
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        List<Map.Entry<String, String>> shadows = new ArrayList<>();
+        shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.PocEngine", ShadowPocEngine.class.getName()));
+        shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.SpeexCodec", ShadowSpeexCodec.class.getName()));
+        shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.car.audio.Vocoder", ShadowVocoder.class.getName()));
+        return shadows;
+    }
+}
