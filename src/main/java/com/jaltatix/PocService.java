@@ -2,6 +2,7 @@ package com.jaltatix;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -258,6 +259,8 @@ public class PocService extends Service
         engine = new PocEngine(this);
         KeepAliveUtil.init(this);
         registerServiceReceivers();
+        // a headset's media button reaches MediaButtonReceiver (PTT) once it is registered here
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         initEngine();
         getMyNotificationManager().updateNotification();
         KeepAliveUtil.wakeUp(false);
@@ -300,6 +303,7 @@ public class PocService extends Service
         {
             Log.e(TAG, "onDestroy:unregisterReceiver:" + e.getMessage());
         }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         if (myTTS != null)
         {
             myTTS.destroy();
@@ -1784,6 +1788,8 @@ public class PocService extends Service
                 public void run(MainView view)
                 {
                     view.onChangeUserListShow(type, isNeedSwitch);
+                    // the title names the list now shown (the buddy list or the active group)
+                    view.updateTitle();
                 }
             });
         }

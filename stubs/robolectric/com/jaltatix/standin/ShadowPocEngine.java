@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * and its outcome comes back later through PocEngine's own static callbacks, run on the stand-in's
  * single "poc-engine" thread; state is read back through the getters (GroupCount, GetGroupName,
  * ...), which answer from the snapshot taken when UpdateGroup/UpdateUserList was sent. Index 0 is
- * the account's buddy list, a group with the id 0; the real groups follow.
+ * the account's buddy list, a group with the id 4294967295 (BUDDY_GROUP_ID, the id the app's group
+ * page opens the buddy list for); the real groups follow.
  * A test or run waits for all pending callbacks with {@link #drain()}.
  *
  * Credentials: the account and the password are taken from what the app set with SetParam or
@@ -51,6 +52,9 @@ public class ShadowPocEngine {
     /** Result codes of the Handle* callbacks. */
     public static final int OK = 0;
     public static final int FAILED = -1;
+
+    /** Group id of the buddy list at index 0 (0xFFFFFFFF, as the app's group page reads it). */
+    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     private static final long DRAIN_TIMEOUT_MS = 10000;
 
@@ -333,7 +337,7 @@ public class ShadowPocEngine {
         if (me != null && state == STATE_ONLINE) {
             PocServer server = server();
             GroupView buddies = new GroupView();
-            buddies.id = 0;
+            buddies.id = BUDDY_GROUP_ID;
             buddies.name = "Buddies";
             for (long id : server.buddiesOf(me.id)) {
                 PocServer.User u = server.user(id);
