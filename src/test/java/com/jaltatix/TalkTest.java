@@ -1,0 +1,156 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.jaltatix.standin.ServerControl;
+import com.jaltatix.standin.ShadowPcmAudioTrack;
+import com.jaltatix.standin.ShadowPocEngine;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J7: talk (PTT button, custom key, headset button, accessibility key, microphone); J8: hear a talker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPcmAudioTrack.class)
+public class TalkTest {
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pttButtonSendsTheMicrophone() throws Exception {
+        MainView mainView = GroupPage.login("1001", "123456");
+        View speak = mainView.findViewById(R.id.Button_SpkBtn);
+        // a phone's screen shows the PTT button once the setting says so
+        CompoundButton displayPTT = mainView.getSettingManager().getView().findViewById(R.id.Switch_displayPTT);
+        if (!displayPTT.isChecked()) {
+            displayPTT.performClick();
+            AppHost.settle();
+        }
+        assertTrue(speak.isShown());
+
+        touch(speak, MotionEvent.ACTION_DOWN);
+        GroupPage.waitReal(600);
+        assertTrue(ShadowPocEngine.isRecording());
+        long sent = ShadowPocEngine.recordedBytes();
+        // 20 ms frames of 320 bytes reach RecordData while the button is held
+        assertTrue("recorded " + sent, sent >= 320 * 10);
+        assertEquals(0, sent % 320);
+
+        touch(speak, MotionEvent.ACTION_UP);
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
+        assertEquals(501, ShadowPocEngine.lastTalkGroupId());
+        assertTrue(ServerControl.lastTalk().length >= sent);
+        long after = ShadowPocEngine.recordedBytes();
+        GroupPage.waitReal(200);
+        assertEquals("the microphone stops with the button", after, ShadowPocEngine.recordedBytes());
+    }
+
+    @Test
+    public void customKeyHeadsetButtonAndAccessibilityKeyTalk() throws Exception {
+        MainView mainView = GroupPage.login("1001", "123456");
+        AndroidUtil.saveSharedPreferences(mainView, "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
+
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(300);
+        assertTrue(ShadowPocEngine.isRecording());
+        assertTrue(ShadowPocEngine.recordedBytes() > 0);
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
+
+        // the headset's button: one press talks, the next press ends
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        RuntimeEnvironment.getApplication().sendBroadcast(button);
+        GroupPage.waitReal(300);
+        assertTrue(ShadowPocEngine.isRecording());
+        RuntimeEnvironment.getApplication().sendBroadcast(button);
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
+
+        // the accessibility service sees the custom key while another app is in front
+        MyAccessibilityService accessibility = Robolectric.setupService(MyAccessibilityService.class);
+        Method onKeyEvent = MyAccessibilityService.class.getDeclaredMethod("onKeyEvent", KeyEvent.class);
+        onKeyEvent.setAccessible(true);
+        assertTrue((Boolean) onKeyEvent.invoke(accessibility, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5)));
+        GroupPage.waitReal(300);
+        assertTrue(ShadowPocEngine.isRecording());
+        onKeyEvent.invoke(accessibility, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
+    }
+
+    /** Texts of the windows floating over the apps (WindowManager views other than the activity's). */
+    private static List<String> floatingTexts(MainView mainView) {
+        List<String> texts = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root != mainView.getWindow().getDecorView() && root instanceof TextView) {
+                texts.add(((TextView) root).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void anotherUserTalksTheTalkerShowsAndIsPlayed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainView mainView = GroupPage.login("1001", "123456");
+        ShadowPcmAudioTrack.reset();
+        byte[] tone = ServerControl.tone(1000);
+        assertTrue(ServerControl.speak(1002, 501, tone));
+        ServerControl.drain();
+
+        // the app handles the talk's callbacks one by one: the talker's name floats while he talks
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean shown = false;
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            shown |= floatingTexts(mainView).contains("Bob Leroy");
+        }
+        assertTrue(shown);
+        GroupPage.waitReal(1500);
+        assertFalse(floatingTexts(mainView).contains("Bob Leroy"));
+        assertEquals(0, mainView.getService().getSpeakerId());
+        assertEquals("Bob Leroy", mainView.getService().getLastSpeakUserName());
+
+        // the frames pulled from the engine went to the AudioTrack
+        byte[] played = ShadowPcmAudioTrack.played();
+        assertTrue("played " + played.length, played.length >= tone.length / 2);
+        byte[] tail = new byte[320];
+        System.arraycopy(played, played.length - 320, tail, 0, 320);
+        byte[] toneTail = new byte[320];
+        System.arraycopy(tone, tone.length - 320, toneTail, 0, 320);
+        assertArrayEquals(toneTail, tail);
+    }
+}
