@@ -1,0 +1,115 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** J36: the home-launcher mode and its app list. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    /** The user makes the app the home screen: the system's default HOME activity is MainView. */
+    private static void makeHome() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        pm.addResolveInfoForIntent(home, resolveInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                MainView.class.getName(), "PTT"));
+    }
+
+    /** Another app with a launcher entry is installed. */
+    private static void installApp(String pkg, String cls, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addResolveInfoForIntent(launcher, resolveInfo(pkg, cls, label));
+    }
+
+    private static ResolveInfo resolveInfo(String pkg, String cls, String label) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = cls;
+        ri.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        ri.nonLocalizedLabel = label;
+        ri.isDefault = true;
+        ri.match = 0x108000;
+        return ri;
+    }
+
+    static void login(MainView mainView, String account, String password) {
+        ((EditText) mainView.findViewById(R.id.EditText_account)).setText(account);
+        ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
+        mainView.findViewById(R.id.LoginBtn).performClick();
+        AppHost.settle();
+    }
+
+    static void key(MainView mainView, int keyCode) {
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        AppHost.settle();
+    }
+
+    /** J36: as the home screen, the app list shows the other installed apps, starts one, and Back leaves it. */
+    @Test
+    public void appListStartsAnotherAppAndBackReturns() {
+        makeHome();
+        installApp("com.example.notes", "com.example.notes.NotesActivity", "Notes");
+        installApp("com.example.clock", "com.example.clock.ClockActivity", "Clock");
+        MainView mainView = AppHost.launch();
+        login(mainView, "1001", "123456");
+        View before = mainView.getContentView();
+
+        mainView.getSettingManager().getView().findViewById(R.id.RelativeLayout_AppList).performClick();
+        AppHost.settle();
+
+        assertSame(mainView.getAppListManager().getView(), mainView.getContentView());
+        GridView grid = mainView.findViewById(R.id.GridView_appList);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(AppHost.texts(grid).toString(), AppHost.texts(grid).indexOf("Clock") < AppHost.texts(grid).indexOf("Notes"));
+        assertTrue(AppHost.texts(grid).indexOf("Clock") >= 0);
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent started = shadowOf(mainView).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.example.notes.NotesActivity", started.getComponent().getClassName());
+        assertEquals("com.example.notes", started.getComponent().getPackageName());
+
+        key(mainView, KeyEvent.KEYCODE_BACK);
+        assertSame(before, mainView.getContentView());
+    }
+
+    /** The star key opens the system settings only while the app is the home screen. */
+    @Test
+    public void starKeyOpensSystemSettingsOnlyAsHome() {
+        MainView mainView = AppHost.launch();
+        login(mainView, "1001", "123456");
+        shadowOf(mainView).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        key(mainView, KeyEvent.KEYCODE_STAR);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        makeHome();
+        key(mainView, KeyEvent.KEYCODE_STAR);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Settings.ACTION_SETTINGS, started.getAction());
+    }
+}
