@@ -4810,6 +4810,11 @@ public class PocService extends Service
         {
             OnLogin(false);
         }
+        // the other users' positions are fetched again for the map and the fence alarms
+        if (mainView != null && mainView.getMapManager() != null)
+        {
+            mainView.checkShowUsersPosition();
+        }
         getVoiceBroadcastManager().checkLowBattery();
     }
 

@@ -2695,18 +2695,18 @@ public class MapViewManager {
 	}
 
 	/**
-	 * Centers only once per map, at zoom 7. The flag is set only once the map exists, so a fix
-	 * that arrives before the map is ready still centers it later.
+	 * Centers only once per map, at zoom 7. The flag is set only once the map exists and there is
+	 * a fix, so a fix that arrives before or after the map is ready still centers it.
 	 */
 	public void firstSetCenter_baidu() {
-		if (!HasSetCenter_baidu && baiduMap != null) {
+		if (!HasSetCenter_baidu && baiduMap != null && LatLng_baidu != null) {
 			setCenter_baidu(LatLng_baidu, 7.0f);
 			HasSetCenter_baidu = true;
 		}
 	}
 
 	public void firstSetCenter_google() {
-		if (!HasSetCenter_google && googleMap != null) {
+		if (!HasSetCenter_google && googleMap != null && LatLng_google != null) {
 			setCenter_google(LatLng_google, 7.0f);
 			HasSetCenter_google = true;
 		}
@@ -2733,7 +2733,7 @@ public class MapViewManager {
 	}
 
 	public void firstSetCenter_mapbox() {
-		if (!HasSetCenter_mapbox && mapboxMap != null) {
+		if (!HasSetCenter_mapbox && mapboxMap != null && LatLng_mapbox != null) {
 			setCenter_mapbox(LatLng_mapbox, 7.0f);
 			HasSetCenter_mapbox = true;
 		}
