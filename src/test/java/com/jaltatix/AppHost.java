@@ -36,6 +36,7 @@ final class AppHost {
     }
 
     static MainView launch() {
+        freshProcess();
         VendorHttpServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the permissions of the manifest, granted at install and by a user who accepts the app's requests
@@ -51,6 +52,58 @@ final class AppHost {
         ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup().visible();
         settle();
         return controller.get();
+    }
+
+    /**
+     * A launch is a new process: the app's singletons (a static field of the class's own type) that an earlier test
+     * of this JVM left behind are dropped, so that they are made again for this test's application and service.
+     */
+    private static void freshProcess() {
+        File root = new File("target/classes/com/jaltatix");
+        List<File> dirs = new ArrayList<>();
+        dirs.add(root);
+        for (int d = 0; d < dirs.size(); d++) {
+            File[] files = dirs.get(d).listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    dirs.add(f);
+                } else if (f.getName().endsWith(".class")) {
+                    String path = f.getPath().substring("target/classes/".length());
+                    dropSingleton(path.substring(0, path.length() - 6).replace(File.separatorChar, '.'));
+                }
+            }
+        }
+        // the service's and the screen's process-wide state, as a new process starts it
+        MainView.Self = null;
+        PocService.Self = null;
+        PocService.ShowType = 1;
+        PocService.Status_Current = 0;
+        PocService.PTTFlag = 0;
+        PocService.IsFirstShowMain2View = true;
+        PocService.UserList.clear();
+        PocService.AllUserList.clear();
+        PocService.FilterUserList.clear();
+        PocService.FilterGroupList.clear();
+        PocService.UserMap.clear();
+    }
+
+    private static void dropSingleton(String className) {
+        try {
+            Class<?> c = Class.forName(className, false, AppHost.class.getClassLoader());
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                int m = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+                        && field.getType() == c) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (Throwable e) {
+            // a class that can't be loaded here keeps no singleton
+        }
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
