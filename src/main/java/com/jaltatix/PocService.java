@@ -1200,6 +1200,11 @@ public class PocService extends Service
     {
         Log.i(TAG, "showLoginView:" + code + "," + error);
         Status_Current = 0;
+        // a reason from the server (code > 0) is shown on the login screen, not behind the main view
+        if (code > 0)
+        {
+            needShowMainViewWhenOffline = false;
+        }
         speakerId = 0;
         handler.post(new Runnable()
         {

@@ -3,6 +3,7 @@ package com.jaltatix.standin;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
+import java.lang.reflect.Field;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +15,9 @@ import java.util.Map;
  * (registered in META-INF/services/org.robolectric.internal.ShadowProvider): names their shadows
  * and, after every test, drops the engine session, the PoC server state and the vendor HTTP
  * stand-in (Robolectric runs the reset of providers only, not the @Resetter of shadows that
- * robolectric.properties lists).
+ * robolectric.properties lists). It also drops the app's own process-wide state that the next
+ * test's start would otherwise inherit where a new process starts without it: the settings file
+ * cache (ParamsManager's instance, bound to the old application) and the service-wide login state.
  */
 public class StandInShadowProvider implements ShadowProvider {
 
@@ -22,6 +25,18 @@ public class StandInShadowProvider implements ShadowProvider {
     public void reset(ClassTracker classTracker) {
         if (classTracker.isClassLoaded(ShadowPocEngine.class.getName())) {
             ShadowPocEngine.reset();
+        }
+        if (classTracker.isClassLoaded("com.jaltatix.manager.ParamsManager")) {
+            try {
+                Field instance = Class.forName("com.jaltatix.manager.ParamsManager").getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (classTracker.isClassLoaded("com.jaltatix.PocService")) {
+            com.jaltatix.PocService.Status_Current = 0;
         }
     }
 
