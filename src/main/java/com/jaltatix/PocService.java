@@ -1069,6 +1069,8 @@ public class PocService extends Service
     {
         Log.i(TAG, "LogOut");
         loginRequested = false;
+        // logged out on purpose: the login screen follows, not the main view kept while offline
+        needShowMainViewWhenOffline = false;
         try
         {
             engine.Logout();
@@ -1211,15 +1213,7 @@ public class PocService extends Service
             @Override
             public void run()
             {
-                try
-                {
-                    getLocationManager().stopLocationUpdates();
-                }
-                catch (Exception e)
-                {
-                    // newer systems refuse the GpsStatus listener calls inside
-                    Log.e(TAG, "stopLocationUpdates:" + e);
-                }
+                getLocationManager().stopLocationUpdates();
                 getMyNotificationManager().updateNotification();
                 updateLed();
             }

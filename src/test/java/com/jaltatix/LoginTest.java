@@ -1,13 +1,20 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jaltatix.standin.PocServer;
 import com.jaltatix.standin.ServerControl;
 import com.jaltatix.standin.ShadowPocEngine;
 import com.jaltatix.util.AndroidUtil;
@@ -15,9 +22,14 @@ import com.jaltatix.util.AndroidUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
-/** J2: log in through the login screen, cancel a log-in with Back, and the reasons a log-in is refused. */
+/**
+ * J2: log in through the login screen, cancel a log-in with Back, and the reasons a log-in is refused.
+ * J3: log out and exit (group menu, OnLogout and OnExit dialogs).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -86,6 +98,74 @@ public class LoginTest {
         typeAndLogin(mainView, "1001", "");
         AppHost.settle();
         assertEquals(reasons[44], info(mainView));
+        assertTrue(mainView.findViewById(R.id.LoginBtn).isShown());
+    }
+
+    private static void clickDialogButton(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(which).performClick();
+        AppHost.settle();
+    }
+
+    private static MainView launchAndLogin() {
+        MainView mainView = AppHost.launch();
+        typeAndLogin(mainView, "1001", "123456");
+        AppHost.settle();
+        assertEquals(ShadowPocEngine.STATE_ONLINE, ShadowPocEngine.state());
+        return mainView;
+    }
+
+    @Test
+    public void groupMenuLogsOut() {
+        MainView mainView = launchAndLogin();
+        assertTrue(mainView.getService().getLocationManager().isRequestLocationUpdates());
+
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        AppHost.settle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.Button_logout).performClick();
+        AppHost.settle();
+
+        assertEquals(ShadowPocEngine.STATE_OFFLINE, ShadowPocEngine.state());
+        assertFalse(PocServer.get().user(1001).online);
+        assertTrue(mainView.findViewById(R.id.LoginBtn).isShown());
+        // position updates end with the session
+        assertFalse(mainView.getService().getLocationManager().isRequestLocationUpdates());
+    }
+
+    @Test
+    public void logoutDialogExitsTheApp() {
+        MainView mainView = launchAndLogin();
+        mainView.getSettingManager().getView().findViewById(R.id.logout).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(ShadowPocEngine.STATE_OFFLINE, ShadowPocEngine.state());
+        assertTrue(mainView.isFinishing());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(PocService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void exitDialogCancelsALoginUnderWay() {
+        MainView mainView = AppHost.launch();
+        ServerControl.holdLogins(true);
+        typeAndLogin(mainView, "1001", "123456");
+        AppHost.settle();
+        assertEquals(ShadowPocEngine.STATE_LOGGING_IN, ShadowPocEngine.state());
+
+        mainView.getSettingManager().getView().findViewById(R.id.RelativeLayout_exit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mainView.getString(R.string.CancelLogin),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        ServerControl.holdLogins(false);
+        AppHost.settle();
+
+        assertEquals(ShadowPocEngine.STATE_OFFLINE, ShadowPocEngine.state());
+        assertFalse(mainView.isFinishing());
         assertTrue(mainView.findViewById(R.id.LoginBtn).isShown());
     }
 }

@@ -279,7 +279,12 @@ public class MyLocationManager {
 		baiduLocationManager.stopBaiduLocation();
 		
 		KeepAliveUtil.cancelPendingIntent(PendingIntent_RequestLocationUpdates);
-		locationManager.removeGpsStatusListener(myGpsLocationListener);
+		try {
+			locationManager.removeGpsStatusListener(myGpsLocationListener);
+		} catch (Exception e) {
+			// SDK 31+ throws UnsupportedOperationException for the GpsStatus listener
+			Log.i("stopLocationUpdates", "Exception:" + e.getMessage());
+		}
 		
 		// The return value is discarded; only the static cancel below is used.
 		service.getMyNotificationManager();
