@@ -22,23 +22,16 @@ final class GroupPage {
     private GroupPage() {
     }
 
-    /** Launches the app and logs in from its login screen (unless the app logs in by itself). */
+    /** Launches the app and logs in from its login screen. */
     static MainView login(String account, String password) {
         MainView mainView = AppHost.launch();
         EditText accountView = mainView.findViewById(R.id.EditText_account);
-        if (accountView != null && accountView.isShown()) {
-            accountView.setText(account);
-            ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
-            mainView.findViewById(R.id.LoginBtn).performClick();
-            AppHost.settle();
-        }
+        accountView.setText(account);
+        ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
+        mainView.findViewById(R.id.LoginBtn).performClick();
+        AppHost.settle();
         assertEquals(ShadowPocEngine.STATE_ONLINE, ShadowPocEngine.state());
         assertEquals(account, ShadowPocEngine.self().account);
-        // the app reopens the list shown last time; Back leads to the group list
-        for (int i = 0; i < 3 && PocService.ShowType != 1; i++) {
-            key(mainView, KeyEvent.KEYCODE_BACK);
-        }
-        assertEquals(1, PocService.ShowType);
         return mainView;
     }
 

@@ -74,7 +74,7 @@ public class PocPlayManager {
         public static final int MSG_PLAY_DATA = 1;
         public static final int MSG_START_PLAY = 2;
         public static final int MSG_STOP_PLAY = 3;
-        public Handler handler;
+        public volatile Handler handler;
 
         public void playData(byte[] playData) {
             if (handler != null) {
@@ -499,8 +499,8 @@ public class PocPlayManager {
         }
 
         /**
-         * All Act* methods run one at a time on this looper thread. Until the handler is assigned
-         * below, playData, startPlay and stopPlay find it null and their messages are dropped.
+         * All Act* methods run one at a time on this looper thread. OpenPlay waits until the handler
+         * is assigned below, so that the engine's StartPlay and first frames are not dropped.
          */
         @Override
         public void run() {
@@ -675,6 +675,13 @@ public class PocPlayManager {
         // Maximum priority keeps frame writes on time against other threads.
         this.playThread.setPriority(Thread.MAX_PRIORITY);
         this.playThread.start();
+        while (this.playThread.handler == null) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 
     /**
