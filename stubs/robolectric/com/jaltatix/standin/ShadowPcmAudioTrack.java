@@ -11,8 +11,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * Stands in for the audio output behind AudioTrack where Robolectric's ShadowAudioTrack has no
  * part: the 16-bit PCM the app writes as short[] (AudioTrack.write(short[], ...)) is taken in as
- * a device would play it (the call returns the samples written) and kept, little-endian, so that
- * a run can read what was played. A test class uses it with @Config(shadows = ShadowPcmAudioTrack.class).
+ * a device would play it (the call returns the samples written); it and the PCM written as byte[]
+ * are kept, little-endian, so that a run can read what was played. A test class uses it with @Config(shadows = ShadowPcmAudioTrack.class).
  */
 @Implements(AudioTrack.class)
 public class ShadowPcmAudioTrack extends ShadowAudioTrack {
@@ -31,7 +31,17 @@ public class ShadowPcmAudioTrack extends ShadowAudioTrack {
         return sizeInShorts;
     }
 
-    /** PCM written as short[] since the last reset. */
+    @Override
+    @Implementation
+    protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format,
+                                    boolean isBlocking) {
+        synchronized (played) {
+            played.write(audioData, offsetInBytes, sizeInBytes);
+        }
+        return super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
+    }
+
+    /** PCM written since the last reset. */
     public static byte[] played() {
         synchronized (played) {
             return played.toByteArray();

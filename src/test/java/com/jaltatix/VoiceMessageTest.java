@@ -1,0 +1,115 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.widget.Spinner;
+
+import com.jaltatix.entity.MyMessage;
+import com.jaltatix.standin.ServerControl;
+import com.jaltatix.standin.ShadowPcmAudioTrack;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** J12: talks saved as voice messages (the save-audio setting), the last voice replayed by MENU held or a custom key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPcmAudioTrack.class)
+public class VoiceMessageTest {
+
+    /** Chooses an entry of the settings page's save-audio list: 0 off, 1 saved, 2 saved as local files. */
+    private static void chooseSaveAudio(MainView mainView, int position) {
+        Spinner saveAudio = mainView.getSettingManager().getView().findViewById(R.id.Spinner_saveAudio);
+        saveAudio.setSelection(position);
+        saveAudio.getOnItemSelectedListener().onItemSelected(saveAudio, saveAudio.getSelectedView(), position, position);
+        AppHost.settle();
+    }
+
+    private static void holdMenu(MainView mainView) {
+        for (int repeat = 0; repeat <= 5; repeat++) {
+            mainView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, repeat));
+        }
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        AppHost.settle();
+    }
+
+    /**
+     * The media volume is up (a muted device replays nothing); set through the service's
+     * AudioManager, as Robolectric keeps the volume per AudioManager, not device-wide.
+     */
+    private static void volumeUp(MainView mainView) {
+        AudioManager audio = (AudioManager) mainView.getService().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+    }
+
+    private static MyMessage lastVoice(MainView mainView) {
+        return mainView.getService().getDataBaseManager().getVoiceMessage(0, 1001, 1);
+    }
+
+    @Test
+    public void savedTalkReplayedByHoldingMenu() throws Exception {
+        MainView mainView = GroupPage.login("1001", "123456");
+        volumeUp(mainView);
+        chooseSaveAudio(mainView, 1);
+        assertTrue(AndroidUtil.loadSharedPreferences(mainView, "RecordAudio", false));
+
+        byte[] tone = ServerControl.tone(1000);
+        ServerControl.speak(1002, 501, tone);
+        GroupPage.waitReal(1500);
+        MyMessage voice = lastVoice(mainView);
+        assertNotNull(voice);
+        assertEquals(1002, voice.getOtherId());
+        assertEquals(2, voice.getContentType());
+        assertNotNull(voice.getData());
+
+        ShadowPcmAudioTrack.reset();
+        holdMenu(mainView);
+        GroupPage.waitReal(1500);
+        // each saved frame of 10 bytes plays as 160 samples
+        assertTrue(voice.getData().length >= 10);
+        assertEquals(voice.getData().length / 10 * 320, ShadowPcmAudioTrack.played().length);
+    }
+
+    @Test
+    public void customKeyAndLocalFilesAndNothingSavedWhenOff() throws Exception {
+        MainView mainView = GroupPage.login("1001", "123456");
+        volumeUp(mainView);
+        // off (the default of this build): a talk leaves no voice message, MENU held plays nothing
+        ServerControl.speak(1002, 501, ServerControl.tone(400));
+        GroupPage.waitReal(800);
+        assertNull(lastVoice(mainView));
+        ShadowPcmAudioTrack.reset();
+        holdMenu(mainView);
+        GroupPage.waitReal(500);
+        assertEquals(0, ShadowPcmAudioTrack.played().length);
+
+        // saved as local files: a WAV of the talk, replayed by the custom last-voice key
+        chooseSaveAudio(mainView, 2);
+        byte[] tone = ServerControl.tone(600);
+        ServerControl.speak(1002, 501, tone);
+        GroupPage.waitReal(1200);
+        MyMessage voice = lastVoice(mainView);
+        assertNotNull(voice);
+        File wav = new File(voice.getUriString());
+        assertTrue(wav.getPath(), wav.isFile());
+        assertTrue(wav.getName().startsWith("Bob Leroy-"));
+
+        AndroidUtil.saveSharedPreferences(mainView, "CustomLastVoiceKeyCode", KeyEvent.KEYCODE_F6);
+        ShadowPcmAudioTrack.reset();
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6));
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F6));
+        GroupPage.waitReal(1200);
+        // the WAV's PCM, without its 44-byte header
+        assertEquals(wav.length() - 44, ShadowPcmAudioTrack.played().length);
+    }
+}
