@@ -32,6 +32,8 @@ import java.util.List;
  * bindService (BIND_AUTO_CREATE), launches the launcher activity and lets the main looper and the engine run.
  */
 final class AppHost {
+    private static ActivityController<MainView> controller;
+
     private AppHost() {
     }
 
@@ -48,9 +50,15 @@ final class AppHost {
         PocService service = Robolectric.buildService(PocService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PocService.class),
                 service.onBind(new Intent(app, PocService.class)));
-        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup().visible();
+        controller = Robolectric.buildActivity(MainView.class).setup().visible();
         settle();
         return controller.get();
+    }
+
+    /** The launched MainView's window gains focus, as it does on a device once shown (first focus: update checks). */
+    static void windowFocus() {
+        controller.windowFocusChanged(true);
+        settle();
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
