@@ -1,0 +1,57 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.jaltatix.standin.VendorHttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J24: an uncaught exception is caught by CrashHandler, reported to the web service and the app restarts. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashTest {
+
+    @Test
+    public void aCrashIsReportedAndTheAppRestarts() throws Exception {
+        AppHost.launch();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("made-up crash in a worker");
+        }, "crashing-worker");
+        worker.start();
+        worker.join();
+
+        // CrashHandler hands the report to PatchDialogActivity and stops the service
+        Intent patch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PatchDialogActivity.class.getName(), patch.getComponent().getClassName());
+        assertTrue(patch.getStringExtra("ErrorContent").contains("made-up crash in a worker"));
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(PocService.class.getName(), stopped.getComponent().getClassName());
+
+        // the system starts it: the report goes to the web service, then the dialog offers the restart
+        ActivityController<PatchDialogActivity> controller = Robolectric.buildActivity(PatchDialogActivity.class, patch).setup();
+        AccountBySimTest.settleUntil(() -> !VendorHttpServer.get().exceptions().isEmpty());
+        String report = VendorHttpServer.get().exceptions().get(0);
+        assertTrue(report.contains("Model:"));
+        assertTrue(report.contains("made-up crash in a worker"));
+
+        controller.windowFocusChanged(true);
+        AppHost.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainView.class.getName(), restart.getComponent().getClassName());
+    }
+}
