@@ -3491,7 +3491,7 @@ public class MainView extends FragmentActivity {
 						{
 							dataBaseManager.deleteGroupMessageFile(detailMessageViewManager.getMessageTag().getId(),getService().getId());
 						}
-						dataBaseManager.deleteGroupMessages(detailMessageViewManager.getMessageTag().getId(),getService().getId());
+						dataBaseManager.deleteGroupMessages(getService().getId(),detailMessageViewManager.getMessageTag().getId());
 					}
 					else
 					{
@@ -3499,7 +3499,7 @@ public class MainView extends FragmentActivity {
 						{
 							dataBaseManager.deleteUserMessageFile(detailMessageViewManager.getMessageTag().getId(), getService().getId());
 						}
-						dataBaseManager.deleteUserMessages(detailMessageViewManager.getMessageTag().getId(), getService().getId());
+						dataBaseManager.deleteUserMessages(getService().getId(), detailMessageViewManager.getMessageTag().getId());
 					}
 					detailMessageViewManager.notifyClearMessage();
 				}

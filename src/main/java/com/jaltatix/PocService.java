@@ -3008,13 +3008,16 @@ public class PocService extends Service
 
     // ------------------------------------------------------------------ messages and files
 
-    /** Engine: a text message from a user (index: the sender's message id, 0 when none). */
-    public void notifyMsg(String content, long userId, long index, String userName)
+    /**
+     * Engine: a text message from a user; groupId is the group it was sent to, 0 for a private one
+     * (the engine's three-argument NotifyMsg passes 0).
+     */
+    public void notifyMsg(String content, long userId, long groupId, String userName)
     {
-        Log.i(TAG, "notifyMsg:" + userId + "," + index + "," + content);
+        Log.i(TAG, "notifyMsg:" + userId + "," + groupId + "," + content);
         if (content == null)
             return;
-        getMessageManager().NotifyMsg(content, userId, userName, 0, null);
+        getMessageManager().NotifyMsg(content, userId, userName, groupId, null);
     }
 
     /** Engine: a data message; the setting and alarm commands go to DataMessageManager. */

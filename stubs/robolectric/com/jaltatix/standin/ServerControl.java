@@ -153,13 +153,14 @@ public final class ServerControl {
         }
         final long index = messageIndex.getAndIncrement();
         PocServer.get().sendToUser(fromUserId, me.id, index, text, null);
-        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, index, from.name));
+        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, from.name));
         return true;
     }
 
     /**
      * A user sends a text to a group; every member gets it, the app's user through NotifyMsg with
-     * the sender's id and name. Returns false when the app's user does not receive it.
+     * the sender's id, the group's id and the sender's name (a private text comes by the
+     * three-argument NotifyMsg). Returns false when the app's user does not receive it.
      */
     public static boolean sendGroupText(final long fromUserId, final long groupId, final String text) {
         final PocServer.User from = user(fromUserId);
@@ -171,7 +172,7 @@ public final class ServerControl {
         if (me == null || !PocServer.get().isMember(me.id, groupId)) {
             return false;
         }
-        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, index, from.name));
+        ShadowPocEngine.post(() -> PocEngine.NotifyMsg(text, fromUserId, groupId, from.name));
         return true;
     }
 
