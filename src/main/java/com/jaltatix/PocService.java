@@ -1256,6 +1256,9 @@ public class PocService extends Service
             @Override
             public void run()
             {
+                // the account last logged in: its fences, mark points, fence events and patrol records
+                AndroidUtil.saveSharedPreferences(PocService.this, Constant.LastAccount, GetAccount());
+                AndroidUtil.saveSharedPreferences(PocService.this, Constant.LastId, getId());
                 getLocationManager().requestLocationUpdates();
                 getMyNotificationManager().updateNotification();
                 getDeskTopManager().updateStandbyDisplay();

@@ -124,6 +124,15 @@ public final class MapboxMap {
         onMarkerClickListener = listener;
     }
 
+    /** A tap on the map at a point: the renderer hands it to the click listeners until one consumes it. */
+    public void click(LatLng point) {
+        for (OnMapClickListener listener : new ArrayList<>(onMapClickListeners)) {
+            if (listener.onMapClick(point)) {
+                return;
+            }
+        }
+    }
+
     /** State for a run to read: what the app has drawn, the style and where the camera is. */
     public List<Marker> getMarkers() {
         return markers;
