@@ -3604,10 +3604,10 @@ public class MapViewManager {
                 if (TextView_fenceNameRepeat.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                // Whether the point is converted depends only on the country index, not on which
-                // map produced the point.
+                // Only a point of the Baidu map outside China is converted; Google and Mapbox points
+                // are WGS84 already, as in overDrawFence.
                 ArrayList<com.jaltatix.entity.LatLng> pathList = new ArrayList<>();
-                if (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView))) {
+                if (currentMap != 2 || CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView))) {
                     pathList.add(point);
                 } else {
                     //非中国地区将百度坐标转换为WGS84
