@@ -40,6 +40,7 @@ import com.jaltatix.manager.EnterFirstGroupManager;
 import com.jaltatix.manager.ExitAPPManager;
 import com.jaltatix.manager.ExitSingleCallManager;
 import com.jaltatix.manager.FallDetectionManager2;
+import com.jaltatix.manager.MySensorManager;
 import com.jaltatix.manager.FloatWindowManager;
 import com.jaltatix.manager.GetAccountByIMEIManager;
 import com.jaltatix.manager.HyteraPDC550Manager;
@@ -3480,9 +3481,15 @@ public class PocService extends Service
     {
         boolean on = AndroidUtil.loadSharedPreferences(this, Constant.FallDetection, Constant.getDefaultFallDetection());
         if (on)
+        {
+            MySensorManager.getInstance(this).registerAccSensorListener(Constant.SensorFlag_FallDetection);
             FallDetectionManager2.getInstance(this).startTimer();
+        }
         else
+        {
+            MySensorManager.getInstance(this).unregisterAccSensorListener(Constant.SensorFlag_FallDetection);
             FallDetectionManager2.getInstance(this).stopTimer();
+        }
     }
 
     private com.jaltatix.listener.MyOrientationEventListener orientationEventListener;

@@ -103,6 +103,8 @@ public class ShadowPocEngine {
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static final Map<Long, Integer> videoInvites = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static volatile long videoBytesSent;
+    /** Status messages the app uploaded (UserUploadMsg), as the server received them. */
+    private static final List<String> uploadMessages = Collections.synchronizedList(new ArrayList<String>());
 
     /** Drops the session, the server state and the vendor HTTP stand-in (after each test). */
     @Resetter
@@ -152,6 +154,7 @@ public class ShadowPocEngine {
         videoSessions.clear();
         videoInvites.clear();
         videoBytesSent = 0;
+        uploadMessages.clear();
         PocServer.reset();
         VendorHttpServer.stop();
     }
@@ -1239,6 +1242,23 @@ public class ShadowPocEngine {
     protected void SendVideoData(byte[] data, int size) {
         if (!videoSessions.isEmpty()) {
             videoBytesSent += size;
+        }
+    }
+
+    // ------------------------------------------------------------------ status messages
+
+    /** A status message for the server (e.g. the fall alarm "type:fell;status:1;"); kept while online. */
+    @Implementation
+    protected void UserUploadMsg(int type, String content) {
+        if (online()) {
+            uploadMessages.add(content);
+        }
+    }
+
+    /** The status messages the server received from the app so far. */
+    public static List<String> uploadMessages() {
+        synchronized (uploadMessages) {
+            return new ArrayList<>(uploadMessages);
         }
     }
 }
