@@ -1070,6 +1070,8 @@ public class PocService extends Service
     {
         Log.i(TAG, "LogOut");
         loginRequested = false;
+        // logged out on purpose: the login screen follows, not the main view kept while offline
+        needShowMainViewWhenOffline = false;
         try
         {
             engine.Logout();
@@ -1201,21 +1203,18 @@ public class PocService extends Service
     {
         Log.i(TAG, "showLoginView:" + code + "," + error);
         Status_Current = 0;
+        // a reason from the server (code > 0) is shown on the login screen, not behind the main view
+        if (code > 0)
+        {
+            needShowMainViewWhenOffline = false;
+        }
         speakerId = 0;
         handler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                try
-                {
-                    getLocationManager().stopLocationUpdates();
-                }
-                catch (Exception e)
-                {
-                    // newer systems refuse the GpsStatus listener calls inside
-                    Log.e(TAG, "stopLocationUpdates:" + e);
-                }
+                getLocationManager().stopLocationUpdates();
                 getMyNotificationManager().updateNotification();
                 updateLed();
             }
@@ -4816,6 +4815,11 @@ public class PocService extends Service
         if (loginRequested && !isClosing && GetCurrentState() == 0)
         {
             OnLogin(false);
+        }
+        // the other users' positions are fetched again for the map and the fence alarms
+        if (mainView != null && mainView.getMapManager() != null)
+        {
+            mainView.checkShowUsersPosition();
         }
         getVoiceBroadcastManager().checkLowBattery();
     }
