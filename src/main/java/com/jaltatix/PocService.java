@@ -399,22 +399,9 @@ public class PocService extends Service
         // PTT/SOS keys, account broadcasts, Bluetooth SCO and headset changes go to the dynamic
         // receiver; vendor key broadcasts reach the device handler through it as well.
         dynamicBroadcastReceiver = new MyDynamicBroadcastReceiver();
-        IntentFilter dynamicFilter = new IntentFilter();
-        String[] dynamicActions = new String[]{
-                "com.jaltatix.set.account", "com.jaltatix.ptt.down", "com.jaltatix.ptt.up",
-                "com.jaltatix.group.next", "com.jaltatix.group.previous", "com.jaltatix.voice.last",
-                "com.android.intent.sos.down", "android.intent.action.PTT.down", "android.intent.action.PTT.up",
-                "android.intent.action.ptt.down", "android.intent.action.ptt.up",
-                "android.intent.action.SOS.down", "android.intent.action.SOS.up", "android.intent.action.sos.down",
-                "android.intent.action.PRESS_SOS_KEY", "android.intent.action.LONG_PRESS_SOS_KEY",
-                "android.intent.action.UP_PTT_KEY", "com.zello.ptt.down", "com.zello.ptt.up",
-                "com.zello.intent.buttonSOS.down", "com.zello.intent.buttonSOS.up",
-                Intent.ACTION_HEADSET_PLUG, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF,
-                AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED, ConnectivityManager.CONNECTIVITY_ACTION};
-        for (String action : dynamicActions)
-        {
-            dynamicFilter.addAction(action);
-        }
+        // Every action the receiver handles, among them android.intent.action.SOS of
+        // MyAccessibilityService and the device handlers' key broadcasts.
+        IntentFilter dynamicFilter = MyDynamicBroadcastReceiver.createIntentFilter();
         registerReceiverCompat(dynamicBroadcastReceiver, dynamicFilter, true);
 
         // The service's own: battery state and the NFC check-in of NfcActivity.

@@ -53,6 +53,51 @@ final class AppHost {
         return controller.get();
     }
 
+    /**
+     * Launches the app as in a new process of a fresh install. Robolectric keeps one class loader for the tests of a
+     * JVM, so the app's singletons ("instance" fields, holding the PocService, context and settings of an earlier
+     * test) and the settings file of ParamsManager on external storage would otherwise carry over.
+     */
+    static MainView launchFresh() {
+        new File(android.os.Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();
+        java.nio.file.Path classes = java.nio.file.Paths.get("target", "classes", "com", "jaltatix");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                String name = classes.getParent().getParent().relativize(f).toString();
+                if (!name.endsWith(".class")) {
+                    continue;
+                }
+                try {
+                    Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'),
+                            false, AppHost.class.getClassLoader());
+                    java.lang.reflect.Field field = c.getDeclaredField("instance");
+                    int mod = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                            && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                } catch (ReflectiveOperationException | LinkageError ignored) {
+                    // no singleton
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // the service's process-wide state
+        PocService.Status_Current = 0;
+        PocService.ShowType = 1;
+        PocService.PTTFlag = 0;
+        PocService.IsFirstShowMain2View = true;
+        PocService.UserList.clear();
+        PocService.AllUserList.clear();
+        PocService.FilterUserList.clear();
+        PocService.FilterGroupList.clear();
+        PocService.UserMap.clear();
+        return launch();
+    }
+
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
     static void settle() {
         for (int i = 0; i < 30; i++) {
