@@ -59,6 +59,12 @@ final class AppHost {
      * test) and the settings file of ParamsManager on external storage would otherwise carry over.
      */
     static MainView launchFresh() {
+        freshProcess();
+        return launch();
+    }
+
+    /** Drops what a process of the app kept from an earlier test (see launchFresh). */
+    static void freshProcess() {
         new File(android.os.Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();
         java.nio.file.Path classes = java.nio.file.Paths.get("target", "classes", "com", "jaltatix");
@@ -95,7 +101,8 @@ final class AppHost {
         PocService.FilterUserList.clear();
         PocService.FilterGroupList.clear();
         PocService.UserMap.clear();
-        return launch();
+        PocService.Self = null;
+        MainView.Self = null;
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
