@@ -61,6 +61,9 @@ final class AppHost {
      * of this JVM left behind are dropped, so that they are made again for this test's application and service.
      */
     private static void freshProcess() {
+        // and the settings file that ParamsManager keeps on external storage
+        new File(android.os.Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();
         File root = new File("target/classes/com/jaltatix");
         List<File> dirs = new ArrayList<>();
         dirs.add(root);
