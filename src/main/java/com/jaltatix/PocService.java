@@ -1248,6 +1248,8 @@ public class PocService extends Service
     {
         Status_Current = 2;
         preOfflineOrOnlineStatus = 2;
+        // the account of the last session (add buddy, fences, mark points and patrol read it)
+        AndroidUtil.saveSharedPreferences(this, "LastAccount", GetAccount());
         updateGroupList();
         realUpdateUserList();
         updateAllUserItemlList();

@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * and its outcome comes back later through PocEngine's own static callbacks, run on the stand-in's
  * single "poc-engine" thread; state is read back through the getters (GroupCount, GetGroupName,
  * ...), which answer from the snapshot taken when UpdateGroup/UpdateUserList was sent. Index 0 is
- * the account's buddy list, a group with the id 0; the real groups follow.
+ * the account's buddy list, a group with the id 4294967295 (0xFFFFFFFF, as the app's group page
+ * expects it); the real groups follow.
  * A test or run waits for all pending callbacks with {@link #drain()}.
  *
  * Credentials: the account and the password are taken from what the app set with SetParam or
@@ -42,6 +43,8 @@ public class ShadowPocEngine {
     public static final int STATE_LOGGING_IN = 1;
     public static final int STATE_ONLINE = 2;
     public static final int STATE_LOGGING_OUT = 3;
+    /** The group id of the buddy list (group index 0). */
+    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     /** ShowLoginView codes of a refused log-in (the app indexes its engine strings with them). */
     public static final int REASON_NONE = -1;
@@ -333,7 +336,7 @@ public class ShadowPocEngine {
         if (me != null && state == STATE_ONLINE) {
             PocServer server = server();
             GroupView buddies = new GroupView();
-            buddies.id = 0;
+            buddies.id = BUDDY_GROUP_ID;
             buddies.name = "Buddies";
             for (long id : server.buddiesOf(me.id)) {
                 PocServer.User u = server.user(id);
