@@ -399,7 +399,8 @@ public class PocService extends Service
         // PTT/SOS keys, account broadcasts, Bluetooth SCO and headset changes go to the dynamic
         // receiver; vendor key broadcasts reach the device handler through it as well.
         dynamicBroadcastReceiver = new MyDynamicBroadcastReceiver();
-        IntentFilter dynamicFilter = new IntentFilter();
+        // the receiver's own list: with the vendor key broadcasts the device handlers take
+        IntentFilter dynamicFilter = MyDynamicBroadcastReceiver.createIntentFilter();
         String[] dynamicActions = new String[]{
                 "com.jaltatix.set.account", "com.jaltatix.ptt.down", "com.jaltatix.ptt.up",
                 "com.jaltatix.group.next", "com.jaltatix.group.previous", "com.jaltatix.voice.last",
@@ -413,7 +414,8 @@ public class PocService extends Service
                 AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED, ConnectivityManager.CONNECTIVITY_ACTION};
         for (String action : dynamicActions)
         {
-            dynamicFilter.addAction(action);
+            if (!dynamicFilter.hasAction(action))
+                dynamicFilter.addAction(action);
         }
         registerReceiverCompat(dynamicBroadcastReceiver, dynamicFilter, true);
 
@@ -1260,7 +1262,7 @@ public class PocService extends Service
             {
                 getLocationManager().requestLocationUpdates();
                 getMyNotificationManager().updateNotification();
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 updateLed();
                 voiceNameAndGroup(false);
                 getFileUploadThread();
@@ -1384,7 +1386,7 @@ public class PocService extends Service
                 {
                     getPrivateCallAlarmManager().notifyLeaveTmpGroup();
                 }
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 getMyNotificationManager().updateNotification();
                 DeviceHandler deviceHandler = getDeviceHandler();
                 if (deviceHandler != null)

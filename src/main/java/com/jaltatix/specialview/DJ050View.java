@@ -21,6 +21,12 @@ public class DJ050View extends SuperSimpleView {
         if (service == null || !service.isOnLine() || event.getRepeatCount() > 0) {
             return false;
         }
+        // one action per press, on the release (MainView hands on both the press and the release)
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                    || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+                    || (keyCode == KeyEvent.KEYCODE_BACK && service.isSingleCallMode());
+        }
         boolean singleCall = service.isSingleCallMode() && !service.HasTmpGroup();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:

@@ -1,0 +1,169 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jaltatix.device.handler.DJ081;
+import com.jaltatix.device.handler.T780;
+import com.jaltatix.device.handler.ZfyTianlongshiji;
+import com.jaltatix.standin.PocServer;
+import com.jaltatix.standin.ServerControl;
+import com.jaltatix.standin.ShadowPocEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+/**
+ * J40: the device models. The handler is picked from Build.MODEL / BOARD when the service first asks for it; the
+ * vendor key broadcasts reach it through the service's receiver; the body-camera home grid, the special three-line
+ * screen and the vendor home-screen broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceModelTest {
+
+    private static void broadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        AppHost.settle();
+    }
+
+    private static MainView loggedIn() {
+        MainView mainView = AppHost.launch();
+        LauncherTest.login(mainView, "1001", "123456");
+        assertEquals(501, ShadowPocEngine.activeGroupId());
+        return mainView;
+    }
+
+    /** J40: on a T780 its handler takes the vendor key broadcasts: PTT talks, CHANNELUP moves to the next group, FN toggles single-call mode. */
+    @Test
+    public void t780KeyBroadcastsDriveTheSession() {
+        ShadowBuild.setModel("T780");
+        MainView mainView = loggedIn();
+        assertTrue(mainView.getService().getDeviceHandler() instanceof T780);
+
+        broadcast("android.intent.action.PTT.down");
+        assertTrue(ShadowPocEngine.isRecording());
+        broadcast("android.intent.action.PTT.up");
+        assertFalse(ShadowPocEngine.isRecording());
+
+        broadcast("android.intent.action.CHANNELUP.down");
+        broadcast("android.intent.action.CHANNELUP.up");
+        assertEquals(502, ShadowPocEngine.activeGroupId());
+        assertEquals(502, PocServer.get().user(1001).group);
+
+        assertFalse(mainView.getService().isSingleCallMode());
+        // a short press: released before the 1 s long-press time
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.FN.down"));
+        broadcast("android.intent.action.FN.up");
+        assertTrue(mainView.getService().isSingleCallMode());
+    }
+
+    /** A board picks its handler too (DJ081: a long press of P3 sends SOS to the group); an unknown device has none. */
+    @Test
+    public void boardPicksTheHandlerAndUnknownDeviceHasNone() {
+        ShadowBuild.setBoard("DJ081");
+        MainView mainView = loggedIn();
+        assertTrue(mainView.getService().getDeviceHandler() instanceof DJ081);
+        broadcast("unipro.hotkey.p3.down");
+        broadcast("unipro.hotkey.p3.long");
+        broadcast("unipro.hotkey.p3.up");
+        List<PocServer.Message> inbox = ServerControl.inbox(1002);
+        assertTrue(inbox.toString(), inbox.size() > 0);
+        assertTrue(inbox.get(inbox.size() - 1).text.startsWith("SOS"));
+    }
+
+    @Test
+    public void unknownDeviceHasNoHandlerAndTheReceiverTakesPtt() {
+        MainView mainView = loggedIn();
+        assertNull(mainView.getService().getDeviceHandler());
+        broadcast("android.intent.action.PTT.down");
+        assertTrue(ShadowPocEngine.isRecording());
+        broadcast("android.intent.action.PTT.up");
+        assertFalse(ShadowPocEngine.isRecording());
+    }
+
+    /** The body-camera models (CL310A) show the home grid after log-in: its PTT tile opens the group page, Back returns. */
+    @Test
+    public void bodyCameraHomeGrid() {
+        ShadowBuild.setModel("CL310A");
+        MainView mainView = loggedIn();
+        assertTrue(mainView.getService().getDeviceHandler() instanceof ZfyTianlongshiji);
+        View grid = org.robolectric.util.ReflectionHelpers.<com.jaltatix.manager.ZfyViewManager>getField(mainView, "zfyViewManager").getView();
+        assertSame(grid, mainView.getContentView());
+        GridView tiles = grid.findViewById(R.id.GridView_main);
+        assertEquals(9, tiles.getAdapter().getCount());
+        List<String> texts = AppHost.texts(tiles);
+        assertTrue(texts.toString(), texts.contains(mainView.getString(R.string.PTTCall)));
+        assertTrue(texts.contains(mainView.getString(R.string.setting)));
+
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        AppHost.settle();
+        assertSame(mainView.getGroupViewManager().getView(), mainView.getContentView());
+        LauncherTest.key(mainView, KeyEvent.KEYCODE_BACK);
+        assertSame(grid, mainView.getContentView());
+
+        tiles.performItemClick(tiles.getChildAt(8), 8, 8);
+        AppHost.settle();
+        assertSame(mainView.getSettingManager().getView(), mainView.getContentView());
+    }
+
+    /** The DJ050 board's three-line screen: own name, group, idle text; its down key enters the next group. */
+    @Test
+    public void specialThreeLineScreen() {
+        ShadowBuild.setBoard("DJ050");
+        // these radios have no log-in screen: the account is preset, and the start logs in
+        com.jaltatix.util.AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), "Account", "1001");
+        com.jaltatix.util.AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), "Password", "123456");
+        MainView mainView = AppHost.launch();
+        View screen = mainView.getSpecialViewManager().getView();
+        assertSame(screen, mainView.getContentView());
+        mainView.getService().updateSpecialView(null);
+        AppHost.settle();
+        assertEquals("Alice Martin", ((TextView) screen.findViewById(R.id.TextView_info1)).getText().toString());
+        assertEquals("Dispatch", ((TextView) screen.findViewById(R.id.TextView_info2)).getText().toString());
+
+        LauncherTest.key(mainView, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(502, ShadowPocEngine.activeGroupId());
+        assertEquals("Patrol A", ((TextView) screen.findViewById(R.id.TextView_info2)).getText().toString());
+    }
+
+    /** The vendor home screen (StandbyDisplay, on by default) is told the user and the group at log-in and on a group change. */
+    @Test
+    public void homeScreenBroadcastCarriesUserAndGroup() {
+        MainView mainView = loggedIn();
+        Intent last = lastShareInfo();
+        assertEquals("Alice Martin", last.getStringExtra("account"));
+        assertEquals("Dispatch", last.getStringExtra("group"));
+
+        mainView.getService().EnterGroup(502, true);
+        AppHost.settle();
+        last = lastShareInfo();
+        assertEquals("Alice Martin", last.getStringExtra("account"));
+        assertEquals("Patrol A", last.getStringExtra("group"));
+    }
+
+    private static Intent lastShareInfo() {
+        Intent last = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.home.share_info".equals(i.getAction())) {
+                last = i;
+            }
+        }
+        assertTrue(last != null);
+        return last;
+    }
+}
