@@ -1239,6 +1239,8 @@ public class PocService extends Service
     {
         Status_Current = 2;
         preOfflineOrOnlineStatus = 2;
+        // the account of the last session (add buddy, fences, mark points and patrol read it)
+        AndroidUtil.saveSharedPreferences(this, "LastAccount", GetAccount());
         updateGroupList();
         realUpdateUserList();
         updateAllUserItemlList();
@@ -1252,7 +1254,7 @@ public class PocService extends Service
                 AndroidUtil.saveSharedPreferences(PocService.this, Constant.LastId, getId());
                 getLocationManager().requestLocationUpdates();
                 getMyNotificationManager().updateNotification();
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 updateLed();
                 voiceNameAndGroup(false);
                 getFileUploadThread();
@@ -1376,7 +1378,7 @@ public class PocService extends Service
                 {
                     getPrivateCallAlarmManager().notifyLeaveTmpGroup();
                 }
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 getMyNotificationManager().updateNotification();
                 DeviceHandler deviceHandler = getDeviceHandler();
                 if (deviceHandler != null)

@@ -60,7 +60,7 @@ final class AppHost {
      * A launch is a new process: the app's singletons (a static field of the class's own type) that an earlier test
      * of this JVM left behind are dropped, so that they are made again for this test's application and service.
      */
-    private static void freshProcess() {
+    static void freshProcess() {
         // and the settings file that ParamsManager keeps on external storage
         new File(android.os.Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();

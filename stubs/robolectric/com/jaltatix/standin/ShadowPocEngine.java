@@ -43,6 +43,8 @@ public class ShadowPocEngine {
     public static final int STATE_LOGGING_IN = 1;
     public static final int STATE_ONLINE = 2;
     public static final int STATE_LOGGING_OUT = 3;
+    /** The group id of the buddy list (group index 0). */
+    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     /** ShowLoginView codes of a refused log-in (the app indexes its engine strings with them). */
     public static final int REASON_NONE = -1;
