@@ -55,7 +55,6 @@ public class ShadowPocEngine {
     public static final int OK = 0;
     public static final int FAILED = -1;
 
-
     private static final long DRAIN_TIMEOUT_MS = 10000;
 
     /** One group as the engine last reported it. */
