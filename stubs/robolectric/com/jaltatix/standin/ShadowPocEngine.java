@@ -43,6 +43,8 @@ public class ShadowPocEngine {
     public static final int STATE_LOGGING_IN = 1;
     public static final int STATE_ONLINE = 2;
     public static final int STATE_LOGGING_OUT = 3;
+    /** The group id of the buddy list (group index 0). */
+    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     /** ShowLoginView codes of a refused log-in (the app indexes its engine strings with them). */
     public static final int REASON_NONE = -1;
@@ -52,9 +54,6 @@ public class ShadowPocEngine {
     /** Result codes of the Handle* callbacks. */
     public static final int OK = 0;
     public static final int FAILED = -1;
-
-    /** Group id of the buddy list at index 0 (0xFFFFFFFF, as the app's group page reads it). */
-    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     private static final long DRAIN_TIMEOUT_MS = 10000;
 
@@ -107,6 +106,8 @@ public class ShadowPocEngine {
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static final Map<Long, Integer> videoInvites = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static volatile long videoBytesSent;
+    /** Status messages the app uploaded (UserUploadMsg), as the server received them. */
+    private static final List<String> uploadMessages = Collections.synchronizedList(new ArrayList<String>());
 
     /** Drops the session, the server state and the vendor HTTP stand-in (after each test). */
     @Resetter
@@ -156,6 +157,7 @@ public class ShadowPocEngine {
         videoSessions.clear();
         videoInvites.clear();
         videoBytesSent = 0;
+        uploadMessages.clear();
         PocServer.reset();
         VendorHttpServer.stop();
     }
@@ -1243,6 +1245,23 @@ public class ShadowPocEngine {
     protected void SendVideoData(byte[] data, int size) {
         if (!videoSessions.isEmpty()) {
             videoBytesSent += size;
+        }
+    }
+
+    // ------------------------------------------------------------------ status messages
+
+    /** A status message for the server (e.g. the fall alarm "type:fell;status:1;"); kept while online. */
+    @Implementation
+    protected void UserUploadMsg(int type, String content) {
+        if (online()) {
+            uploadMessages.add(content);
+        }
+    }
+
+    /** The status messages the server received from the app so far. */
+    public static List<String> uploadMessages() {
+        synchronized (uploadMessages) {
+            return new ArrayList<>(uploadMessages);
         }
     }
 }
