@@ -111,6 +111,31 @@ public class TalkTest {
         assertFalse(ShadowPocEngine.isRecording());
     }
 
+    @Test
+    public void noTalkOutsideAGroup() throws Exception {
+        MainView mainView = GroupPage.login("1001", "123456");
+        GroupPage.longPress(mainView, "Dispatch");
+        GroupPage.pressMenu(R.id.Button_leaveGroup);
+        assertEquals(0, ShadowPocEngine.activeGroupId());
+
+        AndroidUtil.saveSharedPreferences(mainView, "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(300);
+        assertFalse(ShadowPocEngine.isRecording());
+        assertEquals(0, ShadowPocEngine.recordedBytes());
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(100);
+
+        // back in a group the key talks again
+        GroupPage.tap(mainView, "Dispatch");
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(300);
+        assertTrue(ShadowPocEngine.isRecording());
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
+    }
+
     /** Texts of the windows floating over the apps (WindowManager views other than the activity's). */
     private static List<String> floatingTexts(MainView mainView) {
         List<String> texts = new ArrayList<>();

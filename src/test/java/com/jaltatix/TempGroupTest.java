@@ -93,6 +93,12 @@ public class TempGroupTest {
     @Test
     public void monitorAGroupThenLeaveTheActiveGroup() throws Exception {
         MainView mainView = GroupPage.login("1001", "123456");
+        // talk in another group is not heard
+        ServerControl.speak(1003, 502, ServerControl.tone(200));
+        ServerControl.drain();
+        AppHost.settle();
+        assertEquals(0, mainView.getService().getLastSpeakUserId());
+
         GroupPage.longPress(mainView, "Patrol A");
         GroupPage.pressMenu(R.id.Button_monitorGroup);
         assertTrue(ShadowPocEngine.isMonitoring(502));
