@@ -72,6 +72,15 @@ public class VoiceMessageTest {
         assertEquals(2, voice.getContentType());
         assertNotNull(voice.getData());
 
+        // an own talk is saved too, but the last voice replayed is the last one received
+        AndroidUtil.saveSharedPreferences(mainView, "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(500);
+        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
+        GroupPage.waitReal(300);
+        assertEquals(2, mainView.getService().getDataBaseManager().getVoiceMessageCount(1001));
+        assertEquals(0, mainView.getService().getDataBaseManager().getVoiceMessage(0, 1001, 0).getOtherId());
+
         ShadowPcmAudioTrack.reset();
         holdMenu(mainView);
         GroupPage.waitReal(1500);
