@@ -85,7 +85,8 @@ public class VoiceMessageTest {
         holdMenu(mainView);
         GroupPage.waitReal(1500);
         // each saved frame of 10 bytes plays as 160 samples
-        assertTrue(voice.getData().length >= 10);
+        // most of the second of talk (50 frames of 10 bytes, less the 100-byte lead-in cut off)
+        assertTrue("saved " + voice.getData().length, voice.getData().length >= 200);
         assertEquals(voice.getData().length / 10 * 320, ShadowPcmAudioTrack.played().length);
     }
 

@@ -16,6 +16,9 @@ public final class ServerControl {
     /** Bytes per PlayData frame: 20 ms of 16-bit mono PCM at 8 kHz. */
     public static final int FRAME_BYTES = VoiceCodec.FRAME_PCM_BYTES;
 
+    /** Milliseconds of speech in one frame. */
+    private static final int FRAME_MILLIS = 20;
+
     private static final AtomicLong messageIndex = new AtomicLong(1);
 
     private ServerControl() {
@@ -82,8 +85,8 @@ public final class ServerControl {
      * A user takes the floor in a group and speaks the given PCM (16-bit mono, 8 kHz). When the
      * app's user hears that group, the library's play sequence reaches the app: SetTalker, OpenPlay,
      * StartPlay, per frame NotifyPlayDataCompress (the frame in the current audio format) and
-     * PlayData (the PCM handed over by GetAudioData), StopPlay and SetTalker with nobody. Returns
-     * false when the floor is taken.
+     * PlayData (the PCM handed over by GetAudioData) every 20 ms, StopPlay and SetTalker with
+     * nobody. Returns false when the floor is taken.
      */
     public static boolean speak(final long userId, final long groupId, final byte[] pcm) {
         final PocServer.User u = user(userId);
@@ -117,6 +120,13 @@ public final class ServerControl {
                 PocEngine.NotifyPlayDataCompress(VoiceCodec.encode(format, frame, 0), format);
                 ShadowPocEngine.queuePlayFrame(frame);
                 PocEngine.PlayData(n);
+                // frames arrive at the pace they are spoken, as over the network
+                try {
+                    Thread.sleep(FRAME_MILLIS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             PocEngine.StopPlay();
             PocEngine.SetTalker(groupId, 0, null, false);
