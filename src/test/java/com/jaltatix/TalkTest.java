@@ -74,6 +74,15 @@ public class TalkTest {
         long after = ShadowPocEngine.recordedBytes();
         GroupPage.waitReal(200);
         assertEquals("the microphone stops with the button", after, ShadowPocEngine.recordedBytes());
+
+        // with the button focused, the centre key talks as well
+        speak.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        GroupPage.waitReal(300);
+        assertTrue(ShadowPocEngine.isRecording());
+        assertTrue(ShadowPocEngine.recordedBytes() > after);
+        speak.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        GroupPage.waitReal(100);
+        assertFalse(ShadowPocEngine.isRecording());
     }
 
     @Test
