@@ -40,7 +40,7 @@ public class CrashTest {
 
         // the system starts it: the report goes to the web service, then the dialog offers the restart
         ActivityController<PatchDialogActivity> controller = Robolectric.buildActivity(PatchDialogActivity.class, patch).setup();
-        AccountBySimTest.settleUntil(() -> !VendorHttpServer.get().exceptions().isEmpty());
+        LoginTest.settleUntil(() -> !VendorHttpServer.get().exceptions().isEmpty());
         String report = VendorHttpServer.get().exceptions().get(0);
         assertTrue(report.contains("Model:"));
         assertTrue(report.contains("made-up crash in a worker"));

@@ -40,7 +40,7 @@ public class ParamsTest {
 
         LoginTest.typeAndLogin(mainView, "1001", "123456");
         File file = paramsFile(mainView);
-        AccountBySimTest.settleUntil(() -> file.exists() && read(file).contains("Account=1001"));
+        LoginTest.settleUntil(() -> file.exists() && read(file).contains("Account=1001"));
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         assertTrue(lines.contains("Account=1001"));
         assertTrue(lines.contains("Password=" + AndroidUtil.getSha1("123456")));

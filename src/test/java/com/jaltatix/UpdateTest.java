@@ -43,13 +43,13 @@ public class UpdateTest {
     public void firstFocusOffersTheNewReleaseAndDownloadsIt() throws Exception {
         MainView mainView = AppHost.launch();
         AppHost.windowFocus();
-        AccountBySimTest.settleUntil(() -> offered(mainView));
+        LoginTest.settleUntil(() -> offered(mainView));
         assertTrue(offered(mainView));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         File apk = new File(AndroidUtil.getFilesDir(mainView), "ptt-9.7.8.apk");
         List<Intent> started = new ArrayList<>();
-        AccountBySimTest.settleUntil(() -> {
+        LoginTest.settleUntil(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 started.add(i);
             }
@@ -65,7 +65,7 @@ public class UpdateTest {
         assertTrue(install.getData().getPath().endsWith("ptt-9.7.8.apk"));
 
         // the file update of the same first focus
-        AccountBySimTest.settleUntil(() -> AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0) == 2);
+        LoginTest.settleUntil(() -> AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0) == 2);
         assertEquals(2, (int) AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0));
         assertEquals("Made-up file of the file update, version 2.\n",
                 new String(Files.readAllBytes(new File(AndroidUtil.getFilesDir(mainView), "ptt-file.txt").toPath()),
@@ -78,12 +78,12 @@ public class UpdateTest {
         MainView mainView = AppHost.launch();
         AppHost.windowFocus();
         // the first focus has checked both updates once the file update is in
-        AccountBySimTest.settleUntil(() -> AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0) == 2);
+        LoginTest.settleUntil(() -> AndroidUtil.loadSharedPreferences(mainView, Constant.FileVersion, 0) == 2);
         AppHost.settle();
         assertFalse(offered(mainView));
 
         mainView.getSettingManager().getView().findViewById(R.id.RelativeLayout_versionUpdate).performClick();
-        AccountBySimTest.settleUntil(() -> offered(mainView));
+        LoginTest.settleUntil(() -> offered(mainView));
         assertTrue(offered(mainView));
         assertEquals(mainView.getString(R.string.findNew),
                 ((TextView) mainView.getSettingManager().getView().findViewById(R.id.TextView_versionUpdate)).getText().toString());
