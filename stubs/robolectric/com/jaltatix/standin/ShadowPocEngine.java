@@ -55,9 +55,6 @@ public class ShadowPocEngine {
     public static final int OK = 0;
     public static final int FAILED = -1;
 
-    /** Group id of the buddy list at index 0 (0xFFFFFFFF, as the app's group page reads it). */
-    public static final long BUDDY_GROUP_ID = 4294967295L;
-
     private static final long DRAIN_TIMEOUT_MS = 10000;
 
     /** One group as the engine last reported it. */
