@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,13 +71,14 @@ public class MediaTest {
 
     @Test
     public void myQrCodeHoldsMyAccount() throws Exception {
+        // the settings page offers the code while adding buddies is on (off by default in this build)
+        MessageTest.freshProcess();
+        AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), Constant.EnableAddBuddy, true);
         MainView m = login();
         m.findViewById(R.id.LinearLayout_tab4).performClick();
         AppHost.settle();
         View qr = m.findViewById(R.id.ImageView_qrcode);
-        // the code is offered only while adding buddies is on
-        assertEquals(AndroidUtil.loadSharedPreferences(m, Constant.EnableAddBuddy, Constant.getDefaultEnableAddBuddy())
-                ? View.VISIBLE : View.GONE, qr.getVisibility());
+        assertEquals(View.VISIBLE, qr.getVisibility());
 
         qr.performClick();
         AppHost.settle();
