@@ -2,6 +2,7 @@ package com.jaltatix;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,6 +41,7 @@ import com.jaltatix.manager.EnterFirstGroupManager;
 import com.jaltatix.manager.ExitAPPManager;
 import com.jaltatix.manager.ExitSingleCallManager;
 import com.jaltatix.manager.FallDetectionManager2;
+import com.jaltatix.manager.MySensorManager;
 import com.jaltatix.manager.FloatWindowManager;
 import com.jaltatix.manager.GetAccountByIMEIManager;
 import com.jaltatix.manager.HyteraPDC550Manager;
@@ -258,6 +260,8 @@ public class PocService extends Service
         engine = new PocEngine(this);
         KeepAliveUtil.init(this);
         registerServiceReceivers();
+        // a headset's media button reaches MediaButtonReceiver (PTT) once it is registered here
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         initEngine();
         getMyNotificationManager().updateNotification();
         KeepAliveUtil.wakeUp(false);
@@ -300,6 +304,7 @@ public class PocService extends Service
         {
             Log.e(TAG, "onDestroy:unregisterReceiver:" + e.getMessage());
         }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         if (myTTS != null)
         {
             myTTS.destroy();
@@ -399,22 +404,9 @@ public class PocService extends Service
         // PTT/SOS keys, account broadcasts, Bluetooth SCO and headset changes go to the dynamic
         // receiver; vendor key broadcasts reach the device handler through it as well.
         dynamicBroadcastReceiver = new MyDynamicBroadcastReceiver();
-        IntentFilter dynamicFilter = new IntentFilter();
-        String[] dynamicActions = new String[]{
-                "com.jaltatix.set.account", "com.jaltatix.ptt.down", "com.jaltatix.ptt.up",
-                "com.jaltatix.group.next", "com.jaltatix.group.previous", "com.jaltatix.voice.last",
-                "com.android.intent.sos.down", "android.intent.action.PTT.down", "android.intent.action.PTT.up",
-                "android.intent.action.ptt.down", "android.intent.action.ptt.up",
-                "android.intent.action.SOS.down", "android.intent.action.SOS.up", "android.intent.action.sos.down",
-                "android.intent.action.PRESS_SOS_KEY", "android.intent.action.LONG_PRESS_SOS_KEY",
-                "android.intent.action.UP_PTT_KEY", "com.zello.ptt.down", "com.zello.ptt.up",
-                "com.zello.intent.buttonSOS.down", "com.zello.intent.buttonSOS.up",
-                Intent.ACTION_HEADSET_PLUG, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF,
-                AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED, ConnectivityManager.CONNECTIVITY_ACTION};
-        for (String action : dynamicActions)
-        {
-            dynamicFilter.addAction(action);
-        }
+        // Every action the receiver handles, among them android.intent.action.SOS of
+        // MyAccessibilityService and the device handlers' key broadcasts.
+        IntentFilter dynamicFilter = MyDynamicBroadcastReceiver.createIntentFilter();
         registerReceiverCompat(dynamicBroadcastReceiver, dynamicFilter, true);
 
         // The service's own: battery state and the NFC check-in of NfcActivity.
@@ -1069,6 +1061,8 @@ public class PocService extends Service
     {
         Log.i(TAG, "LogOut");
         loginRequested = false;
+        // logged out on purpose: the login screen follows, not the main view kept while offline
+        needShowMainViewWhenOffline = false;
         try
         {
             engine.Logout();
@@ -1200,21 +1194,18 @@ public class PocService extends Service
     {
         Log.i(TAG, "showLoginView:" + code + "," + error);
         Status_Current = 0;
+        // a reason from the server (code > 0) is shown on the login screen, not behind the main view
+        if (code > 0)
+        {
+            needShowMainViewWhenOffline = false;
+        }
         speakerId = 0;
         handler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                try
-                {
-                    getLocationManager().stopLocationUpdates();
-                }
-                catch (Exception e)
-                {
-                    // newer systems refuse the GpsStatus listener calls inside
-                    Log.e(TAG, "stopLocationUpdates:" + e);
-                }
+                getLocationManager().stopLocationUpdates();
                 getMyNotificationManager().updateNotification();
                 updateLed();
             }
@@ -1248,6 +1239,8 @@ public class PocService extends Service
     {
         Status_Current = 2;
         preOfflineOrOnlineStatus = 2;
+        // the account of the last session (add buddy, fences, mark points and patrol read it)
+        AndroidUtil.saveSharedPreferences(this, "LastAccount", GetAccount());
         updateGroupList();
         realUpdateUserList();
         updateAllUserItemlList();
@@ -1256,9 +1249,12 @@ public class PocService extends Service
             @Override
             public void run()
             {
+                // the account last logged in: its fences, mark points, fence events and patrol records
+                AndroidUtil.saveSharedPreferences(PocService.this, Constant.LastAccount, GetAccount());
+                AndroidUtil.saveSharedPreferences(PocService.this, Constant.LastId, getId());
                 getLocationManager().requestLocationUpdates();
                 getMyNotificationManager().updateNotification();
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 updateLed();
                 voiceNameAndGroup(false);
                 getFileUploadThread();
@@ -1382,7 +1378,7 @@ public class PocService extends Service
                 {
                     getPrivateCallAlarmManager().notifyLeaveTmpGroup();
                 }
-                getDeskTopManager().updateStandbyDisplay();
+                getDeskTopManager().updateTianhengDesktop(GetSelfName(), GetActiveGroupName());
                 getMyNotificationManager().updateNotification();
                 DeviceHandler deviceHandler = getDeviceHandler();
                 if (deviceHandler != null)
@@ -1784,6 +1780,8 @@ public class PocService extends Service
                 public void run(MainView view)
                 {
                     view.onChangeUserListShow(type, isNeedSwitch);
+                    // the title names the list now shown (the buddy list or the active group)
+                    view.updateTitle();
                 }
             });
         }
@@ -3483,9 +3481,15 @@ public class PocService extends Service
     {
         boolean on = AndroidUtil.loadSharedPreferences(this, Constant.FallDetection, Constant.getDefaultFallDetection());
         if (on)
+        {
+            MySensorManager.getInstance(this).registerAccSensorListener(Constant.SensorFlag_FallDetection);
             FallDetectionManager2.getInstance(this).startTimer();
+        }
         else
+        {
+            MySensorManager.getInstance(this).unregisterAccSensorListener(Constant.SensorFlag_FallDetection);
             FallDetectionManager2.getInstance(this).stopTimer();
+        }
     }
 
     private com.jaltatix.listener.MyOrientationEventListener orientationEventListener;
@@ -4812,6 +4816,11 @@ public class PocService extends Service
         if (loginRequested && !isClosing && GetCurrentState() == 0)
         {
             OnLogin(false);
+        }
+        // the other users' positions are fetched again for the map and the fence alarms
+        if (mainView != null && mainView.getMapManager() != null)
+        {
+            mainView.checkShowUsersPosition();
         }
         getVoiceBroadcastManager().checkLowBattery();
     }

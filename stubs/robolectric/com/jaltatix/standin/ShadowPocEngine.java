@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * and its outcome comes back later through PocEngine's own static callbacks, run on the stand-in's
  * single "poc-engine" thread; state is read back through the getters (GroupCount, GetGroupName,
  * ...), which answer from the snapshot taken when UpdateGroup/UpdateUserList was sent. Index 0 is
- * the account's buddy list, a group with the id 0; the real groups follow.
+ * the account's buddy list, a group with the id 4294967295 (BUDDY_GROUP_ID, the id the app's group
+ * page opens the buddy list for); the real groups follow.
  * A test or run waits for all pending callbacks with {@link #drain()}.
  *
  * Credentials: the account and the password are taken from what the app set with SetParam or
@@ -42,6 +43,8 @@ public class ShadowPocEngine {
     public static final int STATE_LOGGING_IN = 1;
     public static final int STATE_ONLINE = 2;
     public static final int STATE_LOGGING_OUT = 3;
+    /** The group id of the buddy list (group index 0). */
+    public static final long BUDDY_GROUP_ID = 4294967295L;
 
     /** ShowLoginView codes of a refused log-in (the app indexes its engine strings with them). */
     public static final int REASON_NONE = -1;
@@ -103,6 +106,8 @@ public class ShadowPocEngine {
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static final Map<Long, Integer> videoInvites = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static volatile long videoBytesSent;
+    /** Status messages the app uploaded (UserUploadMsg), as the server received them. */
+    private static final List<String> uploadMessages = Collections.synchronizedList(new ArrayList<String>());
 
     /** Drops the session, the server state and the vendor HTTP stand-in (after each test). */
     @Resetter
@@ -152,6 +157,7 @@ public class ShadowPocEngine {
         videoSessions.clear();
         videoInvites.clear();
         videoBytesSent = 0;
+        uploadMessages.clear();
         PocServer.reset();
         VendorHttpServer.stop();
     }
@@ -333,7 +339,7 @@ public class ShadowPocEngine {
         if (me != null && state == STATE_ONLINE) {
             PocServer server = server();
             GroupView buddies = new GroupView();
-            buddies.id = 0;
+            buddies.id = BUDDY_GROUP_ID;
             buddies.name = "Buddies";
             for (long id : server.buddiesOf(me.id)) {
                 PocServer.User u = server.user(id);
@@ -1239,6 +1245,23 @@ public class ShadowPocEngine {
     protected void SendVideoData(byte[] data, int size) {
         if (!videoSessions.isEmpty()) {
             videoBytesSent += size;
+        }
+    }
+
+    // ------------------------------------------------------------------ status messages
+
+    /** A status message for the server (e.g. the fall alarm "type:fell;status:1;"); kept while online. */
+    @Implementation
+    protected void UserUploadMsg(int type, String content) {
+        if (online()) {
+            uploadMessages.add(content);
+        }
+    }
+
+    /** The status messages the server received from the app so far. */
+    public static List<String> uploadMessages() {
+        synchronized (uploadMessages) {
+            return new ArrayList<>(uploadMessages);
         }
     }
 }
