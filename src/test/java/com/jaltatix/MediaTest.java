@@ -72,7 +72,6 @@ public class MediaTest {
     @Test
     public void myQrCodeHoldsMyAccount() throws Exception {
         // the settings page offers the code while adding buddies is on (off by default in this build)
-        MessageTest.freshProcess();
         AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), Constant.EnableAddBuddy, true);
         MainView m = login();
         m.findViewById(R.id.LinearLayout_tab4).performClick();

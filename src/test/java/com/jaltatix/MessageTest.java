@@ -42,33 +42,7 @@ public class MessageTest {
 
     // ---- helpers shared by the message, picture, upload and media tests
 
-    /**
-     * The app's singletons as a new process has them: Robolectric keeps static fields between the tests of a run, so a
-     * settings file cache, database or manager of the last test would otherwise carry over (and log the app in again).
-     */
-    static void freshProcess() {
-        for (String name : new String[]{"manager.ParamsManager", "database.DataBaseManager", "manager.MessageManager",
-                "api.AppAction", "api.Api", "manager.VoicePlayManager", "manager.DataMessageManager",
-                "manager.MediaMuxerManager", "manager.OnceCodeManager"}) {
-            try {
-                java.lang.reflect.Field f = Class.forName("com.jaltatix." + name).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        PocService.Status_Current = 0;
-        PocService.ShowType = 1;
-        PocService.UserList.clear();
-        PocService.AllUserList.clear();
-        PocService.FilterUserList.clear();
-        PocService.FilterGroupList.clear();
-        PocService.UserMap.clear();
-    }
-
     static MainView login() {
-        freshProcess();
         MainView mainView = AppHost.launch();
         ((EditText) mainView.findViewById(R.id.EditText_account)).setText("1001");
         ((EditText) mainView.findViewById(R.id.EditText_password)).setText("123456");
