@@ -263,10 +263,11 @@ private static final String[] ServiceUUIDS = {
         if (bluetoothGatt != null) {
             Log.e("disconnect", "BeginDisConnect");
             service.onBlueToothStateChange(BeginDisConnect);
-            bluetoothGatt.disconnect();
             // A disconnect started by the user clears the retry flag so this link is not
-            // reconnected automatically.
+            // reconnected automatically. It is cleared first: the disconnected callback may come
+            // before disconnect() returns.
             retryConnect = false;
+            bluetoothGatt.disconnect();
         }
     }
 
