@@ -4322,7 +4322,7 @@ public class PocService extends Service
             @Override
             public void run(MainView view)
             {
-                view.updateSettingChecked();
+                view.getSettingManager().updateUVCCameraStatus();
             }
         });
     }

@@ -1,5 +1,7 @@
 // Stand-in for the UVCCamera library's UVCCamera (native UVC driver): there is no driver here, so an opened
-// camera keeps its settings and callbacks, lists no preview sizes and sends no frames.
+// camera keeps its settings and callbacks and lists no preview sizes; while it previews it hands its frame
+// callback a plain grey YUV420 picture of the preview size about 15 times a second, on its own thread, as the
+// driver's frame thread does.
 package com.serenegiant.usb;
 
 import android.graphics.SurfaceTexture;
@@ -8,6 +10,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +29,7 @@ public class UVCCamera {
     private int frameFormat = FRAME_FORMAT_MJPEG;
     private Object previewTarget;
     private boolean previewing;
+    private Thread frameThread;
 
     public synchronized void open(USBMonitor.UsbControlBlock ctrlBlock) {
         this.ctrlBlock = ctrlBlock;
@@ -99,12 +103,34 @@ public class UVCCamera {
     }
 
     public synchronized void startPreview() {
-        if (ctrlBlock != null) {
+        if (ctrlBlock != null && !previewing) {
             previewing = true;
+            frameThread = new Thread(this::sendFrames, "UVCCamera-frames");
+            frameThread.setDaemon(true);
+            frameThread.start();
         }
     }
 
     public synchronized void stopPreview() {
         previewing = false;
+        notifyAll();
+    }
+
+    private synchronized void sendFrames() {
+        while (previewing && frameThread == Thread.currentThread()) {
+            if (frameCallback != null) {
+                ByteBuffer frame = ByteBuffer.allocateDirect(previewWidth * previewHeight * 3 / 2);
+                while (frame.hasRemaining()) {
+                    frame.put((byte) 0x80);
+                }
+                frame.flip();
+                frameCallback.onFrame(frame);
+            }
+            try {
+                wait(66);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }

@@ -625,6 +625,11 @@ public class VideoRecoderManager {
     private final IFrameCallback uvcFrameCallback = new IFrameCallback() {
         @Override
         public void onFrame(byte[] data) {
+            // the camera has delivered: from now on stopPreview stops it (UVCCameraService)
+            PocService service = mainView.getService();
+            if (service != null && service.getUVCCameraManager() != null) {
+                service.getUVCCameraManager().setHasPreviewData(true);
+            }
             handlePreviewFrame(data);
         }
 
