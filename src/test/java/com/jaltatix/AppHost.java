@@ -32,6 +32,8 @@ import java.util.List;
  * bindService (BIND_AUTO_CREATE), launches the launcher activity and lets the main looper and the engine run.
  */
 final class AppHost {
+    private static ActivityController<MainView> controller;
+
     private AppHost() {
     }
 
@@ -49,7 +51,7 @@ final class AppHost {
         PocService service = Robolectric.buildService(PocService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PocService.class),
                 service.onBind(new Intent(app, PocService.class)));
-        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup().visible();
+        controller = Robolectric.buildActivity(MainView.class).setup().visible();
         settle();
         return controller.get();
     }
@@ -58,7 +60,10 @@ final class AppHost {
      * A launch is a new process: the app's singletons (a static field of the class's own type) that an earlier test
      * of this JVM left behind are dropped, so that they are made again for this test's application and service.
      */
-    private static void freshProcess() {
+    static void freshProcess() {
+        // and the settings file that ParamsManager keeps on external storage
+        new File(android.os.Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();
         File root = new File("target/classes/com/jaltatix");
         List<File> dirs = new ArrayList<>();
         dirs.add(root);
@@ -104,6 +109,12 @@ final class AppHost {
         } catch (Throwable e) {
             // a class that can't be loaded here keeps no singleton
         }
+    }
+
+    /** The launched MainView's window gains focus, as it does on a device once shown (first focus: update checks). */
+    static void windowFocus() {
+        controller.windowFocusChanged(true);
+        settle();
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
