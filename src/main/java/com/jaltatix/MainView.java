@@ -996,6 +996,8 @@ public class MainView extends FragmentActivity {
 		}
 
 		currentStatus = 0;
+		// Another account may log in next: its app password is fetched from the server again.
+		appPasswordManager.setNeedLoadAppPassword(true);
 		// exit() is called, but the method still goes on to build the login view.
 		if (isExiting)
 			exit();

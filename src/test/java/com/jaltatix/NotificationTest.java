@@ -70,9 +70,9 @@ public class NotificationTest {
 
         // the end tone of another user's talk, with the media volume up (Robolectric starts at 0: muted)
         ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        ServerControl.speak(1002, 501, ServerControl.tone(200));
+        assertTrue(ServerControl.speak(1002, 501, ServerControl.tone(200)));
         // the player ends the talk on its own thread
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20 && (i < 10 || lastTonePool() == null); i++) {
             Thread.sleep(200);
             AppHost.settle();
         }

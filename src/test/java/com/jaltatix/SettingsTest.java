@@ -137,12 +137,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void anAccountWithoutAppPasswordOnTheServerOpensTheSettingsDirectly() throws Exception {
+    public void anAccountWithoutAppPasswordOpensTheSettingsDirectlyAndTheNextAccountIsAskedForItsOwn() throws Exception {
         MainView mainView = AppHost.launch();
         login(mainView, "1002", "bob2024");
         clickSettingGroup(mainView, "Voice");
         assertTrue(mainView.findViewById(R.id.RelativeLayout_volumeControl).isShown());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
+
+        // log out and in with the account that has an app password on the server
+        mainView.logout(null);
+        AppHost.settle();
+        login(mainView, "1001", "123456");
+        View customizePTT = mainView.findViewById(R.id.RelativeLayout_customizePTTButton);
+        clickSettingGroup(mainView, "Other");
+        assertFalse(customizePTT.isShown());
+        enterAppPassword("2468");
+        assertTrue(customizePTT.isShown());
     }
 }
