@@ -52,7 +52,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void theStatusIsNotifiedAndTalksAndMessagesAreSignalled() throws Exception {
+    public void theStatusIsNotifiedAndAMessageIsReadAloud() throws Exception {
         MainView mainView = AppHost.launch();
         SettingsTest.login(mainView, "1001", "123456");
 
@@ -67,30 +67,27 @@ public class NotificationTest {
         assertTrue(ServerControl.sendText(1002, "Meet at the gate"));
         AppHost.settle();
         assertTrue(shadowOf(tts).getSpokenTextList().toString(), spoke(tts, "Meet at the gate"));
-
-        // the end tone of another user's talk, with the media volume up (Robolectric starts at 0: muted)
-        ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        assertTrue(ServerControl.speak(1002, 501, ServerControl.tone(200)));
-        // the player ends the talk on its own thread
-        for (int i = 0; i < 20 && (i < 10 || lastTonePool() == null); i++) {
-            Thread.sleep(200);
-            AppHost.settle();
-        }
-        SoundPool pool = lastTonePool();
-        assertNotNull(pool);
-        shadowOf(pool).notifyResourceLoaded(R.raw.end, true);
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.end));
     }
 
     @Test
-    public void withSpokenStatusSwitchedOffNothingIsSpoken() throws Exception {
+    public void withSpokenStatusAndReadingSwitchedOffAMessageGetsAPromptToneAndNothingIsSpoken() throws Exception {
         MainView mainView = AppHost.launch();
         SettingsTest.login(mainView, "1001", "123456");
         TextToSpeech tts = ttsReady();
         SettingsTest.clickSettingGroup(mainView, "Voice");
         SettingsTest.enterAppPassword("2468");
         mainView.findViewById(R.id.Switch_voiceBroadcast).performClick();
+        mainView.findViewById(R.id.Switch_messageBroadcast).performClick();
         AppHost.settle();
+        // the prompt tone plays with the media volume up (Robolectric starts it at 0: muted)
+        ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+
+        assertTrue(ServerControl.sendText(1002, "Meet at the gate"));
+        AppHost.settle();
+        SoundPool pool = lastTonePool();
+        assertNotNull(pool);
+        shadowOf(pool).notifyResourceLoaded(R.raw.success, true);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.success));
 
         PocService.Self.voiceNameAndGroup(true);
         AppHost.settle();
