@@ -1,6 +1,7 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -61,6 +62,14 @@ public class LauncherTest {
         AppHost.settle();
     }
 
+    /** The window gets the input focus, as the shown activity's window does on a device. */
+    static void focus(MainView mainView) {
+        org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowViewRootImpl>extract(
+                mainView.getWindow().getDecorView().getViewRootImpl()).callWindowFocusChanged(true);
+        AppHost.settle();
+        assertTrue(mainView.hasWindowFocus());
+    }
+
     static void key(MainView mainView, int keyCode) {
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -82,9 +91,8 @@ public class LauncherTest {
 
         assertSame(mainView.getAppListManager().getView(), mainView.getContentView());
         GridView grid = mainView.findViewById(R.id.GridView_appList);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(AppHost.texts(grid).toString(), AppHost.texts(grid).indexOf("Clock") < AppHost.texts(grid).indexOf("Notes"));
-        assertTrue(AppHost.texts(grid).indexOf("Clock") >= 0);
+        // the other apps by name, without this one
+        assertEquals(java.util.Arrays.asList("Clock", "Notes"), AppHost.texts(grid));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent started = shadowOf(mainView).getNextStartedActivity();
@@ -94,22 +102,32 @@ public class LauncherTest {
 
         key(mainView, KeyEvent.KEYCODE_BACK);
         assertSame(before, mainView.getContentView());
+        // the home screen stays: Back on the group page (window focused) does not move the task back
+        focus(mainView);
+        key(mainView, KeyEvent.KEYCODE_BACK);
+        assertFalse(shadowOf(mainView).isTaskMovedToBack());
     }
 
-    /** The star key opens the system settings only while the app is the home screen. */
+    /** Not the home screen: the star key does nothing and Back on the group page moves the task back. The star key opens the system settings once it is. */
     @Test
-    public void starKeyOpensSystemSettingsOnlyAsHome() {
+    public void starAndBackKeysDependOnBeingHome() {
         MainView mainView = AppHost.launch();
         login(mainView, "1001", "123456");
-        shadowOf(mainView).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         key(mainView, KeyEvent.KEYCODE_STAR);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // Back leaves the app only while its window has the focus
+        focus(mainView);
+        key(mainView, KeyEvent.KEYCODE_BACK);
+        assertTrue(shadowOf(mainView).isTaskMovedToBack());
 
         makeHome();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         key(mainView, KeyEvent.KEYCODE_STAR);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(Settings.ACTION_SETTINGS, started.getAction());
+        boolean settings = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            settings |= Settings.ACTION_SETTINGS.equals(started.getAction());
+        }
+        assertTrue(settings);
     }
 }
