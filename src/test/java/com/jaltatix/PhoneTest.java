@@ -123,6 +123,57 @@ public class PhoneTest {
         assertEquals("tel:+33612345602", call[0].getDataString());
     }
 
+    /** The phone's contact book as the contacts provider answers a phone-number query by display name. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if (args != null && "Bob Leroy".equals(args[0])) {
+                c.addRow(new Object[]{"0611223344"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A member found by name in the phone's contacts is dialled at once, without asking the server. */
+    @Test
+    public void contactNumberComesBeforeTheServer() {
+        org.robolectric.Robolectric.buildContentProvider(Contacts.class).create(android.provider.ContactsContract.AUTHORITY);
+        MainView mainView = memberList();
+        enableCallPhone();
+        select(mainView, 1002);
+        callKey(mainView);
+        Intent call = nextCall();
+        assertNotNull(call);
+        assertEquals("tel:0611223344", call.getDataString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /** In this build the phone book is off by default: CALL opens the manual dial, which dials what is typed (3+ digits). */
     @Test
     public void callKeyWithoutPhoneBookOpensTheManualDial() {
