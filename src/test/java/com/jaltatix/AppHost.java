@@ -90,9 +90,24 @@ final class AppHost {
         PocService.UserMap.clear();
     }
 
+    private static final sun.misc.Unsafe UNSAFE = unsafe();
+
+    private static sun.misc.Unsafe unsafe() {
+        try {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            return (sun.misc.Unsafe) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void dropSingleton(String className) {
         try {
             Class<?> c = Class.forName(className, false, AppHost.class.getClassLoader());
+            if (UNSAFE.shouldBeInitialized(c)) {
+                return; // not initialised yet: holds nothing, and is not initialised here
+            }
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {
                 int m = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
