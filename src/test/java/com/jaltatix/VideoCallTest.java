@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J19: video and voice calls with another user (Bob Leroy, 1002, online in Dispatch), started from the member
@@ -104,11 +109,25 @@ public class VideoCallTest {
         Camera camera = mainView.getVideoRecoderManager().getCamera();
         assertNotNull("camera open", camera);
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        for (int i = 0; i < 20 && ShadowPocEngine.videoBytesSent() == before; i++) {
-            Thread.sleep(25);
-        }
-        Thread.sleep(50);
+        encoderIdle();
         return ShadowPocEngine.videoBytesSent() - before;
+    }
+
+    /** Waits until the encoder threads have handled all that was posted to them so far (real threads: no fixed sleep). */
+    static void encoderIdle() throws InterruptedException {
+        List<Handler> encoders = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "VideoEncoder".equals(t.getName()) && ((HandlerThread) t).getLooper() != null) {
+                encoders.add(new Handler(((HandlerThread) t).getLooper()));
+            }
+        }
+        CountDownLatch done = new CountDownLatch(encoders.size());
+        for (Handler encoder : encoders) {
+            if (!encoder.post(done::countDown)) {
+                done.countDown(); // quit meanwhile
+            }
+        }
+        assertTrue("encoder thread still busy", done.await(60, TimeUnit.SECONDS));
     }
 
     static MainView callBob() {

@@ -221,11 +221,17 @@ public class VideoRecoderManager {
         hasStartVideoRecord = false;
         closeCamera();
         final HandlerThread thread = encoderThread;
+        // this run's encoders: a restart makes new ones at once, which the old thread must not release
+        final MediaCodec video = videoEncoder;
+        final MediaCodec audio = audioEncoder;
+        videoEncoder = null;
+        audioEncoder = null;
         if (encoderHandler != null) {
             encoderHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    releaseEncoders();
+                    releaseEncoder(video, "videoEncoder");
+                    releaseEncoder(audio, "audioEncoder");
                     thread.quitSafely();
                 }
             });
@@ -350,23 +356,20 @@ public class VideoRecoderManager {
     }
 
     private void releaseEncoders() {
-        if (videoEncoder != null) {
+        releaseEncoder(videoEncoder, "videoEncoder");
+        videoEncoder = null;
+        releaseEncoder(audioEncoder, "audioEncoder");
+        audioEncoder = null;
+    }
+
+    private static void releaseEncoder(MediaCodec encoder, String name) {
+        if (encoder != null) {
             try {
-                videoEncoder.stop();
+                encoder.stop();
             } catch (Exception e) {
-                Log.e(TAG, "videoEncoder.stop:" + e.getMessage());
+                Log.e(TAG, name + ".stop:" + e.getMessage());
             }
-            videoEncoder.release();
-            videoEncoder = null;
-        }
-        if (audioEncoder != null) {
-            try {
-                audioEncoder.stop();
-            } catch (Exception e) {
-                Log.e(TAG, "audioEncoder.stop:" + e.getMessage());
-            }
-            audioEncoder.release();
-            audioEncoder = null;
+            encoder.release();
         }
     }
 
