@@ -194,6 +194,27 @@ public class MessageTest {
         assertEquals("", unreadOfRow(list, "Bob Leroy"));
     }
 
+    /**
+     * A text into the conversation the user has open on screen is read at once; one into another conversation counts
+     * for that conversation, but not on the tab badge while a message page is on screen.
+     */
+    @Test
+    public void textIntoTheOpenConversationIsNotCountedUnread() throws Exception {
+        MainView m = login();
+        AppHost.windowFocus();
+        openUserConversation(m, "Bob Leroy");
+        ServerControl.sendText(BOB, "Seen?");
+        AppHost.settle();
+        assertTrue(screen(m).contains("Seen?"));
+        assertEquals(0, (int) com.jaltatix.util.AndroidUtil.loadSharedPreferences(m, "message_user_" + BOB, 0));
+        assertEquals(0, (int) com.jaltatix.util.AndroidUtil.loadSharedPreferences(m, "message_" + ALICE, 0));
+
+        ServerControl.sendText(CAROL, "And me?");
+        AppHost.settle();
+        assertEquals(1, (int) com.jaltatix.util.AndroidUtil.loadSharedPreferences(m, "message_user_" + CAROL, 0));
+        assertEquals(0, (int) com.jaltatix.util.AndroidUtil.loadSharedPreferences(m, "message_" + ALICE, 0));
+    }
+
     /** A group's text lands in that group's conversation; a text sent there reaches the other members. */
     @Test
     public void groupTextGoesToTheGroupConversation() throws Exception {
