@@ -120,4 +120,23 @@ public class FenceTest {
         assertTrue(MapRun.waitFor(() -> FenceManager.getInstance(manager).getFenceAreaList().size() == 1));
         assertEquals(List.of("Zone A"), rows(fences));
     }
+
+    @Test
+    public void fenceOfTwoPointsIsDiscarded() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        mainView.findViewById(R.id.LinearLayout_tab2).performClick();
+        MapboxMap map = MapRun.mapboxMap(mainView);
+        assertTrue(MapRun.waitFor(() -> map.getMarkers().size() >= 2));
+        int markers = map.getMarkers().size();
+        View fenceButton = mainView.getMapManager().getView().findViewById(R.id.ImageView_fence);
+        fenceButton.performClick();
+        map.click(new LatLng(48.855, 2.33));
+        map.click(new LatLng(48.855, 2.345));
+        fenceButton.performClick();
+        AppHost.settle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(0, FenceManager.getInstance(mainView).getFenceAreaList().size());
+        assertEquals(markers, map.getMarkers().size());
+        assertEquals(0, map.getPolygons().size());
+    }
 }

@@ -127,4 +127,19 @@ public class MapTest {
         assertEquals(new LatLng(48.87, 2.36), map.getPolylines().get(0).getPoints().get(0));
         assertEquals(new LatLng(48.8566, 2.3522), map.getPolylines().get(0).getPoints().get(1));
     }
+
+    @Test
+    public void showTypeFiltersStalePositions() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        mainView.findViewById(R.id.LinearLayout_tab2).performClick();
+        MapboxMap map = MapRun.mapboxMap(mainView);
+        assertTrue(MapRun.waitFor(() -> markerOf(map, "1002") != null && markerOf(map, "1003") != null));
+        Spinner showType = mainView.getMapManager().getView().findViewById(R.id.Spinner_showType);
+        // "only stale positions of online users": every position here is fresh
+        showType.setSelection(1);
+        assertTrue(MapRun.waitFor(() -> markerOf(map, "1002") == null && markerOf(map, "1003") == null));
+        // "all positions" again
+        showType.setSelection(0);
+        assertTrue(MapRun.waitFor(() -> markerOf(map, "1002") != null && markerOf(map, "1003") != null));
+    }
 }

@@ -95,9 +95,38 @@ public final class PocServer {
         }
     }
 
+    /**
+     * A patrol site: the NFC card placed there and the rule checked at it (events, each with the
+     * results to tick, as the rule's event JSON).
+     */
+    public static final class PatrolSite {
+        public int siteId;
+        public String name;
+        public String card;
+        public int ruleId;
+        public String ruleName;
+        public String events;
+    }
+
+    /** What a user reported at a patrol site (PatrolEvent): the type (1 result, 2 text, 3-5 file) and data. */
+    public static final class PatrolReport {
+        public final long userId;
+        public final int siteId;
+        public final int type;
+        public final String data;
+
+        PatrolReport(long userId, int siteId, int type, String data) {
+            this.userId = userId;
+            this.siteId = siteId;
+            this.type = type;
+            this.data = data;
+        }
+    }
+
     private static final class Data {
         List<User> users;
         List<Group> groups;
+        List<PatrolSite> patrolSites;
     }
 
     private static PocServer instance;
@@ -106,6 +135,8 @@ public final class PocServer {
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, List<Message>> inboxes = new LinkedHashMap<>();
     private final Map<Long, List<Position>> tracks = new LinkedHashMap<>();
+    private final List<PatrolSite> patrolSites = new ArrayList<>();
+    private final List<PatrolReport> patrolReports = new ArrayList<>();
     private long nextTmpGroupId = 900001;
 
     private PocServer(Data data) {
@@ -117,6 +148,9 @@ public final class PocServer {
         }
         for (Group g : data.groups) {
             groups.put(g.id, g);
+        }
+        if (data.patrolSites != null) {
+            patrolSites.addAll(data.patrolSites);
         }
     }
 
@@ -404,6 +438,30 @@ public final class PocServer {
             inboxes.put(userId, list);
         }
         return list;
+    }
+
+    // ---- patrol ----
+
+    public synchronized List<PatrolSite> patrolSites() {
+        return new ArrayList<>(patrolSites);
+    }
+
+    /** The site whose NFC card has this id, or null. */
+    public synchronized PatrolSite patrolSiteOfCard(String card) {
+        for (PatrolSite site : patrolSites) {
+            if (site.card.equalsIgnoreCase(card)) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void addPatrolReport(long userId, int siteId, int type, String data) {
+        patrolReports.add(new PatrolReport(userId, siteId, type, data));
+    }
+
+    public synchronized List<PatrolReport> patrolReports() {
+        return new ArrayList<>(patrolReports);
     }
 
     // ---- positions ----

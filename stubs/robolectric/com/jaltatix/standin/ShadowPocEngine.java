@@ -128,6 +128,7 @@ public class ShadowPocEngine {
         state = STATE_OFFLINE;
         loginSeq = 0;
         self = null;
+        patrolSite = null;
         sentPassword = null;
         url = null;
         activeGroupId = 0;
@@ -551,6 +552,9 @@ public class ShadowPocEngine {
         }
         tellGroupsChanged();
         PocEngine.ShowUserListView();
+        if ((u.privilege & 32) != 0) {
+            PocEngine.HandlePatrolList(patrolRules(server));
+        }
     }
 
     /**
@@ -1185,6 +1189,75 @@ public class ShadowPocEngine {
         // keep the decimals the app passed, not the float's binary expansion
         server().reportPosition(me.id, Double.parseDouble(Float.toString(latitude)),
                 Double.parseDouble(Float.toString(longitude)));
+    }
+
+    // ------------------------------------------------------------------ patrol
+
+    private static final int PATROL_SITE_NOT_EXIST = -4;
+    private static PocServer.PatrolSite patrolSite;
+
+    /** The rules of the patrol sites, as HandlePatrolList hands them over. */
+    private static String patrolRules(PocServer server) {
+        List<Map<String, Object>> rules = new ArrayList<>();
+        for (PocServer.PatrolSite site : server.patrolSites()) {
+            Map<String, Object> rule = new java.util.LinkedHashMap<>();
+            rule.put("rule_id", site.ruleId);
+            rule.put("rule_name", site.ruleName);
+            rule.put("site_id", site.siteId);
+            rule.put("site_name", site.name);
+            rule.put("event_json", site.events);
+            rules.add(rule);
+        }
+        return new com.google.gson.Gson().toJson(rules);
+    }
+
+    /**
+     * A check-in: type 0 with the NFC card id (type 1 "lat;lng" by GPS has no site here). Answers
+     * HandlePatrol(0, the site) or HandlePatrol(-4, "") for a card of no site.
+     */
+    @Implementation
+    protected void Patrol(final String info, final int type) {
+        final PocServer.User me = self;
+        if (me == null) {
+            return;
+        }
+        post(() -> {
+            PocServer.PatrolSite site = type == 0 ? server().patrolSiteOfCard(info) : null;
+            if (site == null) {
+                PocEngine.HandlePatrol(PATROL_SITE_NOT_EXIST, "");
+                return;
+            }
+            patrolSite = site;
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("site_id", site.siteId);
+            answer.put("name", site.name);
+            answer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+            PocEngine.HandlePatrol(0, new com.google.gson.Gson().toJson(answer));
+        });
+    }
+
+    /**
+     * One item reported at the last checked-in site: a ticked result (1), a text (2) or a file
+     * (3-5, its path), whose upload progress is told before HandlePatrolEvent.
+     */
+    @Implementation
+    protected void PatrolEvent(final String info, final int eventId) {
+        final PocServer.User me = self;
+        if (me == null) {
+            return;
+        }
+        post(() -> {
+            PocServer.PatrolSite site = patrolSite;
+            if (site == null) {
+                PocEngine.HandlePatrolEvent(PATROL_SITE_NOT_EXIST, "");
+                return;
+            }
+            if (eventId > 2) {
+                PocEngine.NotifyFileProgressBar(info, 100);
+            }
+            server().addPatrolReport(me.id, site.siteId, eventId, info);
+            PocEngine.HandlePatrolEvent(0, "");
+        });
     }
 
     // ------------------------------------------------------------------ video

@@ -1159,8 +1159,8 @@ public class Patrol2Manager {
                                 // also means the last entry of updateResultsList is always the
                                 // item whose reply or progress arrives next.
                                 patrolCanUpload = false;
-                                mainView.getService().patrolEvent(patrolUpload.getData(), patrolUpload.getType());
                                 updateEventResult = new PatrolUploadResult();
+                                updateEventResult.setSite_id(showSite.getSite_id());
                                 updateEventResult.setName(showSite.getName());
                                 updateEventResult.setTime(showSite.getTime());
                                 // Types 3 to 5 are files, whose display text is the file name
@@ -1187,6 +1187,9 @@ public class Patrol2Manager {
                                         showPatrolView(SHOWVIEW_RESULT);
                                     }
                                 });
+                                // Sent once its result entry is queued on the UI thread, so the
+                                // reply (HandlePatrolEvent, also handled there) finds it.
+                                mainView.getService().patrolEvent(patrolUpload.getData(), patrolUpload.getType());
                             }
                         }
                     }

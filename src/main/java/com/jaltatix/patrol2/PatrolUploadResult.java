@@ -21,6 +21,10 @@ public class PatrolUploadResult {
         return site_id;
     }
 
+    public void setSite_id(int site_id) {
+        this.site_id = site_id;
+    }
+
     public String getName() {
         return name;
     }

@@ -1,0 +1,111 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltatix.standin.PocServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J18: NFC check-in at a patrol site, the event report, and the patrol record history. */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+
+    /** The phone reads an NFC tag: the system starts NfcActivity with the tag's id and text. */
+    static void tapTag(byte[] id, String text) {
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        tag.putExtra(NfcAdapter.EXTRA_ID, id);
+        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[] {new NdefMessage(NdefRecord.createTextRecord("en", text))});
+        Robolectric.buildActivity(NfcActivity.class, tag).setup();
+        AppHost.settle();
+    }
+
+    static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + FenceTest.rows(list));
+    }
+
+    static void clickRow(ListView list, String text) {
+        int row = rowOf(list, text);
+        list.performItemClick(list.getChildAt(row), row, row);
+        AppHost.settle();
+    }
+
+    static List<String> reports() {
+        List<String> out = new ArrayList<>();
+        for (PocServer.PatrolReport r : PocServer.get().patrolReports()) {
+            out.add(r.userId + "@" + r.siteId + ":" + r.type + ":" + r.data);
+        }
+        return out;
+    }
+
+    @Test
+    public void nfcCheckInReportAndRecord() throws Exception {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        tapTag(new byte[] {0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, "North gate");
+
+        // the site's rule opens: its event, then the results to tick
+        View check = mainView.getContentView();
+        assertTrue(AppHost.texts(check).contains("North gate"));
+        ListView events = check.findViewById(R.id.ListView_check);
+        clickRow(events, "Gate");
+        clickRow(events, "Locked");
+        ((EditText) check.findViewById(R.id.EditText_checkText)).setText("All quiet");
+        check.findViewById(R.id.TextView_ok).performClick();
+        assertTrue(MapRun.waitFor(() -> reports().size() == 2));
+        assertEquals(List.of("1001@7:1:{\"event\":\"Gate\", \"result\":\"Locked\", \"flag\":0}", "1001@7:2:All quiet"), reports());
+        AppHost.settle();
+        assertTrue(AppHost.texts(mainView.getContentView()).contains("Gate -> Locked"));
+
+        // the patrol history: the record and its items
+        mainView.toPatrolRecord(null);
+        PatrolRecordActivity records = FenceTest.next(mainView, PatrolRecordActivity.class);
+        ListView recordList = records.findViewById(R.id.ListView_patrolRecord);
+        List<String> recordRows = FenceTest.rows(recordList);
+        assertEquals(1, recordRows.size());
+        assertTrue(recordRows.get(0), recordRows.get(0).contains("North gate") && recordRows.get(0).contains("7"));
+        recordList.performItemClick(recordList.getChildAt(0), 0, 0);
+        PatrolEventActivity items = FenceTest.next(records, PatrolEventActivity.class);
+        List<String> itemRows = FenceTest.rows(items.findViewById(R.id.ListView_patrolEvent));
+        assertEquals(2, itemRows.size());
+        assertTrue(itemRows.get(0), itemRows.get(0).contains("Gate") && itemRows.get(0).contains("Locked"));
+        assertTrue(itemRows.get(1), itemRows.get(1).contains("All quiet"));
+        // the reported items are kept with their site
+        int recordId = mainView.getService().getDataBaseManager().getPatrolRecord(1001).get(0).getId();
+        for (com.jaltatix.entity.PatrolEvent item : mainView.getService().getDataBaseManager().getPatrolEvent(recordId)) {
+            assertEquals(7L, item.getPatrolPointId());
+        }
+    }
+
+    @Test
+    public void cardOfNoSiteIsRefused() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        View before = mainView.getContentView();
+        tapTag(new byte[] {0x01, 0x02}, "Somewhere");
+        assertEquals(before, mainView.getContentView());
+        assertEquals(List.of(), reports());
+        assertEquals(0, mainView.getService().getDataBaseManager().getPatrolRecord(1001).size());
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && AppHost.texts(alert.getWindow().getDecorView())
+                .contains(mainView.getString(R.string.patrolErrorSiteNotExist)));
+    }
+}
