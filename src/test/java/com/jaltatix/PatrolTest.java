@@ -1,6 +1,7 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltatix.standin.PocServer;
+import com.jaltatix.standin.ServerControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +109,27 @@ public class PatrolTest {
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(alert != null && AppHost.texts(alert.getWindow().getDecorView())
                 .contains(mainView.getString(R.string.patrolErrorSiteNotExist)));
+    }
+
+    @Test
+    public void reminderUntilNoLongerWanted() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        // reminders are off by default: none shown
+        assertTrue(ServerControl.remindPatrol(7));
+        AppHost.settle();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        // the user turns them on in the settings
+        android.widget.CompoundButton reminders = mainView.getSettingManager().getView().findViewById(R.id.Switch_patrolReminder);
+        reminders.setChecked(true);
+        assertTrue(ServerControl.remindPatrol(7));
+        AppHost.settle();
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(alert.getWindow().getDecorView()).toString(),
+                AppHost.texts(alert.getWindow().getDecorView()).toString().contains("North gate"));
+        // "No longer remind" stops the rule's reminders at the server
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals(List.of(3), PocServer.get().cancelledPatrolReminders());
+        assertFalse(ServerControl.remindPatrol(7));
     }
 }

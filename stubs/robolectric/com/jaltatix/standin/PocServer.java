@@ -137,6 +137,7 @@ public final class PocServer {
     private final Map<Long, List<Position>> tracks = new LinkedHashMap<>();
     private final List<PatrolSite> patrolSites = new ArrayList<>();
     private final List<PatrolReport> patrolReports = new ArrayList<>();
+    private final List<Integer> cancelledPatrolReminders = new ArrayList<>();
     private long nextTmpGroupId = 900001;
 
     private PocServer(Data data) {
@@ -462,6 +463,26 @@ public final class PocServer {
 
     public synchronized List<PatrolReport> patrolReports() {
         return new ArrayList<>(patrolReports);
+    }
+
+    public synchronized PatrolSite patrolSite(int siteId) {
+        for (PatrolSite site : patrolSites) {
+            if (site.siteId == siteId) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    /** The rules whose patrol reminders the user asked the server to stop (PatrolAlarmCancel). */
+    public synchronized List<Integer> cancelledPatrolReminders() {
+        return new ArrayList<>(cancelledPatrolReminders);
+    }
+
+    public synchronized void cancelPatrolReminder(int ruleId) {
+        if (!cancelledPatrolReminders.contains(ruleId)) {
+            cancelledPatrolReminders.add(ruleId);
+        }
     }
 
     // ---- positions ----

@@ -231,6 +231,28 @@ public final class ServerControl {
         PocServer.get().reportPosition(userId, lat, lng);
     }
 
+    // ---- patrol ----
+
+    /**
+     * The server reminds the app's user that it is time to patrol a site (NotifyTimeToPatrol with
+     * the site's name and rule). False when offline or the rule's reminders were cancelled.
+     */
+    public static boolean remindPatrol(int siteId) {
+        final PocServer.PatrolSite site = PocServer.get().patrolSite(siteId);
+        if (site == null) {
+            throw new IllegalArgumentException("no patrol site " + siteId + " in " + PocServer.dataFile());
+        }
+        if (me() == null || PocServer.get().cancelledPatrolReminders().contains(site.ruleId)) {
+            return false;
+        }
+        java.util.Map<String, Object> notify = new java.util.LinkedHashMap<>();
+        notify.put("name", site.name);
+        notify.put("rule_id", site.ruleId);
+        final String json = new com.google.gson.Gson().toJson(notify);
+        ShadowPocEngine.post(() -> PocEngine.NotifyTimeToPatrol(json));
+        return true;
+    }
+
     // ---- video ----
 
     /** A user invites the app's user to a video session of the given mode (NotifyInviteVideo). */

@@ -1260,6 +1260,14 @@ public class ShadowPocEngine {
         });
     }
 
+    /** "No longer remind": the server stops the reminders of the rule. */
+    @Implementation
+    protected void PatrolAlarmCancel(int ruleId) {
+        if (self != null) {
+            server().cancelPatrolReminder(ruleId);
+        }
+    }
+
     // ------------------------------------------------------------------ video
 
     /**
