@@ -996,6 +996,8 @@ public class MainView extends FragmentActivity {
 		}
 
 		currentStatus = 0;
+		// Another account may log in next: its app password is fetched from the server again.
+		appPasswordManager.setNeedLoadAppPassword(true);
 		// exit() is called, but the method still goes on to build the login view.
 		if (isExiting)
 			exit();
@@ -3491,7 +3493,7 @@ public class MainView extends FragmentActivity {
 						{
 							dataBaseManager.deleteGroupMessageFile(detailMessageViewManager.getMessageTag().getId(),getService().getId());
 						}
-						dataBaseManager.deleteGroupMessages(detailMessageViewManager.getMessageTag().getId(),getService().getId());
+						dataBaseManager.deleteGroupMessages(getService().getId(),detailMessageViewManager.getMessageTag().getId());
 					}
 					else
 					{
@@ -3499,7 +3501,7 @@ public class MainView extends FragmentActivity {
 						{
 							dataBaseManager.deleteUserMessageFile(detailMessageViewManager.getMessageTag().getId(), getService().getId());
 						}
-						dataBaseManager.deleteUserMessages(detailMessageViewManager.getMessageTag().getId(), getService().getId());
+						dataBaseManager.deleteUserMessages(getService().getId(), detailMessageViewManager.getMessageTag().getId());
 					}
 					detailMessageViewManager.notifyClearMessage();
 				}

@@ -32,6 +32,8 @@ import java.util.List;
  * bindService (BIND_AUTO_CREATE), launches the launcher activity and lets the main looper and the engine run.
  */
 final class AppHost {
+    private static ActivityController<MainView> controller;
+
     private AppHost() {
     }
 
@@ -49,7 +51,7 @@ final class AppHost {
         PocService service = Robolectric.buildService(PocService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PocService.class),
                 service.onBind(new Intent(app, PocService.class)));
-        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup().visible();
+        controller = Robolectric.buildActivity(MainView.class).setup().visible();
         settle();
         return controller.get();
     }
@@ -58,7 +60,10 @@ final class AppHost {
      * A launch is a new process: the app's singletons (a static field of the class's own type) that an earlier test
      * of this JVM left behind are dropped, so that they are made again for this test's application and service.
      */
-    private static void freshProcess() {
+    static void freshProcess() {
+        // and the settings file that ParamsManager keeps on external storage
+        new File(android.os.Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getPackageName() + "/.JaltatixParams").delete();
         File root = new File("target/classes/com/jaltatix");
         List<File> dirs = new ArrayList<>();
         dirs.add(root);
@@ -90,9 +95,24 @@ final class AppHost {
         PocService.UserMap.clear();
     }
 
+    private static final sun.misc.Unsafe UNSAFE = unsafe();
+
+    private static sun.misc.Unsafe unsafe() {
+        try {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            return (sun.misc.Unsafe) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void dropSingleton(String className) {
         try {
             Class<?> c = Class.forName(className, false, AppHost.class.getClassLoader());
+            if (UNSAFE.shouldBeInitialized(c)) {
+                return; // not initialised yet: holds nothing, and is not initialised here
+            }
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {
                 int m = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
@@ -104,6 +124,12 @@ final class AppHost {
         } catch (Throwable e) {
             // a class that can't be loaded here keeps no singleton
         }
+    }
+
+    /** The launched MainView's window gains focus, as it does on a device once shown (first focus: update checks). */
+    static void windowFocus() {
+        controller.windowFocusChanged(true);
+        settle();
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */
