@@ -39,7 +39,6 @@ public class VideoCallTest {
 
     @Before
     public void cameras() {
-        ServerControl.reset();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -223,6 +222,27 @@ public class VideoCallTest {
         AppHost.settle();
         assertEquals("Bob Leroy:Video refused", ShadowToast.getTextOfLatestToast());
         assertFalse(mainView.getVideoSessionManager().getView().isAttachedToWindow());
+        assertNull(ShadowPocEngine.videoSession(BOB));
+    }
+
+    @Test
+    public void voiceCallFromTheUserMenuTakesNoCamera() throws Exception {
+        MainView mainView = login();
+        userMenu(mainView, "Bob Leroy").findViewById(R.id.Button_usermenu_AudioChat).performClick();
+        AppHost.settle();
+        ServerControl.answerVideo(BOB, true);
+        AppHost.settle();
+        assertEquals("the new audio protocol's voice call", Integer.valueOf(26), ShadowPocEngine.videoSession(BOB));
+        assertNull(mainView.getVideoRecoderManager().getCamera());
+        View screen = mainView.getVideoSessionManager().getView();
+        assertEquals("Bob Leroy", ((TextView) screen.findViewById(R.id.TextView_videoSessionName)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.SurfaceView_preview).getVisibility());
+
+        // mute: Bob's voice in the call is no longer played (PocPlayManager reads the voice call's mute)
+        screen.findViewById(R.id.TextView_mute).performClick();
+        assertTrue(mainView.getVideoSessionManager().getVideoSessionByMode(26).isMute());
+
+        click(screen, "Hang up");
         assertNull(ShadowPocEngine.videoSession(BOB));
     }
 }
