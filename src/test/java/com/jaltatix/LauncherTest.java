@@ -64,9 +64,7 @@ public class LauncherTest {
 
     /** The window gets the input focus, as the shown activity's window does on a device. */
     static void focus(MainView mainView) {
-        org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowViewRootImpl>extract(
-                mainView.getWindow().getDecorView().getViewRootImpl()).callWindowFocusChanged(true);
-        AppHost.settle();
+        AppHost.windowFocus();
         assertTrue(mainView.hasWindowFocus());
     }
 
