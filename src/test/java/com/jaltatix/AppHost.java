@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of the start, as Android does it at launch: Robolectric has created MyApplication from the
@@ -33,6 +34,8 @@ import java.util.List;
  */
 final class AppHost {
     private static ActivityController<MainView> controller;
+    /** Wall-clock time just after the launched MainView's onResume. */
+    private static long resumedAt;
 
     private AppHost() {
     }
@@ -52,6 +55,7 @@ final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PocService.class),
                 service.onBind(new Intent(app, PocService.class)));
         controller = Robolectric.buildActivity(MainView.class).setup().visible();
+        resumedAt = System.currentTimeMillis();
         settle();
         return controller.get();
     }
@@ -115,6 +119,45 @@ final class AppHost {
     static void windowFocus() {
         controller.windowFocusChanged(true);
         settle();
+    }
+
+    /**
+     * MainView ignores Back for 1000 ms of wall-clock time after its onResume (handleBackKey; app code is not under
+     * Robolectric's clock): a test's Back waits until that has passed, as a user's does. A warm JVM gets from the
+     * launch to a Back in less.
+     */
+    static void pastBackGuard() {
+        while (System.currentTimeMillis() - resumedAt <= 1000) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets real time pass while the app runs (its own threads, such as the player, the microphone or the HTTP
+     * workers, run in it) until done holds, for at most maxMillis; returns whether it holds. For a result that a
+     * thread of the app brings: no fixed sleep, which a busy machine outlasts.
+     */
+    static boolean waitRealUntil(BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (true) {
+            ShadowPocEngine.drain();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the engine's pending callbacks and the main looper for a few simulated seconds. */

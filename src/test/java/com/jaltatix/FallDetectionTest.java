@@ -71,10 +71,9 @@ public class FallDetectionTest {
             header = (View) header.getParent();
         }
         header.performClick();
-        for (int i = 0; i < 3; i++) { // the app password comes from the vendor web service on a worker thread
-            Thread.sleep(300);
-            AppHost.settle();
-        }
+        // the app password comes from the vendor web service on a worker thread: waits for its answer (at most 30 s)
+        AppHost.waitRealUntil(() -> !mainView.getAppPasswordManager().hasRequest, 30000);
+        AppHost.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("app password asked", dialog != null && dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.EditText_auth)).setText("2468");

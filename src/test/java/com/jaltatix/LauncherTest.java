@@ -62,6 +62,9 @@ public class LauncherTest {
     }
 
     static void key(MainView mainView, int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppHost.pastBackGuard();
+        }
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         AppHost.settle();

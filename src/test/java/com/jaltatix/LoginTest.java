@@ -67,6 +67,7 @@ public class LoginTest {
         assertEquals(ShadowPocEngine.STATE_LOGGING_IN, ShadowPocEngine.state());
         assertNull(mainView.findViewById(R.id.LoginBtn));
 
+        AppHost.pastBackGuard();
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppHost.settle();

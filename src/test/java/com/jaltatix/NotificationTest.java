@@ -51,6 +51,15 @@ public class NotificationTest {
         return (SoundPool) f.get(manager);
     }
 
+    /** The pool's end tone, once loaded, is played (a pool of another tone has no end tone to load). */
+    static boolean endTonePlayed(SoundPool pool) {
+        if (pool == null) {
+            return false;
+        }
+        shadowOf(pool).notifyResourceLoaded(R.raw.end, true);
+        return shadowOf(pool).wasResourcePlayed(R.raw.end);
+    }
+
     @Test
     public void theStatusIsNotifiedAndTalksAndMessagesAreSignalled() throws Exception {
         MainView mainView = AppHost.launch();
@@ -71,15 +80,15 @@ public class NotificationTest {
         // the end tone of another user's talk, with the media volume up (Robolectric starts at 0: muted)
         ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         ServerControl.speak(1002, 501, ServerControl.tone(200));
-        // the player ends the talk on its own thread
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(200);
+        // the player ends the talk on its own thread (real time: waits until its end tone, for at most 30 s)
+        SoundPool pool = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !endTonePlayed(pool); ) {
+            Thread.sleep(100);
             AppHost.settle();
+            pool = lastTonePool();
         }
-        SoundPool pool = lastTonePool();
         assertNotNull(pool);
-        shadowOf(pool).notifyResourceLoaded(R.raw.end, true);
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.end));
+        assertTrue(endTonePlayed(pool));
     }
 
     @Test

@@ -43,6 +43,12 @@ public class RecordingTest {
         return files == null ? new File[0] : files;
     }
 
+    /** The recording file in dir has more than header bytes. */
+    private static boolean recorded(String dir, int header) {
+        File[] files = files(dir);
+        return files.length == 1 && files[0].length() > header;
+    }
+
     @Test
     public void photoVideoAndAudioRecordings() throws Exception {
         MainView mainView = VideoCallTest.login();
@@ -77,7 +83,8 @@ public class RecordingTest {
         service.switchRecordAudio();
         AppHost.settle();
         assertTrue(mainView.isRecordingAudio());
-        Thread.sleep(200);
+        // the microphone's thread runs in real time: waits until the file has its first PCM (at most 30 s)
+        AppHost.waitRealUntil(() -> recorded(Config.getAudioPath(mainView), 44), 30000);
         service.switchRecordAudio();
         AppHost.settle();
         assertFalse(mainView.isRecordingAudio());
@@ -100,7 +107,8 @@ public class RecordingTest {
         AppHost.settle();
         service.switchRecordAudio();
         AppHost.settle();
-        Thread.sleep(300);
+        // microphone and encoder threads run in real time: waits until the file has its first AAC frame (at most 30 s)
+        AppHost.waitRealUntil(() -> recorded(Config.getAudioPath(mainView), 7), 30000);
         service.switchRecordAudio();
         AppHost.settle();
         service.switchRecordVideo();

@@ -55,11 +55,9 @@ public class SettingsTest {
             header = (View) header.getParent();
         }
         header.performClick();
-        // the app password comes from the vendor web service on a worker thread
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(300);
-            AppHost.settle();
-        }
+        // the app password comes from the vendor web service on a worker thread: waits for its answer (at most 30 s)
+        AppHost.waitRealUntil(() -> !mainView.getAppPasswordManager().hasRequest, 30000);
+        AppHost.settle();
     }
 
     /** Types the password into the app password dialog and presses OK. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J7: talk (PTT button, custom key, headset button, accessibility key, microphone); J8: hear a talker. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +63,8 @@ public class TalkTest {
         assertTrue(speak.isShown());
 
         touch(speak, MotionEvent.ACTION_DOWN);
-        GroupPage.waitReal(600);
+        // the microphone's thread runs in real time: waits for its first ten frames (at most 30 s)
+        AppHost.waitRealUntil(() -> ShadowPocEngine.recordedBytes() >= 320 * 10, 30000);
         assertTrue(ShadowPocEngine.isRecording());
         long sent = ShadowPocEngine.recordedBytes();
         // 20 ms frames of 320 bytes reach RecordData while the button is held
@@ -82,7 +87,7 @@ public class TalkTest {
         AndroidUtil.saveSharedPreferences(mainView, "CustomPTTKeyCode", KeyEvent.KEYCODE_F5);
 
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
-        GroupPage.waitReal(300);
+        AppHost.waitRealUntil(() -> ShadowPocEngine.recordedBytes() > 0, 30000);
         assertTrue(ShadowPocEngine.isRecording());
         assertTrue(ShadowPocEngine.recordedBytes() > 0);
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
@@ -127,6 +132,13 @@ public class TalkTest {
         ShadowSettings.setCanDrawOverlays(true);
         MainView mainView = GroupPage.login("1001", "123456");
         ShadowPcmAudioTrack.reset();
+        AtomicBoolean playerEnded = new AtomicBoolean();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                playerEnded.set(true);
+            }
+        }, new IntentFilter("com.jaltatix.ptt.stopplay"), Context.RECEIVER_NOT_EXPORTED);
         byte[] tone = ServerControl.tone(1000);
         assertTrue(ServerControl.speak(1002, 501, tone));
         ServerControl.drain();
@@ -140,6 +152,8 @@ public class TalkTest {
         }
         assertTrue(shown);
         GroupPage.waitReal(1500);
+        // the player's thread runs in real time: waits until it has ended the talk (at most 30 s)
+        AppHost.waitRealUntil(playerEnded::get, 30000);
         assertFalse(floatingTexts(mainView).contains("Bob Leroy"));
         assertEquals(0, mainView.getService().getSpeakerId());
         assertEquals("Bob Leroy", mainView.getService().getLastSpeakUserName());
