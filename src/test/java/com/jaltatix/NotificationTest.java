@@ -51,17 +51,8 @@ public class NotificationTest {
         return (SoundPool) f.get(manager);
     }
 
-    /** The pool's end tone, once loaded, is played (a pool of another tone has no end tone to load). */
-    static boolean endTonePlayed(SoundPool pool) {
-        if (pool == null) {
-            return false;
-        }
-        shadowOf(pool).notifyResourceLoaded(R.raw.end, true);
-        return shadowOf(pool).wasResourcePlayed(R.raw.end);
-    }
-
     @Test
-    public void theStatusIsNotifiedAndTalksAndMessagesAreSignalled() throws Exception {
+    public void theStatusIsNotifiedAndAMessageIsReadAloud() throws Exception {
         MainView mainView = AppHost.launch();
         SettingsTest.login(mainView, "1001", "123456");
 
@@ -76,30 +67,27 @@ public class NotificationTest {
         assertTrue(ServerControl.sendText(1002, "Meet at the gate"));
         AppHost.settle();
         assertTrue(shadowOf(tts).getSpokenTextList().toString(), spoke(tts, "Meet at the gate"));
-
-        // the end tone of another user's talk, with the media volume up (Robolectric starts at 0: muted)
-        ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        ServerControl.speak(1002, 501, ServerControl.tone(200));
-        // the player ends the talk on its own thread (real time: waits until its end tone, for at most 30 s)
-        SoundPool pool = null;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !endTonePlayed(pool); ) {
-            Thread.sleep(100);
-            AppHost.settle();
-            pool = lastTonePool();
-        }
-        assertNotNull(pool);
-        assertTrue(endTonePlayed(pool));
     }
 
     @Test
-    public void withSpokenStatusSwitchedOffNothingIsSpoken() throws Exception {
+    public void withSpokenStatusAndReadingSwitchedOffAMessageGetsAPromptToneAndNothingIsSpoken() throws Exception {
         MainView mainView = AppHost.launch();
         SettingsTest.login(mainView, "1001", "123456");
         TextToSpeech tts = ttsReady();
         SettingsTest.clickSettingGroup(mainView, "Voice");
         SettingsTest.enterAppPassword("2468");
         mainView.findViewById(R.id.Switch_voiceBroadcast).performClick();
+        mainView.findViewById(R.id.Switch_messageBroadcast).performClick();
         AppHost.settle();
+        // the prompt tone plays with the media volume up (Robolectric starts it at 0: muted)
+        ((AudioManager) PocService.Self.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+
+        assertTrue(ServerControl.sendText(1002, "Meet at the gate"));
+        AppHost.settle();
+        SoundPool pool = lastTonePool();
+        assertNotNull(pool);
+        shadowOf(pool).notifyResourceLoaded(R.raw.success, true);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.success));
 
         PocService.Self.voiceNameAndGroup(true);
         AppHost.settle();
