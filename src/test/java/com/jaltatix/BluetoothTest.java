@@ -119,6 +119,8 @@ public class BluetoothTest {
         key(gatt, 1);
         assertTrue("talking", ShadowPocEngine.isRecording());
         Thread.sleep(300);
+        // the microphone's thread runs in real time: waits for its first frame (at most 30 s)
+        AppHost.waitRealUntil(() -> ShadowPocEngine.recordedBytes() > 0, 30000);
         key(gatt, 0);
         assertFalse(ShadowPocEngine.isRecording());
         assertTrue(ShadowPocEngine.lastTalk().length > 0);

@@ -114,9 +114,8 @@ public class UvcCameraTest {
         assertNull("built-in camera let go", mainView.getVideoRecoderManager().getCamera());
         assertTrue(uvc.isPreviewing());
         long before = ShadowPocEngine.videoBytesSent();
-        for (int i = 0; i < 40 && ShadowPocEngine.videoBytesSent() == before; i++) {
-            Thread.sleep(50);
-        }
+        // the USB camera's frames come on its own thread: waits for them (real time, at most 30 s)
+        AppHost.waitRealUntil(() -> ShadowPocEngine.videoBytesSent() > before, 30000);
         assertTrue("the USB camera's picture reaches Bob", ShadowPocEngine.videoBytesSent() > before);
 
         VideoCallTest.click(screen, "Hang up");

@@ -35,6 +35,11 @@ public class VoiceMessageTest {
         AppHost.settle();
     }
 
+    /** The voice player's thread runs in real time: waits until it has played something and stopped (at most 30 s). */
+    private static void replayed() {
+        AppHost.waitRealUntil(() -> ShadowPcmAudioTrack.played().length > 0 && !PocService.Self.isAudioPlaying(), 30000);
+    }
+
     private static void holdMenu(MainView mainView) {
         for (int repeat = 0; repeat <= 5; repeat++) {
             mainView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, repeat));
@@ -66,6 +71,8 @@ public class VoiceMessageTest {
         byte[] tone = ServerControl.tone(1000);
         ServerControl.speak(1002, 501, tone);
         GroupPage.waitReal(1500);
+        // the player's thread saves the talk once played (real time: waits for it, at most 30 s)
+        AppHost.waitRealUntil(() -> lastVoice(mainView) != null, 30000);
         MyMessage voice = lastVoice(mainView);
         assertNotNull(voice);
         assertEquals(1002, voice.getOtherId());
@@ -78,12 +85,14 @@ public class VoiceMessageTest {
         GroupPage.waitReal(500);
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5));
         GroupPage.waitReal(300);
+        AppHost.waitRealUntil(() -> mainView.getService().getDataBaseManager().getVoiceMessageCount(1001) >= 2, 30000);
         assertEquals(2, mainView.getService().getDataBaseManager().getVoiceMessageCount(1001));
         assertEquals(0, mainView.getService().getDataBaseManager().getVoiceMessage(0, 1001, 0).getOtherId());
 
         ShadowPcmAudioTrack.reset();
         holdMenu(mainView);
         GroupPage.waitReal(1500);
+        replayed();
         // each saved frame of 10 bytes plays as 160 samples
         assertTrue(voice.getData().length >= 10);
         assertEquals(voice.getData().length / 10 * 320, ShadowPcmAudioTrack.played().length);
@@ -107,6 +116,7 @@ public class VoiceMessageTest {
         byte[] tone = ServerControl.tone(600);
         ServerControl.speak(1002, 501, tone);
         GroupPage.waitReal(1200);
+        AppHost.waitRealUntil(() -> lastVoice(mainView) != null, 30000);
         MyMessage voice = lastVoice(mainView);
         assertNotNull(voice);
         File wav = new File(voice.getUriString());
@@ -118,6 +128,7 @@ public class VoiceMessageTest {
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F6));
         GroupPage.waitReal(1200);
+        replayed();
         // the WAV's PCM, without its 44-byte header
         assertEquals(wav.length() - 44, ShadowPcmAudioTrack.played().length);
     }
