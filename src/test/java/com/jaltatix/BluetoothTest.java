@@ -77,9 +77,13 @@ public class BluetoothTest {
         mainView.findViewById(R.id.RelativeLayout_bluetoothState).performClick();
         AppHost.settle();
         assertEquals("Scanning for BLE devices", text(mainView, R.id.TextView_bluetoothState));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("Scan bluetooth device"));
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains("Scan bluetooth device")) {
+                dialog = d;
+            }
+        }
+        assertNotNull("scan dialog shown", dialog);
 
         // the button advertises
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(button, -50, new byte[0]);

@@ -18,8 +18,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.jaltatix.manager.FallDetectionManager2;
 import com.jaltatix.standin.ShadowPocEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FallDetectionTest {
     private SensorManager sensorManager;
+    private FallDetectionManager2 fallDetection;
 
     @Before
     public void accelerometer() {
@@ -50,8 +53,18 @@ public class FallDetectionTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
+    /** The process ends: its 1 s check timer (a thread of its own) and the last reading go with it. */
+    @After
+    public void endProcess() {
+        if (fallDetection != null) {
+            fallDetection.stopTimer();
+        }
+        FallDetectionManager2.setAccelerometerValues(null);
+    }
+
     private MainView loginAndSwitch(boolean on) throws InterruptedException {
         MainView mainView = VideoCallTest.login();
+        fallDetection = FallDetectionManager2.getInstance(mainView.getService());
         openSettingGroup(mainView, "Other");
         CompoundButton fallAlarm = mainView.findViewById(R.id.Switch_FallAlarm);
         assertEquals(!on, fallAlarm.isChecked());

@@ -198,6 +198,8 @@ public class VideoCallTest {
         mainView.cancelMinimizeVideo(screen);
         AppHost.settle();
         assertTrue(screen.isAttachedToWindow());
+        click(screen, "Hang up");
+        assertNull(ShadowPocEngine.videoSession(BOB));
     }
 
     @Test
