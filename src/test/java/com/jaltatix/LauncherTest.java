@@ -64,13 +64,14 @@ public class LauncherTest {
 
     /** The window gets the input focus, as the shown activity's window does on a device. */
     static void focus(MainView mainView) {
-        org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowViewRootImpl>extract(
-                mainView.getWindow().getDecorView().getViewRootImpl()).callWindowFocusChanged(true);
-        AppHost.settle();
+        AppHost.windowFocus();
         assertTrue(mainView.hasWindowFocus());
     }
 
     static void key(MainView mainView, int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppHost.pastBackGuard();
+        }
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         AppHost.settle();
