@@ -154,7 +154,9 @@ public class AccountTest {
         assertEquals(View.GONE, mainView.findViewById(R.id.ImageView_addBuddy).getVisibility());
         ServerControl.sendData(1002, "type:setkey;key:EnableAddBuddy;keytype:3;value:true;".getBytes(StandardCharsets.UTF_8));
         AppHost.settle();
-        LauncherTest.key(mainView, android.view.KeyEvent.KEYCODE_BACK);
+        // the list's back arrow returns to the groups
+        mainView.findViewById(R.id.ImageView_backGroup).performClick();
+        AppHost.settle();
         assertEquals(1, PocService.ShowType);
         openBuddies(mainView);
 

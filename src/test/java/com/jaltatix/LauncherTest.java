@@ -69,6 +69,14 @@ public class LauncherTest {
     }
 
     static void key(MainView mainView, int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // MainView ignores a Back within 1 s (wall clock) of its onResume
+            try {
+                Thread.sleep(1100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         AppHost.settle();
