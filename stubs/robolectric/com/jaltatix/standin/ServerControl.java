@@ -82,8 +82,8 @@ public final class ServerControl {
      * A user takes the floor in a group and speaks the given PCM (16-bit mono, 8 kHz). When the
      * app's user hears that group, the library's play sequence reaches the app: SetTalker, OpenPlay,
      * StartPlay, per frame NotifyPlayDataCompress (the frame in the current audio format) and
-     * PlayData (the PCM handed over by GetAudioData), StopPlay and SetTalker with nobody. Returns
-     * false when the floor is taken.
+     * PlayData (the PCM handed over by GetAudioData), one frame per 20 ms of real time as the talk
+     * comes over the network, StopPlay and SetTalker with nobody. Returns false when the floor is taken.
      */
     public static boolean speak(final long userId, final long groupId, final byte[] pcm) {
         final PocServer.User u = user(userId);
@@ -111,6 +111,14 @@ public final class ServerControl {
             PocEngine.StartPlay();
             int format = ShadowPocEngine.audioFormat();
             for (int off = 0; off < pcm.length; off += FRAME_BYTES) {
+                if (off > 0) {
+                    // the server hands a talk on as it is spoken, a frame per 20 ms, not all at once
+                    try {
+                        Thread.sleep(FRAME_BYTES * 1000L / 16000);
+                    } catch (InterruptedException e) {
+                        return; // the session was dropped (end of the test)
+                    }
+                }
                 int n = Math.min(FRAME_BYTES, pcm.length - off);
                 byte[] frame = new byte[n];
                 System.arraycopy(pcm, off, frame, 0, n);
