@@ -16,6 +16,9 @@ public final class ServerControl {
     /** Bytes per PlayData frame: 20 ms of 16-bit mono PCM at 8 kHz. */
     public static final int FRAME_BYTES = VoiceCodec.FRAME_PCM_BYTES;
 
+    /** Milliseconds of speech in one frame. */
+    private static final int FRAME_MILLIS = 20;
+
     private static final AtomicLong messageIndex = new AtomicLong(1);
 
     private ServerControl() {
@@ -82,8 +85,8 @@ public final class ServerControl {
      * A user takes the floor in a group and speaks the given PCM (16-bit mono, 8 kHz). When the
      * app's user hears that group, the library's play sequence reaches the app: SetTalker, OpenPlay,
      * StartPlay, per frame NotifyPlayDataCompress (the frame in the current audio format) and
-     * PlayData (the PCM handed over by GetAudioData), one frame per 20 ms of real time as the talk
-     * comes over the network, StopPlay and SetTalker with nobody. Returns false when the floor is taken.
+     * PlayData (the PCM handed over by GetAudioData) every 20 ms, StopPlay and SetTalker with
+     * nobody. Returns false when the floor is taken.
      */
     public static boolean speak(final long userId, final long groupId, final byte[] pcm) {
         final PocServer.User u = user(userId);
@@ -111,20 +114,19 @@ public final class ServerControl {
             PocEngine.StartPlay();
             int format = ShadowPocEngine.audioFormat();
             for (int off = 0; off < pcm.length; off += FRAME_BYTES) {
-                if (off > 0) {
-                    // the server hands a talk on as it is spoken, a frame per 20 ms, not all at once
-                    try {
-                        Thread.sleep(FRAME_BYTES * 1000L / 16000);
-                    } catch (InterruptedException e) {
-                        return; // the session was dropped (end of the test)
-                    }
-                }
                 int n = Math.min(FRAME_BYTES, pcm.length - off);
                 byte[] frame = new byte[n];
                 System.arraycopy(pcm, off, frame, 0, n);
                 PocEngine.NotifyPlayDataCompress(VoiceCodec.encode(format, frame, 0), format);
                 ShadowPocEngine.queuePlayFrame(frame);
                 PocEngine.PlayData(n);
+                // frames arrive at the pace they are spoken, as over the network
+                try {
+                    Thread.sleep(FRAME_MILLIS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             PocEngine.StopPlay();
             PocEngine.SetTalker(groupId, 0, null, false);
@@ -238,6 +240,28 @@ public final class ServerControl {
     public static void reportPosition(long userId, double lat, double lng) {
         user(userId);
         PocServer.get().reportPosition(userId, lat, lng);
+    }
+
+    // ---- patrol ----
+
+    /**
+     * The server reminds the app's user that it is time to patrol a site (NotifyTimeToPatrol with
+     * the site's name and rule). False when offline or the rule's reminders were cancelled.
+     */
+    public static boolean remindPatrol(int siteId) {
+        final PocServer.PatrolSite site = PocServer.get().patrolSite(siteId);
+        if (site == null) {
+            throw new IllegalArgumentException("no patrol site " + siteId + " in " + PocServer.dataFile());
+        }
+        if (me() == null || PocServer.get().cancelledPatrolReminders().contains(site.ruleId)) {
+            return false;
+        }
+        java.util.Map<String, Object> notify = new java.util.LinkedHashMap<>();
+        notify.put("name", site.name);
+        notify.put("rule_id", site.ruleId);
+        final String json = new com.google.gson.Gson().toJson(notify);
+        ShadowPocEngine.post(() -> PocEngine.NotifyTimeToPatrol(json));
+        return true;
     }
 
     // ---- video ----
