@@ -138,7 +138,7 @@ public final class VendorHttpServer {
                 s.listen(PICTURE_PORT, s::picture);
             } catch (IOException e) {
                 s.close();
-                throw new IllegalStateException("vendor HTTP stand-in cannot listen (another helper holds the ports: run mvn inside unshare -n, see /work/tools/JOBS_BRIEF.md)", e);
+                throw new IllegalStateException("vendor HTTP stand-in cannot listen", e);
             }
             running = s;
         }
