@@ -118,7 +118,7 @@ public class Patrol2Manager {
     /**
      * Set to false while one upload awaits its reply, and set back to true by HandlePatrolEvent.
      */
-    private boolean patrolCanUpload = true;
+    private volatile boolean patrolCanUpload = true;
     private String lastCardId;
 
     private long lastPushCardTime;
