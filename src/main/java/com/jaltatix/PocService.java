@@ -697,28 +697,14 @@ public class PocService extends Service
             return;
         }
         LoginUrl = url;
-        try
-        {
-            engine.SetUrl(url);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetUrl:" + e);
-        }
+        engine.SetUrl(url);
     }
 
     // ------------------------------------------------------------------ engine state getters
 
     public int GetCurrentState()
     {
-        try
-        {
-            return engine.GetCurrentState();
-        }
-        catch (Throwable e)
-        {
-            return 0;
-        }
+        return engine.GetCurrentState();
     }
 
     /** Same as GetCurrentState: the session state used by the location manager. */
@@ -734,14 +720,7 @@ public class PocService extends Service
 
     public long getId()
     {
-        try
-        {
-            return engine.GetID();
-        }
-        catch (Throwable e)
-        {
-            return 0;
-        }
+        return engine.GetID();
     }
 
     public String GetAccount()
@@ -774,14 +753,7 @@ public class PocService extends Service
 
     public long GetActiveGroupId()
     {
-        try
-        {
-            return engine.GetActiveGroupId();
-        }
-        catch (Throwable e)
-        {
-            return 0;
-        }
+        return engine.GetActiveGroupId();
     }
 
     public String GetActiveGroupName()
@@ -799,14 +771,7 @@ public class PocService extends Service
 
     public int GroupCount()
     {
-        try
-        {
-            return engine.GroupCount();
-        }
-        catch (Throwable e)
-        {
-            return 0;
-        }
+        return engine.GroupCount();
     }
 
     public String GetGroupName(int groupIdx)
@@ -869,14 +834,7 @@ public class PocService extends Service
 
     public boolean HasTmpGroup()
     {
-        try
-        {
-            return engine.HasTmpGroup() != 0;
-        }
-        catch (Throwable e)
-        {
-            return false;
-        }
+        return engine.HasTmpGroup() != 0;
     }
 
     /** 1 when the group at this index is a temporary group, else 0. */
@@ -955,14 +913,7 @@ public class PocService extends Service
 
     public int GetGpsInterval()
     {
-        try
-        {
-            return engine.GetGpsInterval();
-        }
-        catch (Throwable e)
-        {
-            return 0;
-        }
+        return engine.GetGpsInterval();
     }
 
     /** True when the account's privilege holds this bit. */
@@ -1047,14 +998,7 @@ public class PocService extends Service
     {
         Log.i(TAG, "CancelLogin");
         loginRequested = false;
-        try
-        {
-            engine.CancelLogin();
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "CancelLogin:" + e);
-        }
+        engine.CancelLogin();
     }
 
     public void LogOut()
@@ -1063,14 +1007,7 @@ public class PocService extends Service
         loginRequested = false;
         // logged out on purpose: the login screen follows, not the main view kept while offline
         needShowMainViewWhenOffline = false;
-        try
-        {
-            engine.Logout();
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "LogOut:" + e);
-        }
+        engine.Logout();
     }
 
     /** Logs in again with the current settings: a running session is left first. */
@@ -1794,14 +1731,7 @@ public class PocService extends Service
     {
         Log.i(TAG, "EnterGroup:" + groupId + "," + silent);
         enterGroupSilent = silent;
-        try
-        {
-            engine.EnterGroup(groupId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "EnterGroup:" + e);
-        }
+        engine.EnterGroup(groupId);
     }
 
     private boolean enterGroupSilent = false;
@@ -1828,14 +1758,7 @@ public class PocService extends Service
 
     public void LeaveGroup()
     {
-        try
-        {
-            engine.LeaveGroup();
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "LeaveGroup:" + e);
-        }
+        engine.LeaveGroup();
     }
 
     /** Leaves the temporary group (private call), if one is active. */
@@ -2048,14 +1971,7 @@ public class PocService extends Service
 
     public void InviteTmpGroup(long[] userIds)
     {
-        try
-        {
-            engine.InviteTmpGroup(userIds);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "InviteTmpGroup:" + e);
-        }
+        engine.InviteTmpGroup(userIds);
     }
 
     /** Pulls the checked users into the active group. */
@@ -2071,14 +1987,7 @@ public class PocService extends Service
 
     public void PullUsersToGroup(long[] userIds)
     {
-        try
-        {
-            engine.PullUsersToGroup(userIds);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "PullUsersToGroup:" + e);
-        }
+        engine.PullUsersToGroup(userIds);
     }
 
     /** Pushes the checked users out of the active group. */
@@ -2094,14 +2003,7 @@ public class PocService extends Service
 
     public void PushUsersOutGroup(long[] userIds)
     {
-        try
-        {
-            engine.DisJoinUser(userIds);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "PushUsersOutGroup:" + e);
-        }
+        engine.DisJoinUser(userIds);
     }
 
     /** Forces the checked users to log out. */
@@ -2112,38 +2014,17 @@ public class PocService extends Service
             voiceNoSelect(true);
             return;
         }
-        try
-        {
-            engine.ForceUserExit(takeCheckedUserIds());
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "forceExitUser:" + e);
-        }
+        engine.ForceUserExit(takeCheckedUserIds());
     }
 
     public void AddMonitorGroup(long groupId)
     {
-        try
-        {
-            engine.AddMonitorGroup(groupId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "AddMonitorGroup:" + e);
-        }
+        engine.AddMonitorGroup(groupId);
     }
 
     public void RemoveMonitorGroup(long groupId)
     {
-        try
-        {
-            engine.RemoveMonitorGroup(groupId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "RemoveMonitorGroup:" + e);
-        }
+        engine.RemoveMonitorGroup(groupId);
     }
 
     /** Engine: result of entering a group (code 0 success). */
@@ -2314,14 +2195,7 @@ public class PocService extends Service
             return;
         }
         recording = false;
-        try
-        {
-            engine.EndPTT();
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "OnEndPtt:" + e);
-        }
+        engine.EndPTT();
         if (isInGroup())
         {
             getEnterFirstGroupManager().postDelayEnterFirstGroup();
@@ -2554,14 +2428,7 @@ public class PocService extends Service
 
     public void setVoiceCallFec(boolean enable)
     {
-        try
-        {
-            engine.SetVoiceCallFec((char) (enable ? 1 : 0));
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "setVoiceCallFec:" + e);
-        }
+        engine.SetVoiceCallFec((char) (enable ? 1 : 0));
     }
 
     /** Applies the PTT time limit setting (60, 120, 180 s or not limited). */
@@ -2569,14 +2436,7 @@ public class PocService extends Service
     {
         int position = AndroidUtil.loadSharedPreferences(this, Constant.PTTLimitTime, Constant.getDefaultPTTLimitTime());
         int seconds = position >= 0 && position <= 2 ? (position + 1) * 60 : 0;
-        try
-        {
-            engine.SetPttTimeLimit(seconds);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "updatePttTimeLimit:" + e);
-        }
+        engine.SetPttTimeLimit(seconds);
     }
 
     /** Applies the heartbeat interval: 2 s when forced, longer when saving power. */
@@ -2586,50 +2446,22 @@ public class PocService extends Service
         boolean force = AndroidUtil.loadSharedPreferences(this, Constant.Force2SHeartTime, Constant.getDefaultForce2SHeartTime());
         boolean savePower = AndroidUtil.loadSharedPreferences(this, "SavePower", false);
         int seconds = force ? 2 : (savePower ? level * 6 : level);
-        try
-        {
-            engine.SetHeartTime(seconds);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetHeartTime:" + e);
-        }
+        engine.SetHeartTime(seconds);
     }
 
     public void SetHeartbeatMode(int mode)
     {
-        try
-        {
-            engine.SetHeartbeatMode(mode);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetHeartbeatMode:" + e);
-        }
+        engine.SetHeartbeatMode(mode);
     }
 
     public void SetAudioFormat(int format)
     {
-        try
-        {
-            engine.SetAudioFormat(format);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetAudioFormat:" + e);
-        }
+        engine.SetAudioFormat(format);
     }
 
     public void SetAudioAdaptive(int adaptive)
     {
-        try
-        {
-            engine.SetAudioAdaptive(adaptive);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetAudioAdaptive:" + e);
-        }
+        engine.SetAudioAdaptive(adaptive);
     }
 
     // ------------------------------------------------------------------ voice, tones and TTS
@@ -3054,39 +2886,18 @@ public class PocService extends Service
     /** Sends a text to a user; sqlId is the message's database id, echoed by notifyMsgAck. */
     public void SendUserMsg(long sqlId, long userId, String text)
     {
-        try
-        {
-            engine.SendUserMsgEx(userId, sqlId, text);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendUserMsg:" + e);
-        }
+        engine.SendUserMsgEx(userId, sqlId, text);
     }
 
     /** Sends a text to a group; sqlId is the message's database id. */
     public void SendGroupMsg(long sqlId, long groupId, String text)
     {
-        try
-        {
-            engine.SendGroupMsgEx(groupId, sqlId, text);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendGroupMsg:" + e);
-        }
+        engine.SendGroupMsgEx(groupId, sqlId, text);
     }
 
     public void SendUserData(long userId, byte[] data)
     {
-        try
-        {
-            engine.SendUserData(userId, data);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendUserData:" + e);
-        }
+        engine.SendUserData(userId, data);
     }
 
     public void updateMessage(MyMessage message)
@@ -3122,26 +2933,12 @@ public class PocService extends Service
 
     public void NotifyPhotoToUser(long userId)
     {
-        try
-        {
-            engine.NotifyPhotoToUser(userId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "NotifyPhotoToUser:" + e);
-        }
+        engine.NotifyPhotoToUser(userId);
     }
 
     public void NotifyPhotoToGroup(long groupId)
     {
-        try
-        {
-            engine.NotifyPhotoToGroup(groupId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "NotifyPhotoToGroup:" + e);
-        }
+        engine.NotifyPhotoToGroup(groupId);
     }
 
     /**
@@ -3221,14 +3018,7 @@ public class PocService extends Service
     /** Sends a file by the engine to a user (type 0) or group (type 1). */
     public void realSendFile(String path, long id, int type)
     {
-        try
-        {
-            engine.SendFile(id, path, type);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "realSendFile:" + e);
-        }
+        engine.SendFile(id, path, type);
     }
 
     /** Engine: result of the last SendFile. */
@@ -3241,14 +3031,7 @@ public class PocService extends Service
     public void notifyConnectFileServe(long startTime)
     {
         Log.i(TAG, "notifyConnectFileServe:" + startTime);
-        try
-        {
-            engine.ConnectFileServeAck(getId());
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "notifyConnectFileServe:" + e);
-        }
+        engine.ConnectFileServeAck(getId());
     }
 
     /** Engine: progress (percent) of a file transfer. */
@@ -3466,14 +3249,7 @@ public class PocService extends Service
 
     private void userUploadMsg(String content)
     {
-        try
-        {
-            engine.UserUploadMsg(1, content);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "userUploadMsg:" + e);
-        }
+        engine.UserUploadMsg(1, content);
     }
 
     /** Starts or stops fall detection after the FallDetection setting. */
@@ -3523,14 +3299,7 @@ public class PocService extends Service
         lastBearing = bearing;
         lastSpeed = speed;
         lastGpsTime = System.currentTimeMillis();
-        try
-        {
-            engine.SetGps(latitude, longitude);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SetGps:" + e);
-        }
+        engine.SetGps(latitude, longitude);
         postUI(new UICall()
         {
             @Override
@@ -3665,75 +3434,33 @@ public class PocService extends Service
 
     public void patrol(String info, int type)
     {
-        try
-        {
-            engine.Patrol(info, type);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "patrol:" + e);
-        }
+        engine.Patrol(info, type);
     }
 
     public void patrolEvent(String info, int eventId)
     {
-        try
-        {
-            engine.PatrolEvent(info, eventId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "patrolEvent:" + e);
-        }
+        engine.PatrolEvent(info, eventId);
     }
 
     public void PatrolAlarmCancel(String info)
     {
-        try
-        {
-            engine.PatrolAlarmCancel(info);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "PatrolAlarmCancel:" + e);
-        }
+        engine.PatrolAlarmCancel(info);
     }
 
     public void PatrolAlarmCancel(int ruleId)
     {
-        try
-        {
-            engine.PatrolAlarmCancel(ruleId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "PatrolAlarmCancel:" + e);
-        }
+        engine.PatrolAlarmCancel(ruleId);
     }
 
     /** A patrol point was checked in (status 1). */
     public void setPatrolStatusSuccess(int pointId)
     {
-        try
-        {
-            engine.PatrolStatus(1, pointId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "setPatrolStatusSuccess:" + e);
-        }
+        engine.PatrolStatus(1, pointId);
     }
 
     public void setAutoPatrol(int canPatrol)
     {
-        try
-        {
-            engine.SetAutoPatrol(canPatrol);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "setAutoPatrol:" + e);
-        }
+        engine.SetAutoPatrol(canPatrol);
     }
 
     /** Check-in: mode 0 by card (NFC/key), mode 1 by position. */
@@ -3987,76 +3714,34 @@ public class PocService extends Service
     /** Invites the user to a video session of this mode (call, monitor, upload, ...). */
     public void InviteVideo(long userId, int mode)
     {
-        try
-        {
-            engine.InviteVideo(userId, mode);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "InviteVideo:" + e);
-        }
+        engine.InviteVideo(userId, mode);
     }
 
     /** Answers a video invitation: 1 accept, 0 refuse. */
     public void ReplyVideo(long userId, int reply)
     {
-        try
-        {
-            engine.ReplyVideo(userId, reply);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "ReplyVideo:" + e);
-        }
+        engine.ReplyVideo(userId, reply);
     }
 
     public void EndVideo(long userId)
     {
-        try
-        {
-            engine.EndVideo(userId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "EndVideo:" + e);
-        }
+        engine.EndVideo(userId);
     }
 
     /** Encoded video frames of the running session. */
     public void SendVideoData(byte[] data, int size)
     {
-        try
-        {
-            engine.SendVideoData(data, size);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendVideoData:" + e);
-        }
+        engine.SendVideoData(data, size);
     }
 
     public void SendVideoControlData(byte[] data, int size, long userId)
     {
-        try
-        {
-            engine.SendVideoControlData(data, size, userId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendVideoControlData:" + e);
-        }
+        engine.SendVideoControlData(data, size, userId);
     }
 
     public void SendVideoControlDataAck(byte[] data, int size, long userId)
     {
-        try
-        {
-            engine.SendVideoControlDataAck(data, size, userId);
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "SendVideoControlDataAck:" + e);
-        }
+        engine.SendVideoControlDataAck(data, size, userId);
     }
 
     /** A video call with the user stored as VideoChatObject. */
