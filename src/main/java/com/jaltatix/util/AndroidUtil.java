@@ -848,24 +848,15 @@ public class AndroidUtil {
 
     /** Chains the views for up/down keys, in list order, wrapping round. */
     public static void refreshNextFocusUpDownId(List<View> views) {
-        if (views == null || views.isEmpty()) {
-            return;
-        }
-        for (View view : views) {
-            if (view.getId() == View.NO_ID) {
-                view.setId(View.generateViewId());
-            }
-        }
-        int size = views.size();
-        for (int i = 0; i < size; i++) {
-            View view = views.get(i);
-            view.setNextFocusUpId(views.get((i - 1 + size) % size).getId());
-            view.setNextFocusDownId(views.get((i + 1) % size).getId());
-        }
+        chainFocus(views, true);
     }
 
     /** Chains the views for left/right keys, in list order, wrapping round. */
     public static void refreshNextFocusLeftRightId(List<View> views) {
+        chainFocus(views, false);
+    }
+
+    private static void chainFocus(List<View> views, boolean upDown) {
         if (views == null || views.isEmpty()) {
             return;
         }
@@ -877,8 +868,15 @@ public class AndroidUtil {
         int size = views.size();
         for (int i = 0; i < size; i++) {
             View view = views.get(i);
-            view.setNextFocusLeftId(views.get((i - 1 + size) % size).getId());
-            view.setNextFocusRightId(views.get((i + 1) % size).getId());
+            int previous = views.get((i - 1 + size) % size).getId();
+            int next = views.get((i + 1) % size).getId();
+            if (upDown) {
+                view.setNextFocusUpId(previous);
+                view.setNextFocusDownId(next);
+            } else {
+                view.setNextFocusLeftId(previous);
+                view.setNextFocusRightId(next);
+            }
         }
     }
 
