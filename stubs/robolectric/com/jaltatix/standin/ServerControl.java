@@ -41,11 +41,6 @@ public final class ServerControl {
         return ShadowPocEngine.state() == ShadowPocEngine.STATE_ONLINE ? ShadowPocEngine.self() : null;
     }
 
-    /** Drops the engine session, the PoC server state and the vendor HTTP stand-in. */
-    public static void reset() {
-        ShadowPocEngine.reset();
-    }
-
     /**
      * While on, the server leaves log-ins unanswered, so that the app stays "logging in" (for
      * cancelling); switching it off answers them.
@@ -55,18 +50,6 @@ public final class ServerControl {
     }
 
     // ---- presence ----
-
-    /**
-     * A user comes online or goes offline (leaving its temporary groups); a logged-in app is told
-     * that the groups changed.
-     */
-    public static void setOnline(long userId, boolean online) {
-        user(userId);
-        PocServer.get().setOnline(userId, online);
-        if (me() != null) {
-            ShadowPocEngine.post(ShadowPocEngine::tellGroupsChanged);
-        }
-    }
 
     /** A user enters one of its groups; a logged-in app is told that the user lists changed. */
     public static void enterGroup(long userId, long groupId) {
@@ -212,20 +195,6 @@ public final class ServerControl {
         }
         PocServer.get().sendToUser(fromUserId, me.id, 0, fileName, data);
         ShadowPocEngine.post(() -> PocEngine.NotifyRecPhoto(fromUserId, fileName, data));
-        return true;
-    }
-
-    /** A user sends a picture to a group the app's user is in (NotifyRecGroupPhoto). */
-    public static boolean sendGroupPicture(final long fromUserId, final long groupId, final byte[] data) {
-        final PocServer.User from = user(fromUserId);
-        if (!PocServer.get().sendToGroup(fromUserId, groupId, 0, "[picture]", data)) {
-            throw new IllegalArgumentException("user " + fromUserId + " is no member of group " + groupId);
-        }
-        PocServer.User me = me();
-        if (me == null || !PocServer.get().isMember(me.id, groupId)) {
-            return false;
-        }
-        ShadowPocEngine.post(() -> PocEngine.NotifyRecGroupPhoto(fromUserId, groupId, from.name, data));
         return true;
     }
 

@@ -34,10 +34,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stands in for the vendor's HTTP services that Api/HttpEngine and UpdateManager call (see
- * shared/survey/S4.md §3): the web service (www.intl-server.example / www.cn-server.example,
- * /ptt/...), the update server (update.intl-server.example / www.vendor.example,
- * /DownloadServer/download/...), the GPS and fence server (gps.*-server.example:8080), the
+ * Stands in for the vendor's HTTP services that Api/HttpEngine and UpdateManager call: the web
+ * service (www.intl-server.example / www.cn-server.example, /ptt/...), the update server
+ * (update.intl-server.example / www.vendor.example, /DownloadServer/download/...), the GPS and fence server (gps.*-server.example:8080), the
  * picture/file server address answer on port 29997 of the login host, and the picture/file server
  * itself (at the address that answer gives: 127.0.0.1:29998). It listens on 127.0.0.1 only; the
  * run's JVM maps the host names to 127.0.0.1 with stubs/hosts (-Djdk.net.hosts.file).
@@ -209,18 +208,8 @@ public final class VendorHttpServer {
         return new ArrayList<>(uploads);
     }
 
-    /** Publishes another app release. */
-    public void publish(Release release) {
-        this.release = release;
-    }
-
     public Release release() {
         return release;
-    }
-
-    /** Publishes another file release. */
-    public void publishFile(Release fileRelease) {
-        this.fileRelease = fileRelease;
     }
 
     // ------------------------------------------------------------------ web service and update server
