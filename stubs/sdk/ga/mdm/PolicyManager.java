@@ -1,10 +1,9 @@
 // Stand-in for the device-management SDK's PolicyManager (ga.mdm): no policy service here, so the IR policy is
-// kept and reported as set.
+// reported as set.
 package ga.mdm;
 
 public class PolicyManager {
     private static PolicyManager instance;
-    private int irPolicies;
 
     private PolicyManager() {
     }
@@ -17,7 +16,6 @@ public class PolicyManager {
     }
 
     public boolean setIrPolicies(int policies) {
-        irPolicies = policies;
         return true;
     }
 }

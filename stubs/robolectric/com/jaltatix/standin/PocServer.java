@@ -70,7 +70,6 @@ public final class PocServer {
         public final long index;
         public final String text;
         public final byte[] data;
-        public final long time;
 
         Message(long from, long groupId, long index, String text, byte[] data) {
             this.from = from;
@@ -78,7 +77,6 @@ public final class PocServer {
             this.index = index;
             this.text = text;
             this.data = data;
-            this.time = System.currentTimeMillis();
         }
     }
 

@@ -90,7 +90,6 @@ public final class VendorHttpServer {
         public int sendType;
         public int msgType;
         public String name;
-        public String remark;
         public String path;
         public String uploadTime;
         public byte[] data;
@@ -632,7 +631,6 @@ public final class VendorHttpServer {
         u.msgType = (int) parseLong(exchange.getRequestHeaders().getFirst("MsgType"));
         String name = exchange.getRequestHeaders().getFirst("Name");
         u.name = name == null ? u.id + ".bin" : name;
-        u.remark = exchange.getRequestHeaders().getFirst("Remark");
         // the app splits record lines on ',' and ':'
         u.path = "upload/" + u.id + "/" + u.name.replaceAll("[,:/\\\\\\s]", "_");
         u.uploadTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());

@@ -18,10 +18,6 @@ public class BDLocation {
         return locType;
     }
 
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
     public double getLatitude() {
         return latitude;
     }
@@ -40,9 +36,5 @@ public class BDLocation {
 
     public int getLocationWhere() {
         return locationWhere;
-    }
-
-    public void setLocationWhere(int locationWhere) {
-        this.locationWhere = locationWhere;
     }
 }

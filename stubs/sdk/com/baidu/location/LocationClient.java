@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClient: keeps its option and listeners and its started state; with
-// no location service behind it, it delivers no fixes.
+// Stand-in for the Baidu location SDK's LocationClient: keeps its listeners and its started state; with no location
+// service behind it, it delivers no fixes.
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,14 +9,12 @@ import java.util.List;
 
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {

@@ -1,20 +1,14 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: the settings the app gives the client.
+// Stand-in for the Baidu location SDK's LocationClientOption: the settings the app gives the client, which delivers no
+// fixes to apply them to.
 package com.baidu.location;
 
 public class LocationClientOption {
-    private String coorType;
-    private boolean openGps;
-    private int scanSpan;
-
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 }

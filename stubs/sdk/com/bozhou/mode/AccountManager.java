@@ -1,11 +1,9 @@
 // Stand-in for the BoZhou (MAX11) SDK's AccountManager: shows the logged-in account on the device's desktop;
-// here it keeps what would be shown (no user and group when logged out).
+// here there is no desktop to show it on.
 package com.bozhou.mode;
 
 public class AccountManager {
     private static AccountManager instance;
-    private String userName;
-    private String groupName;
 
     private AccountManager() {
     }
@@ -18,12 +16,8 @@ public class AccountManager {
     }
 
     public void showLogin(String userName, String groupName) {
-        this.userName = userName;
-        this.groupName = groupName;
     }
 
     public void showNoLogin() {
-        userName = null;
-        groupName = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Hikvision body-camera SDK's HikSdk: its media client switches laser, torch, IR and LEDs; no
-// hardware here, so the switches are kept and the light sensor (ADC) reads 0.
+// hardware here, so the LED switches are kept and the light sensor (ADC) reads 0.
 package com.hikvision.hiksdk;
 
 import android.content.ContentResolver;
@@ -27,23 +27,17 @@ public class HikSdk {
     }
 
     public static class MediaClient {
-        private int laser;
-        private int torch;
-        private int ir;
         private final Map<Integer, Integer> leds = new HashMap<>();
 
         public int setLBCLaserSwitch(int on) {
-            laser = on;
             return 0;
         }
 
         public int setLBCTorchSwitch(int on) {
-            torch = on;
             return 0;
         }
 
         public int setLBCIRSwitch(int on) {
-            ir = on;
             return 0;
         }
 

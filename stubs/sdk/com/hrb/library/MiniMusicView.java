@@ -36,8 +36,6 @@ public class MiniMusicView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private OnMusicStateListener listener;
-    private String titleText;
-    private String author;
     private boolean noisyReceiverRegistered;
 
     private final Runnable progressTask = new Runnable() {
@@ -78,11 +76,9 @@ public class MiniMusicView extends FrameLayout {
     }
 
     public void setTitleText(String titleText) {
-        this.titleText = titleText;
     }
 
     public void setAuthor(String author) {
-        this.author = author;
     }
 
     /** Starts playing the file at path once it is prepared; a failure goes to onError. */

@@ -1,5 +1,5 @@
 // Stand-in for the Hytera parameter-manager SDK's ParameterManager (LEDs, motor): there is no parameter service
-// to bind, so bindService reports nothing; the LED and motor settings are only kept.
+// to bind, so bindService reports nothing; the LED settings are only kept.
 package com.hytera.parametermanagersdk;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import java.util.Map;
 
 public class ParameterManager {
     private final Map<Integer, Boolean> ledModes = new HashMap<>();
-    private boolean motorOn;
 
     public interface PmServiceConnection {
         void onServiceConnected();
@@ -30,6 +29,5 @@ public class ParameterManager {
     }
 
     public void setMotorState(boolean on) {
-        motorOn = on;
     }
 }

@@ -1,26 +1,18 @@
 // Stand-in for the Lovdream device SDK's DeviceManager (flash, IR filter, laser, LEDs, system UI panel): no
-// hardware here, so it keeps the last values set.
+// hardware here, so only the IR filter switch and the strobe lights are kept.
 package com.lovdream.devicemanager;
 
 public class DeviceManager {
-    private boolean panelDragDownEnabled = true;
-    private boolean irCutEnabled;
-    private boolean flashOn;
     private boolean irFilterOn;
-    private boolean laserOn;
-    private int ledColor;
     private final java.util.Map<Integer, Boolean> strobeLights = new java.util.HashMap<>();
 
     public void setSystemUIPanelDragDownEnable(boolean enable) {
-        panelDragDownEnabled = enable;
     }
 
     public void setIRCutEnabled(boolean enabled) {
-        irCutEnabled = enabled;
     }
 
     public void setFlashStatus(boolean on) {
-        flashOn = on;
     }
 
     public void setirfilter(boolean on) {
@@ -33,7 +25,6 @@ public class DeviceManager {
     }
 
     public void setLaserLightEnabled(boolean enabled) {
-        laserOn = enabled;
     }
 
     public void setStrobeLightStatus(int color, boolean on) {
@@ -41,6 +32,5 @@ public class DeviceManager {
     }
 
     public void setLedColor(int color, boolean flashing) {
-        ledColor = color;
     }
 }

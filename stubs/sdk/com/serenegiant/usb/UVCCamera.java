@@ -1,5 +1,5 @@
 // Stand-in for the UVCCamera library's UVCCamera (native UVC driver): there is no driver here, so an opened
-// camera keeps its settings and callbacks and lists no preview sizes; while it previews it hands its frame
+// camera keeps its preview size and frame callback and lists no preview sizes; while it previews it hands its frame
 // callback a plain grey YUV420 picture of the preview size about 15 times a second, on its own thread, as the
 // driver's frame thread does.
 package com.serenegiant.usb;
@@ -19,15 +19,9 @@ public class UVCCamera {
     public static final int FRAME_FORMAT_MJPEG = 1;
 
     private USBMonitor.UsbControlBlock ctrlBlock;
-    private IStatusCallback statusCallback;
-    private IButtonCallback buttonCallback;
     private IFrameCallback frameCallback;
-    private int pixelFormat;
-    private boolean autoFocus;
     private int previewWidth = 640;
     private int previewHeight = 480;
-    private int frameFormat = FRAME_FORMAT_MJPEG;
-    private Object previewTarget;
     private boolean previewing;
     private Thread frameThread;
 
@@ -42,8 +36,6 @@ public class UVCCamera {
 
     public synchronized void destroy() {
         close();
-        statusCallback = null;
-        buttonCallback = null;
         frameCallback = null;
     }
 
@@ -56,20 +48,16 @@ public class UVCCamera {
     }
 
     public void setAutoFocus(boolean autoFocus) {
-        this.autoFocus = autoFocus;
     }
 
     public void setStatusCallback(IStatusCallback callback) {
-        statusCallback = callback;
     }
 
     public void setButtonCallback(IButtonCallback callback) {
-        buttonCallback = callback;
     }
 
     public void setFrameCallback(IFrameCallback callback, int pixelFormat) {
         frameCallback = callback;
-        this.pixelFormat = pixelFormat;
     }
 
     public void setPreviewSize(int width, int height, int frameFormat) {
@@ -87,19 +75,15 @@ public class UVCCamera {
         }
         previewWidth = width;
         previewHeight = height;
-        this.frameFormat = frameFormat;
     }
 
     public void setPreviewTexture(SurfaceTexture texture) {
-        previewTarget = texture;
     }
 
     public void setPreviewDisplay(Surface surface) {
-        previewTarget = surface;
     }
 
     public void setPreviewDisplay(SurfaceHolder holder) {
-        previewTarget = holder;
     }
 
     public synchronized void startPreview() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point, offset upwards by yOffset pixels.
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,12 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
     private final View view;
     private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
         this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {
@@ -22,9 +20,5 @@ public class InfoWindow {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public int getYOffset() {
-        return yOffset;
     }
 }

@@ -7,7 +7,6 @@ public final class Marker extends Overlay {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private float rotate;
 
     public LatLng getPosition() {
         return position;
@@ -31,13 +30,5 @@ public final class Marker extends Overlay {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    public float getRotate() {
-        return rotate;
-    }
-
-    public void setRotate(float rotate) {
-        this.rotate = rotate;
     }
 }

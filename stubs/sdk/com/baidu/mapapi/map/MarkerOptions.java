@@ -9,7 +9,6 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private float rotate;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -28,12 +27,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions rotate(float rotate) {
-        this.rotate = rotate;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -48,7 +45,6 @@ public final class MarkerOptions extends OverlayOptions {
         marker.setPosition(position);
         marker.setTitle(title);
         marker.setIcon(icon);
-        marker.setRotate(rotate);
         marker.extraInfo = extraInfo;
         return marker;
     }

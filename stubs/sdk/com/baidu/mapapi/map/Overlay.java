@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     BaiduMap map;
-    int zIndex;
     boolean visible = true;
     Bundle extraInfo;
 
@@ -24,12 +23,7 @@ public abstract class Overlay {
         this.visible = visible;
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
     }
 
     public Bundle getExtraInfo() {

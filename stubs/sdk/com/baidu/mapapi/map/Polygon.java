@@ -7,24 +7,12 @@ import java.util.List;
 
 public final class Polygon extends Overlay {
     private final List<LatLng> points;
-    private final int fillColor;
-    private final Stroke stroke;
 
-    Polygon(List<LatLng> points, int fillColor, Stroke stroke) {
+    Polygon(List<LatLng> points) {
         this.points = points;
-        this.fillColor = fillColor;
-        this.stroke = stroke;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

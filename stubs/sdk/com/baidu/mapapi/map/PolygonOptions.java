@@ -8,8 +8,6 @@ import java.util.List;
 
 public final class PolygonOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
-    private int fillColor = 0xff000000;
-    private Stroke stroke = new Stroke(5, 0xff000000);
 
     public PolygonOptions points(List<LatLng> points) {
         this.points = new ArrayList<>(points);
@@ -17,22 +15,19 @@ public final class PolygonOptions extends OverlayOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
     public PolygonOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Polygon(points, fillColor, stroke);
+        return new Polygon(points);
     }
 }

@@ -27,7 +27,6 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

@@ -5,8 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class TextOptions extends OverlayOptions {
     private String text;
-    private int fontSize = 12;
-    private int fontColor = 0xff000000;
     private LatLng position;
 
     public TextOptions text(String text) {
@@ -15,12 +13,10 @@ public final class TextOptions extends OverlayOptions {
     }
 
     public TextOptions fontSize(int size) {
-        fontSize = size;
         return this;
     }
 
     public TextOptions fontColor(int color) {
-        fontColor = color;
         return this;
     }
 
@@ -31,6 +27,6 @@ public final class TextOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Text(text, fontSize, fontColor, position);
+        return new Text(text, position);
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 public class TextureMapView extends FrameLayout {
     private final BaiduMap baiduMap = new BaiduMap();
-    private boolean zoomControlsShown = true;
 
     public TextureMapView(Context context) {
         super(context);
@@ -22,7 +21,6 @@ public class TextureMapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     /** Life-cycle calls of the renderer: there is no renderer to pause, resume or free. */

@@ -1,11 +1,9 @@
 // Stand-in for the Crearo S1 device SDK's S1DeviceManager (infrared light and IR-cut filter): no hardware here,
-// so it keeps the last values set.
+// so the values set go nowhere.
 package com.crearo.devicemanager.s1;
 
 public class S1DeviceManager {
     private static S1DeviceManager instance;
-    private int infraredBrightness;
-    private boolean irCutEnabled;
 
     private S1DeviceManager() {
     }
@@ -18,10 +16,8 @@ public class S1DeviceManager {
     }
 
     public void setInfraredBrightness(int brightness) {
-        infraredBrightness = brightness;
     }
 
     public void setIRCutEnabled(boolean enabled) {
-        irCutEnabled = enabled;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Hytera call SDK's CallManager: there is no device call service to connect to, so the
-// connection listener hears onApiConnectFailed (on the main looper); the PoC status calls are only kept.
+// connection listener hears onApiConnectFailed (on the main looper); the PoC status calls go nowhere.
 package com.hytera.calljar.callapi;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ import java.util.List;
 
 public class CallManager {
     private final List<IPttEventListener> pttEventListeners = new ArrayList<>();
-    private boolean pocConnected;
-    private boolean pocActive;
 
     public CallManager(Context context, final HytCallApi.HytCallApiConnectStateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -31,15 +29,12 @@ public class CallManager {
     }
 
     public void notifyPocActivityStatus(boolean active) {
-        pocActive = active;
     }
 
     public void notifyPocConnected() {
-        pocConnected = true;
     }
 
     public void notifyPocDisconnected() {
-        pocConnected = false;
     }
 
     public void addPttEventListener(IPttEventListener listener) {

@@ -8,29 +8,11 @@ import java.util.List;
 
 public final class Polygon extends Annotation {
     private final List<LatLng> points = new ArrayList<>();
-    private int fillColor = 0xff000000;
-    private int strokeColor = 0xff000000;
 
     Polygon() {
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
     }
 }

@@ -14,12 +14,10 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        polygon.setFillColor(color);
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        polygon.setStrokeColor(color);
         return this;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's MapboxMap: draws nothing, keeps the markers, polylines, polygons, style and
-// camera the app sets so that a run can read the map's state.
+// Stand-in for the Mapbox Maps SDK's MapboxMap: draws nothing, keeps the markers, polylines, polygons and camera the
+// app sets so that a run can read the map's state.
 package com.mapbox.mapboxsdk.maps;
 
 import android.os.Handler;
@@ -39,9 +39,6 @@ public final class MapboxMap {
     private final List<OnMapClickListener> onMapClickListeners = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private Style style;
-    private InfoWindowAdapter infoWindowAdapter;
-    private OnMarkerClickListener onMarkerClickListener;
 
     MapboxMap() {
     }
@@ -97,7 +94,6 @@ public final class MapboxMap {
     /** The style counts as loaded at once; the callback runs on the main looper, as the renderer's would. */
     public void setStyle(String uri, final Style.OnStyleLoaded callback) {
         final Style newStyle = new Style(uri);
-        style = newStyle;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -113,7 +109,6 @@ public final class MapboxMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void addOnMapClickListener(OnMapClickListener listener) {
@@ -121,7 +116,6 @@ public final class MapboxMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     /** A tap on the map at a point: the renderer hands it to the click listeners until one consumes it. */
@@ -133,7 +127,7 @@ public final class MapboxMap {
         }
     }
 
-    /** State for a run to read: what the app has drawn, the style and where the camera is. */
+    /** State for a run to read: what the app has drawn and where the camera is. */
     public List<Marker> getMarkers() {
         return markers;
     }
@@ -148,9 +142,5 @@ public final class MapboxMap {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
-    }
-
-    public Style getStyle() {
-        return style;
     }
 }

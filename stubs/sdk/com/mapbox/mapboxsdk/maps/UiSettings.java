@@ -1,14 +1,7 @@
-// Stand-in for the Mapbox Maps SDK's UiSettings: keeps the gesture switches the app sets.
+// Stand-in for the Mapbox Maps SDK's UiSettings: the gesture switches the app sets; no gesture is taken.
 package com.mapbox.mapboxsdk.maps;
 
 public final class UiSettings {
-    private boolean rotateGesturesEnabled = true;
-
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

@@ -40,11 +40,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
-    private InfoWindowAdapter infoWindowAdapter;
-    private OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(markers, options);
@@ -73,19 +68,15 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setMapType(int type) {
@@ -93,7 +84,6 @@ public class GoogleMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     /** State for a run to read: what the app has drawn and where the camera is. */
@@ -115,9 +105,5 @@ public class GoogleMap {
 
     public int getMapType() {
         return mapType;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox localization plugin: keeps the label language chosen for the map's style.
+// Stand-in for the Mapbox localization plugin: the label language of the map's style; no labels are drawn, so the choice
+// is not kept.
 package com.mapbox.mapboxsdk.plugins.localization;
 
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -8,21 +9,14 @@ import com.mapbox.mapboxsdk.maps.Style;
 import java.util.Locale;
 
 public final class LocalizationPlugin {
-    private MapLocale mapLocale;
-
     public LocalizationPlugin(MapView mapView, MapboxMap mapboxMap, Style style) {
-        // The style's label layers are not drawn here, so only the chosen language is kept.
+        // The style's label layers are not drawn here.
     }
 
     public void setMapLanguage(MapLocale mapLocale) {
-        this.mapLocale = mapLocale;
     }
 
     public void matchMapLanguageWithDeviceDefault() {
         setMapLanguage(new MapLocale("name_" + Locale.getDefault().getLanguage()));
-    }
-
-    public MapLocale getMapLocale() {
-        return mapLocale;
     }
 }

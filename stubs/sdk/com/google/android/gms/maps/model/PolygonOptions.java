@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
-    int fillColor;
-    int strokeColor = 0xff000000;
-    float strokeWidth = 10;
 
     public PolygonOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng latLng : latLngs) {
@@ -18,17 +15,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

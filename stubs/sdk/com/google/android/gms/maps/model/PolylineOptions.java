@@ -8,7 +8,6 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     float width = 10;
     int color = 0xff000000;
-    float zIndex;
 
     public PolylineOptions width(float width) {
         this.width = width;
@@ -21,7 +20,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

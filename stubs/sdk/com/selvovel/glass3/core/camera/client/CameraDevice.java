@@ -1,5 +1,5 @@
 // Stand-in for the SelvoVel Glass3 core's CameraDevice: a camera opened through the camera service. It keeps its
-// surfaces, frame callback and recording state and tells the listeners; no frames come from a device here.
+// surfaces and recording state and tells the listeners; no frames come from a device here.
 package com.selvovel.glass3.core.camera.client;
 
 import android.content.Context;
@@ -14,22 +14,13 @@ import java.util.List;
 public class CameraDevice implements ICameraDevice, ICameraDevice2, IDeviceAbility {
     /** ResultCode.CAMERA_ERROR_NOT_CONNECTED. */
     private static final int CAMERA_ERROR_NOT_CONNECTED = -401;
-    private final Context context;
-    private final int deviceId;
-    private final int cameraId;
-    private final IUVCService service;
     private final CameraStatusListener statusListener;
     private final List<Surface> surfaces = new ArrayList<>();
-    private IFrameCallback frameCallback;
     private RecordStatusListener recordStatusListener;
     private int serviceId;
     private boolean recording;
 
     public CameraDevice(Context context, int deviceId, int cameraId, IUVCService service, CameraStatusListener listener) {
-        this.context = context;
-        this.deviceId = deviceId;
-        this.cameraId = cameraId;
-        this.service = service;
         this.statusListener = listener;
     }
 
@@ -60,7 +51,6 @@ public class CameraDevice implements ICameraDevice, ICameraDevice2, IDeviceAbili
     public void release() {
         recording = false;
         surfaces.clear();
-        frameCallback = null;
         if (serviceId != 0) {
             serviceId = 0;
             if (statusListener != null) {
@@ -104,6 +94,5 @@ public class CameraDevice implements ICameraDevice, ICameraDevice2, IDeviceAbili
 
     @Override
     public void setFrameCallback(IFrameCallback callback, int pixelFormat) {
-        frameCallback = callback;
     }
 }
