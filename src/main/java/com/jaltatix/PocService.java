@@ -170,33 +170,27 @@ public class PocService extends Service
     private boolean isFirstHasWindowFocusAndService = true;
     private boolean singleCallMode = false;
     private boolean isCallPhone = false;
-    private boolean sosStatus = false;
     private boolean needHandleVolumeChange = true;
     private boolean needUploadSignalStrength = false;
     private boolean isClosing = false;
     /** A login was asked for and not withdrawn by a logout or cancel since. */
     private boolean loginRequested = false;
     private long lastSendFileSqlId = 0;
-    private long userMonitorTime = 0;
 
     // location
     private float lastLat = 0;
     private float lastLng = 0;
     private double lastAltitude = 0;
-    private float lastBearing = 0;
-    private float lastSpeed = 0;
     private long lastGpsTime = 0;
     private float lastNetworkLocationLat = 0;
     private float lastNetworkLocationLng = 0;
     private long lastNetworkLocationTime = 0;
-    private long lastGetUserLocationTime = 0;
 
     // battery, signal, bluetooth
     private int currentPowerPercent = -1;
     private int lastBatteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     private int currentSignalLevel = 0;
     private int currentBluetoothState = 0;
-    private int bluetoothBattery = -1;
 
     // managers made on first use
     private SoundPlayManager soundPlayManager;
@@ -520,7 +514,6 @@ public class PocService extends Service
     // ------------------------------------------------------------------ countries and server
 
     private static String[] countryNames;
-    private static int[] countryCustoms;
 
     /**
      * Builds the country list from the int fields of the active Country table
@@ -3184,7 +3177,6 @@ public class PocService extends Service
     /** SOS alarm is showing (status bar / LED of some devices). */
     public void setSOSStatus(boolean status)
     {
-        sosStatus = status;
         updateLed();
     }
 
@@ -3296,8 +3288,6 @@ public class PocService extends Service
         lastLat = latitude;
         lastLng = longitude;
         lastAltitude = altitude;
-        lastBearing = bearing;
-        lastSpeed = speed;
         lastGpsTime = System.currentTimeMillis();
         engine.SetGps(latitude, longitude);
         postUI(new UICall()
@@ -3391,7 +3381,6 @@ public class PocService extends Service
     /** The map asked the server for users' positions now. */
     public void setLastGetUserLocationTime()
     {
-        lastGetUserLocationTime = System.currentTimeMillis();
     }
 
     /** Data message "type:getaltitude;": the own altitude goes back to the asking user. */
@@ -4163,7 +4152,6 @@ public class PocService extends Service
 
     public void onBluetoothBatteryChange(final byte battery)
     {
-        bluetoothBattery = battery;
         postUI(new UICall()
         {
             @Override
@@ -4286,7 +4274,6 @@ public class PocService extends Service
     /** Monitoring time: users who do not talk for this long are warned (0 off). */
     public void setUserMonitorTime(long time)
     {
-        userMonitorTime = time;
         if (time > 0)
         {
             getUserMonitorTimeManager().monitorTimeNotSpeak();

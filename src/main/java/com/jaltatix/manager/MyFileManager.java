@@ -35,7 +35,6 @@ import java.util.Comparator;
 public class MyFileManager {
     private static final String TAG = MyFileManager.class.getSimpleName();
     public static final int Action_Upload = 0;
-    public static final int Action_Send = 1;
     public static final int FileType_Audio = 1;
     public static final int FileType_Picture = 2;
     public static final int FileType_Video = 4;
@@ -88,7 +87,7 @@ public class MyFileManager {
      * Opens the chooser.
      *
      * @param canSelect  files are ticked and confirmed instead of opened
-     * @param action     Action_Upload or Action_Send for the confirmed files
+     * @param action     Action_Upload, or 1 to send the confirmed files
      * @param fileType   bits of the file kinds listed
      * @param upload     the confirm button reads "upload" rather than "send"
      * @param allStorage start at the storage root; otherwise at the app's media folder
