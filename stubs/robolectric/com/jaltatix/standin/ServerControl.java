@@ -113,11 +113,12 @@ public final class ServerControl {
             PocEngine.OpenPlay();
             PocEngine.StartPlay();
             int format = ShadowPocEngine.audioFormat();
+            VoiceCodec codec = new VoiceCodec();
             for (int off = 0; off < pcm.length; off += FRAME_BYTES) {
                 int n = Math.min(FRAME_BYTES, pcm.length - off);
                 byte[] frame = new byte[n];
                 System.arraycopy(pcm, off, frame, 0, n);
-                PocEngine.NotifyPlayDataCompress(VoiceCodec.encode(format, frame, 0), format);
+                PocEngine.NotifyPlayDataCompress(codec.encode(format, frame, 0), format);
                 ShadowPocEngine.queuePlayFrame(frame);
                 PocEngine.PlayData(n);
                 // frames arrive at the pace they are spoken, as over the network

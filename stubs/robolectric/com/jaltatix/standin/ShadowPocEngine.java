@@ -98,6 +98,8 @@ public class ShadowPocEngine {
     private static volatile long recordedBytes;
     /** PCM of the talk not yet compressed into a whole frame. */
     private static final ByteArrayOutputStream uncompressed = new ByteArrayOutputStream();
+    /** Encoder of the talk (new with each floor granted). */
+    private static VoiceCodec codec = new VoiceCodec();
     /** Voice codec of the talks: 0 Speex, 1 EVRC (the app's default, Speex switch off). */
     private static volatile int audioFormat = 1;
     private static final ArrayDeque<byte[]> playFrames = new ArrayDeque<>();
@@ -959,6 +961,7 @@ public class ShadowPocEngine {
         synchronized (talk) {
             talk.reset();
             uncompressed.reset();
+            codec = new VoiceCodec();
         }
         recording = true;
         PocEngine.HandleStartPTT(OK);
@@ -991,7 +994,7 @@ public class ShadowPocEngine {
         }
         if (rest.length > 0) {
             int format = audioFormat;
-            PocEngine.NotifyRecordDataCompress(VoiceCodec.encode(format, rest, 0), format);
+            PocEngine.NotifyRecordDataCompress(codec.encode(format, rest, 0), format);
         }
         lastTalkGroupId = activeGroupId;
         PocEngine.StopRecord();
@@ -1042,7 +1045,7 @@ public class ShadowPocEngine {
             byte[] pending = uncompressed.toByteArray();
             int whole = pending.length / VoiceCodec.FRAME_PCM_BYTES * VoiceCodec.FRAME_PCM_BYTES;
             for (int off = 0; off < whole; off += VoiceCodec.FRAME_PCM_BYTES) {
-                frames.add(VoiceCodec.encode(format, pending, off));
+                frames.add(codec.encode(format, pending, off));
             }
             uncompressed.reset();
             uncompressed.write(pending, whole, pending.length - whole);

@@ -4,14 +4,24 @@ import com.jaltatix.SpeexCodec;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.xiph.speex.SpeexDecoder;
+
+import java.io.StreamCorruptedException;
 
 /**
  * Stands in for the native "speex" library behind com.jaltatix.SpeexCodec: a Robolectric shadow
- * of its natives that decodes the format-0 frames of the stand-in voice codec (VoiceCodec), which
- * is what the engine stand-in hands out as compressed Speex talk.
+ * of its natives that hands the frames on to JSpeex's narrowband decoder (Debian's libjspeex-java),
+ * 20 bytes (8 kbit/s) to 160 samples a frame, as the engine stand-in encodes Speex talk.
  */
 @Implements(SpeexCodec.class)
 public class ShadowSpeexCodec {
+
+    /** The library's one decoder, which carries its state from frame to frame. */
+    private static final SpeexDecoder decoder = new SpeexDecoder();
+
+    static {
+        decoder.init(0, 8000, 1, false);
+    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -20,7 +30,7 @@ public class ShadowSpeexCodec {
 
     @Implementation
     protected static int getFrameBitSize() {
-        return VoiceCodec.SPEEX_FRAME_BYTES;
+        return 20;
     }
 
     @Implementation
@@ -29,7 +39,8 @@ public class ShadowSpeexCodec {
     }
 
     @Implementation
-    protected static int DeCode(byte[] encoded, byte[] pcm) {
-        return VoiceCodec.decode(0, encoded, pcm);
+    protected static int DeCode(byte[] encoded, byte[] pcm) throws StreamCorruptedException {
+        decoder.processData(encoded, 0, encoded.length);
+        return decoder.getProcessedData(pcm, 0);
     }
 }

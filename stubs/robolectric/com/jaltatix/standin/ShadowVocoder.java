@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native EVRC "vocoder" library behind com.jaltatix.car.audio.Vocoder: a
- * Robolectric shadow of its native that decodes the format-1 frames of the stand-in voice codec
+ * Robolectric shadow of its native that decodes the EVRC frames of the stand-in voice codec
  * (VoiceCodec), which is what the engine stand-in hands out as compressed EVRC talk.
  */
 @Implements(Vocoder.class)
@@ -20,6 +20,6 @@ public class ShadowVocoder {
 
     @Implementation
     protected static int Decode(byte[] encoded, byte[] pcm) {
-        return VoiceCodec.decode(1, encoded, pcm);
+        return VoiceCodec.decode(encoded, pcm);
     }
 }

@@ -1,34 +1,33 @@
 package com.jaltatix.standin;
 
+import org.xiph.speex.SpeexEncoder;
+
 /**
- * Stands in for the voice codecs of the native libraries (the Speex codec behind
- * com.jaltatix.SpeexCodec, the EVRC vocoder behind com.jaltatix.car.audio.Vocoder, and the
- * compression the "poc" library applies to talks). It keeps their frame sizes, 160 samples of
- * 16-bit mono PCM at 8 kHz per frame, 20 bytes per Speex frame (format 0) and 10 bytes per EVRC
- * frame (format 1), but its bitstream is its own: adaptive delta modulation, one bit per sample
- * for format 0 and one bit per two samples for format 1, each frame coded on its own. The engine
- * stand-in encodes with it, the codec shadows decode with it.
+ * Stands in for the voice codecs of the native libraries (the EVRC vocoder behind
+ * com.jaltatix.car.audio.Vocoder, and the compression the "poc" library applies to talks). Frames
+ * hold 160 samples of 16-bit mono PCM at 8 kHz. Speex frames (format 0) come from JSpeex's
+ * narrowband encoder at 8 kbit/s, 20 bytes a frame, which carries its state from frame to frame
+ * (one instance encodes one talk). No package serves EVRC (format 1): its 10-byte frames are the
+ * stand-in's own bitstream, adaptive delta modulation at one bit per two samples, each frame coded
+ * on its own. The engine stand-in encodes with it, ShadowVocoder decodes EVRC with it.
  */
 public final class VoiceCodec {
 
     public static final int FRAME_SAMPLES = 160;
     public static final int FRAME_PCM_BYTES = FRAME_SAMPLES * 2;
-    public static final int SPEEX_FRAME_BYTES = 20;
-    public static final int EVRC_FRAME_BYTES = 10;
 
     private static final int MIN_STEP = 256;
     private static final int MAX_STEP = 8192;
 
-    private VoiceCodec() {
-    }
+    private final SpeexEncoder speex = new SpeexEncoder();
 
-    /** Bytes of one encoded frame of the format (0 Speex, otherwise EVRC). */
-    public static int frameBytes(int format) {
-        return format == 0 ? SPEEX_FRAME_BYTES : EVRC_FRAME_BYTES;
+    public VoiceCodec() {
+        // narrowband mode, quality 4: 8 kbit/s
+        speex.init(0, 4, 8000, 1);
     }
 
     /** Encodes one frame of little-endian PCM (FRAME_PCM_BYTES from offset; missing samples are silence). */
-    public static byte[] encode(int format, byte[] pcm, int offset) {
+    public byte[] encode(int format, byte[] pcm, int offset) {
         short[] samples = new short[FRAME_SAMPLES];
         for (int i = 0; i < FRAME_SAMPLES; i++) {
             int at = offset + 2 * i;
@@ -37,7 +36,10 @@ public final class VoiceCodec {
             }
         }
         if (format == 0) {
-            return deltaEncode(samples, FRAME_SAMPLES);
+            speex.processData(samples, 0, FRAME_SAMPLES);
+            byte[] out = new byte[speex.getProcessedDataByteSize()];
+            speex.getProcessedData(out, 0);
+            return out;
         }
         short[] half = new short[FRAME_SAMPLES / 2];
         for (int i = 0; i < half.length; i++) {
@@ -46,19 +48,15 @@ public final class VoiceCodec {
         return deltaEncode(half, half.length);
     }
 
-    /** Decodes one frame into little-endian PCM; returns the bytes written. */
-    public static int decode(int format, byte[] encoded, byte[] pcm) {
+    /** Decodes one EVRC frame into little-endian PCM; returns the bytes written. */
+    public static int decode(byte[] encoded, byte[] pcm) {
         short[] samples = new short[FRAME_SAMPLES];
-        if (format == 0) {
-            deltaDecode(encoded, samples, FRAME_SAMPLES);
-        } else {
-            short[] half = new short[FRAME_SAMPLES / 2];
-            deltaDecode(encoded, half, half.length);
-            for (int i = 0; i < half.length; i++) {
-                int next = i + 1 < half.length ? half[i + 1] : half[i];
-                samples[2 * i] = half[i];
-                samples[2 * i + 1] = (short) ((half[i] + next) / 2);
-            }
+        short[] half = new short[FRAME_SAMPLES / 2];
+        deltaDecode(encoded, half, half.length);
+        for (int i = 0; i < half.length; i++) {
+            int next = i + 1 < half.length ? half[i + 1] : half[i];
+            samples[2 * i] = half[i];
+            samples[2 * i + 1] = (short) ((half[i] + next) / 2);
         }
         int n = Math.min(FRAME_SAMPLES, pcm.length / 2);
         for (int i = 0; i < n; i++) {
