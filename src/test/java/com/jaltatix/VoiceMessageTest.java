@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import com.jaltatix.entity.MyMessage;
@@ -97,6 +98,27 @@ public class VoiceMessageTest {
         // most of the second of talk (50 frames of 10 bytes, less the 100-byte lead-in cut off)
         assertTrue("saved " + voice.getData().length, voice.getData().length >= 200);
         assertEquals(voice.getData().length / 10 * 320, ShadowPcmAudioTrack.played().length);
+
+        // Speex on: the next talk is saved in frames of 20 bytes, each replayed as 160 samples of the tone
+        ((CompoundButton) mainView.getSettingManager().getView().findViewById(R.id.Switch_Speex)).setChecked(true);
+        AppHost.settle();
+        ServerControl.speak(1002, 501, tone);
+        GroupPage.waitReal(1500);
+        AppHost.waitRealUntil(() -> mainView.getService().getDataBaseManager().getVoiceMessageCount(1001) >= 3, 30000);
+        byte[] speex = lastVoice(mainView).getData();
+        ShadowPcmAudioTrack.reset();
+        holdMenu(mainView);
+        GroupPage.waitReal(1500);
+        replayed();
+        byte[] played = ShadowPcmAudioTrack.played();
+        assertEquals(speex.length / 20 * 320, played.length);
+        long energy = 0;
+        for (int i = 0; i < played.length; i += 2) {
+            short sample = (short) ((played[i] & 0xff) | (played[i + 1] << 8));
+            energy += sample * sample;
+        }
+        // the tone's mean square is 8000 * 8000 / 2
+        assertTrue("mean square " + energy / (played.length / 2), energy / (played.length / 2) > 2000 * 2000);
     }
 
     @Test
