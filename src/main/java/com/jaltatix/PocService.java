@@ -153,7 +153,7 @@ public class PocService extends Service
     private String lastSpeakUserName = "";
     private String lastOtherSpeakUserName = null;
     private long lastSpeakerGroupId = 0;
-    private String talkInfo = "";
+    private String talkInfo = null;
     private long lastPrivilege = 0;
     private long privilegeEx = 0;
     private HashMap<Long, Integer> videoPrivileges = new HashMap<Long, Integer>();
@@ -2248,7 +2248,7 @@ public class PocService extends Service
         }
         else
         {
-            talkInfo = "";
+            talkInfo = null;
         }
         handler.post(new Runnable()
         {
@@ -2301,7 +2301,7 @@ public class PocService extends Service
         return lastSpeakerGroupId;
     }
 
-    /** The current talker's name, empty when nobody talks. */
+    /** The current talker's name, null when nobody talks. */
     public String getTalkInfo()
     {
         return talkInfo;

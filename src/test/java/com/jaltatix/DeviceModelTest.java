@@ -141,6 +141,19 @@ public class DeviceModelTest {
         assertEquals("Patrol A", ((TextView) screen.findViewById(R.id.TextView_info2)).getText().toString());
     }
 
+    /** The TE300's three-line screen: with nobody talking its third line says the floor is free. */
+    @Test
+    public void te300ScreenShowsTheIdleLine() {
+        ShadowBuild.setModel("TELO_TE300");
+        com.jaltatix.util.AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), "Account", "1001");
+        com.jaltatix.util.AndroidUtil.saveSharedPreferences(RuntimeEnvironment.getApplication(), "Password", "123456");
+        MainView mainView = AppHost.launch();
+        mainView.getService().updateSpecialView(null);
+        AppHost.settle();
+        assertEquals(mainView.getString(R.string.FreeRightOfSpeech),
+                ((TextView) mainView.getSpecialViewManager().getView().findViewById(R.id.TextView_info3)).getText().toString());
+    }
+
     /** The vendor home screen (StandbyDisplay, on by default) is told the user and the group at log-in and on a group change. */
     @Test
     public void homeScreenBroadcastCarriesUserAndGroup() {
