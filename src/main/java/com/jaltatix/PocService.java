@@ -30,6 +30,7 @@ import com.jaltatix.entity.CountryMap;
 import com.jaltatix.entity.Group;
 import com.jaltatix.entity.MessageTag;
 import com.jaltatix.entity.MyMessage;
+import com.jaltatix.entity.SoundCppro;
 import com.jaltatix.entity.User;
 import com.jaltatix.entity.Voice;
 import com.jaltatix.manager.AudioPlayManager;
@@ -1437,12 +1438,18 @@ public class PocService extends Service
 
         ArrayList<User> list = new ArrayList<User>();
         int showIdx = getShowGroupIdx();
+        boolean showOffline = AndroidUtil.loadSharedPreferences(this, Constant.ShowOfflineUser, Constant.getDefaultShowOffLineUser());
         if (showIdx >= 0 && showIdx < count)
         {
             int users = engine.GroupUserCount(showIdx);
             for (int u = 0; u < users; u++)
             {
-                list.add(readUser(showIdx, u));
+                User user = readUser(showIdx, u);
+                // status 1: offline, listed only while the setting shows offline users
+                if (showOffline || user.getStatus() != 1)
+                {
+                    list.add(user);
+                }
             }
         }
         Collections.sort(list, new MyUserComparator());
@@ -2173,6 +2180,11 @@ public class PocService extends Service
         {
             return;
         }
+        // another user holds the floor: the engine refuses the talk
+        if (speakerId > 0 && speakerId != getId() && AndroidUtil.loadSharedPreferences(this, Constant.BusyAlert, Constant.getDefaultBusyAlert()))
+        {
+            playVoice(SoundPlayManager.Voice_Busy);
+        }
         recording = true;
         getEnterFirstGroupManager().removeEnterFirstGroup();
         try
@@ -2311,6 +2323,14 @@ public class PocService extends Service
     public void startRecord()
     {
         PocRecordManager.getInstance(this).StartRecord();
+        if (AndroidUtil.loadSharedPreferences(this, Constant.SpeechPromptingStart, Constant.getDefaultSpeechPromptingStart()))
+        {
+            getSoundPlayManager().playRaw(SoundCppro.getVoiceId(AndroidUtil.loadSharedPreferences(this, Constant.StartSendPrompt, Constant.getDefaultStartSendPrompt())));
+        }
+        if (AndroidUtil.loadSharedPreferences(this, Constant.BrightScreenWhenCalling, Constant.getDefaultBrightScreenWhenCalling()))
+        {
+            AndroidUtil.ScreenOn(this);
+        }
         handler.post(new Runnable()
         {
             @Override
@@ -2325,6 +2345,10 @@ public class PocService extends Service
     public void stopRecord()
     {
         PocRecordManager.getInstance(this).StopRecord();
+        if (AndroidUtil.loadSharedPreferences(this, Constant.SpeechPromptingEnd, Constant.getDefaultSpeechPromptingEnd()))
+        {
+            getSoundPlayManager().playRaw(SoundCppro.getVoiceId(AndroidUtil.loadSharedPreferences(this, Constant.EndSendPrompt, Constant.getDefaultEndSendPrompt())));
+        }
         handler.post(new Runnable()
         {
             @Override

@@ -48,6 +48,15 @@ public class GroupsTest {
         assertEquals(Arrays.asList("Bob Leroy"), GroupPage.rows(mainView));
         assertEquals("Buddies", title(mainView));
         assertEquals(502, ShadowPocEngine.activeGroupId());
+
+        // "Show offline users" off: Dispatch's members without Dave, who is offline
+        GroupPage.key(mainView, KeyEvent.KEYCODE_BACK);
+        GroupPage.tap(mainView, "Dispatch");
+        GroupPage.tap(mainView, "Dispatch");
+        assertTrue(GroupPage.rows(mainView).contains("Dave Petit"));
+        mainView.getSettingManager().getView().findViewById(R.id.Switch_ShowOfflineUser).performClick();
+        AppHost.settle();
+        assertEquals(Arrays.asList("Alice Martin", "Bob Leroy", "Carol Dubois"), GroupPage.rows(mainView));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -61,11 +63,18 @@ public class TalkTest {
             AppHost.settle();
         }
         assertTrue(speak.isShown());
+        // the prompt tones play with the media volume up (Robolectric starts it at 0: muted)
+        ((AudioManager) mainView.getService().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        AndroidUtil.saveSharedPreferences(mainView, "EndSendPrompt", 6);
 
         touch(speak, MotionEvent.ACTION_DOWN);
         // the microphone's thread runs in real time: waits for its first ten frames (at most 30 s)
         AppHost.waitRealUntil(() -> ShadowPocEngine.recordedBytes() >= 320 * 10, 30000);
         assertTrue(ShadowPocEngine.isRecording());
+        // the start of one's talk plays the start-of-sending tone ("Sound effect 1"), its end the chosen end tone
+        SoundPool tone = NotificationTest.lastTonePool();
+        shadowOf(tone).notifyResourceLoaded(R.raw.cpp_start1, true);
+        assertTrue(shadowOf(tone).wasResourcePlayed(R.raw.cpp_start1));
         long sent = ShadowPocEngine.recordedBytes();
         // 20 ms frames of 320 bytes reach RecordData while the button is held
         assertTrue("recorded " + sent, sent >= 320 * 10);
@@ -75,6 +84,9 @@ public class TalkTest {
         GroupPage.waitReal(100);
         assertFalse(ShadowPocEngine.isRecording());
         assertEquals(501, ShadowPocEngine.lastTalkGroupId());
+        tone = NotificationTest.lastTonePool();
+        shadowOf(tone).notifyResourceLoaded(R.raw.cpp_end2, true);
+        assertTrue(shadowOf(tone).wasResourcePlayed(R.raw.cpp_end2));
         assertTrue(ServerControl.lastTalk().length >= sent);
         long after = ShadowPocEngine.recordedBytes();
         GroupPage.waitReal(200);
