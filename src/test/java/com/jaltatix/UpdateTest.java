@@ -62,6 +62,7 @@ public class UpdateTest {
         }
         Intent install = started.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().getPath().endsWith("ptt-9.7.8.apk"));
 
         // the file update of the same first focus
