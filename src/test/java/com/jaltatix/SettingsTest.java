@@ -89,6 +89,7 @@ public class SettingsTest {
         MainView mainView = AppHost.launch();
         login(mainView, "1001", "123456");
         clickSettingGroup(mainView, "Voice");
+        assertEquals("Account:", ((TextView) mainView.findViewById(R.id.TextView_account_head)).getText().toString());
         View volumeRow = mainView.findViewById(R.id.RelativeLayout_volumeControl);
         // the password 1001 has on the vendor web service guards the group
         assertFalse(volumeRow.isShown());
