@@ -74,6 +74,7 @@ public class BluetoothTest {
     /** From the settings' Bluetooth row: scan, pick the button in the scan dialog, and the button connects. */
     static BluetoothGatt scanAndConnect(MainView mainView, BluetoothDevice button) throws InterruptedException {
         FallDetectionTest.openSettingGroup(mainView, "Bluetooth BLE");
+        assertTrue("SPP row shown", mainView.findViewById(R.id.RelativeLayout_bluetoothSPP).isShown());
         mainView.findViewById(R.id.RelativeLayout_bluetoothState).performClick();
         AppHost.settle();
         assertEquals("Scanning for BLE devices", text(mainView, R.id.TextView_bluetoothState));
