@@ -69,6 +69,11 @@ public class MarkPointTest {
         AppHost.settle();
         assertEquals(List.of(), FenceTest.rows(marks));
         assertTrue(read(file), !read(file).contains("Eiffel"));
+        // the map page, shown again, redraws without the deleted pin
+        mainView.findViewById(R.id.LinearLayout_tab1).performClick();
+        mainView.findViewById(R.id.LinearLayout_tab2).performClick();
+        AppHost.settle();
+        assertEquals(before, map.getMarkers().size());
     }
 
     private static String read(File file) throws Exception {

@@ -4234,24 +4234,21 @@ public class MapViewManager {
 			allFenceOverlays_baidu.clear();
 		}		
 	}	
-	/**
-	 * The polyline and marker lists are emptied only inside the polygon-count check.
-	 */
 	public void clearFenceShow_google() {
 		if(allFencePolygon_google.size() > 0) {
 			for(Polygon j:allFencePolygon_google) {
 				j.remove();
 			}
 			allFencePolygon_google.clear();
-			for(Polyline j:allFencePolyline_google) {
-				j.remove();
-			}
-			allFencePolyline_google.clear();
-			for(com.google.android.gms.maps.model.Marker j:allFenceMarker_google) {
-				j.remove();
-			}
-			allFenceMarker_google.clear();
 		}
+		for(Polyline j:allFencePolyline_google) {
+			j.remove();
+		}
+		allFencePolyline_google.clear();
+		for(com.google.android.gms.maps.model.Marker j:allFenceMarker_google) {
+			j.remove();
+		}
+		allFenceMarker_google.clear();
 	}
 	public void clearFenceShow_mapbox() {
 		if(allFencePolygon_mapbox.size() > 0) {
@@ -4259,15 +4256,15 @@ public class MapViewManager {
 				j.remove();
 			}
 			allFencePolygon_mapbox.clear();
-			for(com.mapbox.mapboxsdk.annotations.Polyline j:allFencePolyline_mapbox) {
-				j.remove();
-			}
-			allFencePolyline_mapbox.clear();
-			for(com.mapbox.mapboxsdk.annotations.Marker j:allFenceMarker_mapbox) {
-				j.remove();
-			}
-			allFenceMarker_mapbox.clear();
 		}		
+		for(com.mapbox.mapboxsdk.annotations.Polyline j:allFencePolyline_mapbox) {
+			j.remove();
+		}
+		allFencePolyline_mapbox.clear();
+		for(com.mapbox.mapboxsdk.annotations.Marker j:allFenceMarker_mapbox) {
+			j.remove();
+		}
+		allFenceMarker_mapbox.clear();
 	}		
 	/**
 	 * Resets the drawing toggles first, then removes the shown fences and re-arms
