@@ -243,6 +243,15 @@ public class MessageTest {
             assertEquals("On my way", last.text);
             assertEquals(DISPATCH, last.groupId);
         }
+
+        // the conversation of a group that is not the active one is titled with its name
+        assertTrue(ServerControl.sendGroupText(CAROL, 502, "Gate 2 is open"));
+        AppHost.settle();
+        back(m);
+        list = m.findViewById(R.id.ListView_sortMessage);
+        shadowOf(list).performItemClick(row(list, "Patrol A"));
+        AppHost.settle();
+        assertEquals("Patrol A", ((TextView) m.findViewById(R.id.TextView_messageTitle)).getText().toString());
     }
 
     /** Clear in a conversation deletes that conversation's rows and no other. */

@@ -114,8 +114,8 @@ public class DetailMessageViewManager {
         LinearLayout_messageMoreFunctions.setVisibility(View.GONE);
         ImageView_fullScreenPicture.setVisibility(View.GONE);
         LinearLayout_messageInput.setVisibility(isUploadConversation() ? View.GONE : View.VISIBLE);
-        updateTitle();
         reloadMessages(true);
+        updateTitle();
         resetUnreadMessageCount();
     }
 
