@@ -184,6 +184,7 @@ public class PhoneTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         EditText number = dialog.findViewById(R.id.EditText_mqtturl);
+        assertNull("no MQTT hint", number.getHint());
         number.setText("12");
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppHost.settle();
