@@ -17,7 +17,8 @@ import java.util.Map;
  * stand-in (Robolectric runs the reset of providers only, not the @Resetter of shadows that
  * robolectric.properties lists). It also drops the app's own process-wide state that the next
  * test's start would otherwise inherit where a new process starts without it: the settings file
- * cache (ParamsManager's instance, bound to the old application) and the service-wide login state.
+ * cache (ParamsManager's instance, bound to the old application) and the service-wide login state,
+ * and the support FileProvider's cache of folder roots (each test's application has new folders).
  */
 public class StandInShadowProvider implements ShadowProvider {
 
@@ -31,6 +32,15 @@ public class StandInShadowProvider implements ShadowProvider {
                 Field instance = Class.forName("com.jaltatix.manager.ParamsManager").getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (classTracker.isClassLoaded("android.support.v4.content.FileProvider")) {
+            try {
+                Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
