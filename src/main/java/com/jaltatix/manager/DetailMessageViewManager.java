@@ -171,6 +171,10 @@ public class DetailMessageViewManager {
             if (service != null && service.GetActiveGroupId() == messageTag.getId()) {
                 return service.GetActiveGroupName();
             }
+            int groupIdx = service != null ? service.getGroupIdx(messageTag.getId()) : -1;
+            if (groupIdx >= 0) {
+                return service.GetGroupName(groupIdx);
+            }
         } else if (service != null) {
             User user = service.getUser(messageTag.getId());
             if (user != null) {
