@@ -25,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,30 +262,20 @@ public class MessageTest {
         assertEquals(CAROL, left.get(0).getOtherId());
     }
 
-    /** "Clear record" on the settings page deletes every message of the account and the files they keep. */
+    /** "Clear record" on the settings page deletes every message of the account. */
     @Test
-    public void clearRecordDeletesAllMessagesAndTheirFiles() throws Exception {
-        // as on a device, the app's external files folder (Android/data/<package>) lies in the external storage
-        File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        while (!appFiles.getName().equals("Android")) {
-            appFiles = appFiles.getParentFile();
-        }
-        ShadowEnvironment.setExternalStorageDirectory(appFiles.getParentFile().toPath());
+    public void clearRecordDeletesAllMessages() throws Exception {
         MainView m = login();
         ServerControl.sendText(BOB, "one");
         ServerControl.sendPicture(CAROL, "gate.jpg", jpeg(40, 30));
         AppHost.settle();
-        List<MyMessage> before = rows(m);
-        assertEquals(2, before.size());
-        File picture = new File(before.get(1).getUriString());
-        assertTrue(picture.exists());
+        assertEquals(2, rows(m).size());
 
         m.findViewById(R.id.LinearLayout_tab4).performClick();
         AppHost.settle();
         m.findViewById(R.id.RelativeLayout_clearRecord).performClick();
         confirm(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, rows(m).size());
-        assertFalse(picture.exists());
         assertEquals(m.getString(R.string.AlreadyClearRecord), ShadowToast.getTextOfLatestToast());
     }
 

@@ -990,19 +990,19 @@ public class DataBaseManager
     }
 
     /**
-     * Deletes the files of every message of the account myId (its callers clear all of them), so it
-     * must run before deleteMessages(myId) removes the rows.
+     * Reads the path of one message, so it must run before deleteMessage(id). Nothing happens if
+     * no row has that id.
      */
-    public void deleteMessageFile(long myId)
+    public void deleteMessageFile(long id)
     {
-        Log.i(TAG, "deleteMessageFile:" + myId);
+        Log.i(TAG, "deleteMessageFile:" + id);
         Cursor cursor = null;
         try
         {
-            String[] tArr = {myId + ""};
-            cursor = this.sqLiteDatabase.query("tab_message", null, "myId = ?", tArr, null, null, null);
+            String[] tArr = {id + ""};
+            cursor = this.sqLiteDatabase.query("tab_message", null, "id = ?", tArr, null, null, null);
             ArrayList<String> ownFilePaths = getOwnFilePaths();
-            while (cursor.moveToNext())
+            if (cursor.moveToFirst())
             {
                 String uriString = cursor.getString(cursor.getColumnIndex("uriString"));
                 Log.i(TAG,"deleteMessageFile:" + uriString);
