@@ -309,18 +309,11 @@ public class PocService extends Service
         {
             myTTS.destroy();
         }
-        try
+        if (isTaskRun)
         {
-            if (isTaskRun)
-            {
-                engine.TaskCancel();
-            }
-            engine.Destroy();
+            engine.TaskCancel();
         }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "onDestroy:engine:" + e.getMessage());
-        }
+        engine.Destroy();
         isTaskRun = false;
         Self = null;
         super.onDestroy();
@@ -407,7 +400,7 @@ public class PocService extends Service
         // Every action the receiver handles, among them android.intent.action.SOS of
         // MyAccessibilityService and the device handlers' key broadcasts.
         IntentFilter dynamicFilter = MyDynamicBroadcastReceiver.createIntentFilter();
-        registerReceiverCompat(dynamicBroadcastReceiver, dynamicFilter, true);
+        registerReceiver(dynamicBroadcastReceiver, dynamicFilter);
 
         // The service's own: battery state and the NFC check-in of NfcActivity.
         serviceReceiver = new BroadcastReceiver()
@@ -445,23 +438,11 @@ public class PocService extends Service
         IntentFilter serviceFilter = new IntentFilter();
         serviceFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         serviceFilter.addAction(Action_NFC_PushCard);
-        registerReceiverCompat(serviceReceiver, serviceFilter, false);
+        registerReceiver(serviceReceiver, serviceFilter);
     }
 
     /** Broadcast of NfcActivity with extras "code" (0 read) and "info" (card id and text). */
     private static final String Action_NFC_PushCard = "com.jaltatix.nfc.pushcard";
-
-    private void registerReceiverCompat(BroadcastReceiver receiver, IntentFilter filter, boolean exported)
-    {
-        if (Build.VERSION.SDK_INT >= 33)
-        {
-            registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            registerReceiver(receiver, filter);
-        }
-    }
 
     public boolean hasRegisteDynamicBroadcastReceiver()
     {
@@ -499,14 +480,7 @@ public class PocService extends Service
                 MainView view = mainView != null ? mainView : MainView.Self;
                 if (view != null)
                 {
-                    try
-                    {
-                        call.run(view);
-                    }
-                    catch (Exception e)
-                    {
-                        Log.e(TAG, "postUI:" + e);
-                    }
+                    call.run(view);
                 }
             }
         });
@@ -725,30 +699,16 @@ public class PocService extends Service
 
     public String GetAccount()
     {
-        try
-        {
-            String account = engine.GetAccount();
-            if (!TextUtils.isEmpty(account))
-                return account;
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "GetAccount:" + e);
-        }
+        String account = engine.GetAccount();
+        if (!TextUtils.isEmpty(account))
+            return account;
         return AndroidUtil.loadSharedPreferences(this, "Account", "");
     }
 
     public String GetSelfName()
     {
-        try
-        {
-            String name = engine.GetSelfName();
-            return name != null ? name : "";
-        }
-        catch (Throwable e)
-        {
-            return "";
-        }
+        String name = engine.GetSelfName();
+        return name != null ? name : "";
     }
 
     public long GetActiveGroupId()
@@ -758,15 +718,8 @@ public class PocService extends Service
 
     public String GetActiveGroupName()
     {
-        try
-        {
-            String name = engine.GetActiveGroupName();
-            return name != null ? name : "";
-        }
-        catch (Throwable e)
-        {
-            return "";
-        }
+        String name = engine.GetActiveGroupName();
+        return name != null ? name : "";
     }
 
     public int GroupCount()
@@ -919,16 +872,7 @@ public class PocService extends Service
     /** True when the account's privilege holds this bit. */
     public boolean hasPrivilege(int privilege)
     {
-        long current;
-        try
-        {
-            current = engine.GetPrivilege();
-        }
-        catch (Throwable e)
-        {
-            current = lastPrivilege;
-        }
-        return (current & privilege) != 0;
+        return (engine.GetPrivilege() & privilege) != 0;
     }
 
     /** Like hasPrivilege, on the privilege last pushed by the engine (UpdatePrivilege). */
@@ -981,17 +925,10 @@ public class PocService extends Service
             needShowMainViewWhenOffline = true;
         }
         loginRequested = true;
-        try
-        {
-            applyServerUrl();
-            engine.SetParam("account", account, "");
-            engine.SetParam("password", password, "");
-            engine.Login();
-        }
-        catch (Throwable e)
-        {
-            Log.e(TAG, "OnLogin:" + e);
-        }
+        applyServerUrl();
+        engine.SetParam("account", account, "");
+        engine.SetParam("password", password, "");
+        engine.Login();
     }
 
     public void CancelLogin()
@@ -2175,15 +2112,7 @@ public class PocService extends Service
         }
         recording = true;
         getEnterFirstGroupManager().removeEnterFirstGroup();
-        try
-        {
-            engine.StartPTT();
-        }
-        catch (Throwable e)
-        {
-            recording = false;
-            Log.e(TAG, "OnStartPtt:" + e);
-        }
+        engine.StartPTT();
     }
 
     /** Releases the floor. */

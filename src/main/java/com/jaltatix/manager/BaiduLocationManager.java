@@ -44,25 +44,20 @@ public class BaiduLocationManager {
 
     /**
      * Creates the client with the current GPS interval as scan period. Builds without Baidu
-     * location, or without its library, get no client.
+     * location get no client.
      */
     public void initBaiduLocation() {
         if (!Config.EnableBaiduLocation() || locationClient != null) {
             return;
         }
-        try {
-            locationClient = new LocationClient(service.getApplicationContext());
-            LocationClientOption option = new LocationClientOption();
-            option.setCoorType(CoorType_BD09LL);
-            option.setOpenGps(true);
-            option.setScanSpan(Math.max(1000, service.GetGpsInterval() * 1000));
-            locationClient.setLocOption(option);
-            locationClient.registerLocationListener(locationListener);
-            Log.i(TAG, "initBaiduLocation");
-        } catch (Throwable e) {
-            Log.e(TAG, "initBaiduLocation:" + e.getMessage());
-            locationClient = null;
-        }
+        locationClient = new LocationClient(service.getApplicationContext());
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType(CoorType_BD09LL);
+        option.setOpenGps(true);
+        option.setScanSpan(Math.max(1000, service.GetGpsInterval() * 1000));
+        locationClient.setLocOption(option);
+        locationClient.registerLocationListener(locationListener);
+        Log.i(TAG, "initBaiduLocation");
     }
 
     public void startBaiduLocation() {

@@ -1961,7 +1961,7 @@ public class AndroidUtil {
         try {
             System.loadLibrary(name);
             return true;
-        } catch (Throwable e) {
+        } catch (UnsatisfiedLinkError e) {
             Log.e(TAG, "loadLibrary:" + name + "," + e.getMessage());
             return false;
         }
@@ -1971,7 +1971,7 @@ public class AndroidUtil {
         try {
             Class.forName("com.baidu.mapapi.map.MapView");
             return true;
-        } catch (Throwable e) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }
@@ -1981,7 +1981,7 @@ public class AndroidUtil {
         try {
             Class.forName("com.mapbox.mapboxsdk.maps.MapView");
             return true;
-        } catch (Throwable e) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }
@@ -1998,7 +1998,7 @@ public class AndroidUtil {
                 Object instance = cls.getMethod("getInstance").invoke(null);
                 int code = (Integer) cls.getMethod("isGooglePlayServicesAvailable", Context.class).invoke(instance, activity);
                 available = code == 0;
-            } catch (Throwable e) {
+            } catch (ReflectiveOperationException e) {
                 Log.i(TAG, "GooglePlayServicesAvailable:" + e.getMessage());
             }
         }
@@ -2465,7 +2465,7 @@ public class AndroidUtil {
             Field field = cls.getDeclaredField("mHiddenApiWarningShown");
             field.setAccessible(true);
             field.setBoolean(activityThread, true);
-        } catch (Throwable e) {
+        } catch (ReflectiveOperationException e) {
             Log.i(TAG, "closeAndroidPDialog:" + e.getMessage());
         }
     }
