@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -129,6 +130,8 @@ public class LoginTest {
     public void groupMenuLogsOut() {
         MainView mainView = launchAndLogin();
         assertTrue(mainView.getService().getLocationManager().isRequestLocationUpdates());
+        LocationManager lm = (LocationManager) mainView.getService().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getGpsStatusListeners().size());
 
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -143,6 +146,7 @@ public class LoginTest {
         assertTrue(mainView.findViewById(R.id.LoginBtn).isShown());
         // position updates end with the session
         assertFalse(mainView.getService().getLocationManager().isRequestLocationUpdates());
+        assertTrue(shadowOf(lm).getGpsStatusListeners().isEmpty());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Hooks the stand-ins of the native libraries and vendor servers into Robolectric's life-cycle
  * (registered in META-INF/services/org.robolectric.internal.ShadowProvider): names their shadows
- * and, after every test, drops the engine session, the PoC server state and the vendor HTTP
+ * (and the host-side one of LocationManager's GpsStatus calls) and, after every test, drops the engine session, the PoC server state and the vendor HTTP
  * stand-in (Robolectric runs the reset of providers only, not the @Resetter of shadows that
  * robolectric.properties lists). It also drops the app's own process-wide state that the next
  * test's start would otherwise inherit where a new process starts without it: the settings file
@@ -51,6 +51,7 @@ public class StandInShadowProvider implements ShadowProvider {
         shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.PocEngine", ShadowPocEngine.class.getName()));
         shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.SpeexCodec", ShadowSpeexCodec.class.getName()));
         shadows.add(new AbstractMap.SimpleImmutableEntry<>("com.jaltatix.car.audio.Vocoder", ShadowVocoder.class.getName()));
+        shadows.add(new AbstractMap.SimpleImmutableEntry<>("android.location.LocationManager", ShadowGpsStatusLocationManager.class.getName()));
         return shadows;
     }
 }

@@ -279,12 +279,7 @@ public class MyLocationManager {
 		baiduLocationManager.stopBaiduLocation();
 		
 		KeepAliveUtil.cancelPendingIntent(PendingIntent_RequestLocationUpdates);
-		try {
-			locationManager.removeGpsStatusListener(myGpsLocationListener);
-		} catch (Exception e) {
-			// SDK 31+ throws UnsupportedOperationException for the GpsStatus listener
-			Log.i("stopLocationUpdates", "Exception:" + e.getMessage());
-		}
+		locationManager.removeGpsStatusListener(myGpsLocationListener);
 		
 		// The return value is discarded; only the static cancel below is used.
 		service.getMyNotificationManager();
