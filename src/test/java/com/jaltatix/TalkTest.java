@@ -88,6 +88,21 @@ public class TalkTest {
         speak.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         GroupPage.waitReal(100);
         assertFalse(ShadowPocEngine.isRecording());
+
+        // a talk held past the PTT time limit chosen in the settings (120 s) is cut while the button is still down
+        ((android.widget.Spinner) mainView.getSettingManager().getView().findViewById(R.id.Spinner_PTTLimitTime)).setSelection(1);
+        AppHost.settle();
+        touch(speak, MotionEvent.ACTION_DOWN);
+        AppHost.waitRealUntil(() -> mainView.getService().getSpeakerId() == 1001, 30000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(100));
+        GroupPage.waitReal(200);
+        assertEquals(1001, mainView.getService().getSpeakerId());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertTrue(AppHost.waitRealUntil(() -> mainView.getService().getSpeakerId() == 0, 30000));
+        long cut = ShadowPocEngine.recordedBytes();
+        GroupPage.waitReal(200);
+        assertEquals("the microphone stops at the limit", cut, ShadowPocEngine.recordedBytes());
+        touch(speak, MotionEvent.ACTION_UP);
     }
 
     @Test

@@ -101,6 +101,10 @@ public class ShadowPocEngine {
     /** Voice codec of the talks: 0 Speex, 1 EVRC (the app's default, Speex switch off). */
     private static volatile int audioFormat = 1;
     private static final ArrayDeque<byte[]> playFrames = new ArrayDeque<>();
+    /** Seconds a talk may last (SetPttTimeLimit; 0: no limit). */
+    private static volatile int pttTimeLimit;
+    /** When the floor was granted, on the device's clock. */
+    private static volatile long talkStart;
 
     // video sessions: user id -> mode
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
@@ -152,6 +156,8 @@ public class ShadowPocEngine {
             uncompressed.reset();
         }
         audioFormat = 1;
+        pttTimeLimit = 0;
+        talkStart = 0;
         synchronized (playFrames) {
             playFrames.clear();
         }
@@ -464,6 +470,13 @@ public class ShadowPocEngine {
     @Implementation
     protected int SetParamEncode(String key, String value, String pwd) {
         return SetParam(key, value, pwd);
+    }
+
+    /** The PTT time limit chosen in the settings: a talk is ended when it has lasted that long. */
+    @Implementation
+    protected int SetPttTimeLimit(int second) {
+        pttTimeLimit = Math.max(0, second);
+        return OK;
     }
 
     @Implementation
@@ -960,6 +973,7 @@ public class ShadowPocEngine {
             talk.reset();
             uncompressed.reset();
         }
+        talkStart = android.os.SystemClock.elapsedRealtime();
         recording = true;
         PocEngine.HandleStartPTT(OK);
         PocEngine.SetTalker(activeGroupId, me.id, me.name, false);
@@ -1026,11 +1040,16 @@ public class ShadowPocEngine {
     /**
      * Microphone PCM pushed by the app; kept while the floor is held, and handed back compressed
      * (NotifyRecordDataCompress, one call per frame in the current audio format) as the library
-     * does for saved talks.
+     * does for saved talks. A talk that has lasted the PTT time limit (by the device's clock) is
+     * ended as when PTT is released.
      */
     @Implementation
     protected static void RecordData(byte[] data, int size) {
         if (!recording || data == null) {
+            return;
+        }
+        if (pttTimeLimit > 0 && android.os.SystemClock.elapsedRealtime() - talkStart >= pttTimeLimit * 1000L) {
+            post(ShadowPocEngine::releaseFloor);
             return;
         }
         int n = Math.max(0, Math.min(size, data.length));
