@@ -47,6 +47,7 @@ public class MapTest {
         loc.setLatitude(lat);
         loc.setLongitude(lng);
         loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         loc.setAccuracy(5);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(loc);

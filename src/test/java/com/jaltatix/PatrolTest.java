@@ -112,6 +112,30 @@ public class PatrolTest {
     }
 
     @Test
+    public void gpsCheckInAtTheSitesPosition() throws Exception {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        // away from every site: out of range
+        MapTest.ownFix(48.86, 2.36);
+        mainView.OnCheckIn(null);
+        AppHost.settle();
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && AppHost.texts(alert.getWindow().getDecorView())
+                .contains(mainView.getString(R.string.patrolErrorGPSOutRange)));
+        // within 50 m of the North gate (a GPS interval later): its rule opens, as by its card
+        Thread.sleep(2100); // past the app's 2 s (wall clock) between two check-ins
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        MapTest.ownFix(48.8532, 2.3501);
+        mainView.OnCheckIn(null);
+        AppHost.settle();
+        assertTrue(AppHost.texts(mainView.getContentView()).contains("North gate"));
+        // with auto patrol on, a position at the site checks in there by itself
+        ((android.widget.CompoundButton) mainView.getSettingManager().getView().findViewById(R.id.Switch_AutoPatrol)).setChecked(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        MapTest.ownFix(48.8531, 2.3500);
+        assertEquals("Checked in,Patrol point:North gate", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reminderUntilNoLongerWanted() {
         MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
         // reminders are off by default: none shown

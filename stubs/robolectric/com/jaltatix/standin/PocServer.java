@@ -96,19 +96,26 @@ public final class PocServer {
     }
 
     /**
-     * A patrol site: the NFC card placed there and the rule checked at it (events, each with the
-     * results to tick, as the rule's event JSON).
+     * A patrol site: the NFC card placed there, its position and the radius in metres within which
+     * a GPS check-in counts, and the rule checked at it (events, each with the results to tick, as
+     * the rule's event JSON).
      */
     public static final class PatrolSite {
         public int siteId;
         public String name;
         public String card;
+        public double lat;
+        public double lng;
+        public int radius;
         public int ruleId;
         public String ruleName;
         public String events;
     }
 
-    /** What a user reported at a patrol site (PatrolEvent): the type (1 result, 2 text, 3-5 file) and data. */
+    /**
+     * What a user reported at a patrol site: the type (PatrolEvent: 1 result, 2 text, 3-5 file; 0 the
+     * site's patrol status, PatrolStatus) and data.
+     */
     public static final class PatrolReport {
         public final long userId;
         public final int siteId;
@@ -455,6 +462,29 @@ public final class PocServer {
             }
         }
         return null;
+    }
+
+    /** The nearest site within whose radius the position lies, or null. */
+    public synchronized PatrolSite patrolSiteNear(double lat, double lng) {
+        PatrolSite nearest = null;
+        double nearestMetres = 0;
+        for (PatrolSite site : patrolSites) {
+            double metres = metres(lat, lng, site.lat, site.lng);
+            if (metres <= site.radius && (nearest == null || metres < nearestMetres)) {
+                nearest = site;
+                nearestMetres = metres;
+            }
+        }
+        return nearest;
+    }
+
+    /** Great-circle distance in metres (haversine, mean earth radius). */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     public synchronized void addPatrolReport(long userId, int siteId, int type, String data) {

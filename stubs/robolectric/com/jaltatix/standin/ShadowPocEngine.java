@@ -138,6 +138,8 @@ public class ShadowPocEngine {
         loginSeq = 0;
         self = null;
         patrolSite = null;
+        autoPatrol = false;
+        autoPatrolSite = null;
         sentPassword = null;
         url = null;
         activeGroupId = 0;
@@ -1205,6 +1207,10 @@ public class ShadowPocEngine {
         return me == null ? 0 : me.gpsInterval;
     }
 
+    /**
+     * The own position for the server; with auto patrol on, a position that reaches a patrol site
+     * checks in there (NotifyPointInfo with the site), once until the position leaves it.
+     */
     @Implementation
     protected void SetGps(float latitude, float longitude) {
         final PocServer.User me = self;
@@ -1212,14 +1218,32 @@ public class ShadowPocEngine {
             return;
         }
         // keep the decimals the app passed, not the float's binary expansion
-        server().reportPosition(me.id, Double.parseDouble(Float.toString(latitude)),
-                Double.parseDouble(Float.toString(longitude)));
+        double lat = Double.parseDouble(Float.toString(latitude));
+        double lng = Double.parseDouble(Float.toString(longitude));
+        server().reportPosition(me.id, lat, lng);
+        if (autoPatrol) {
+            final PocServer.PatrolSite site = server().patrolSiteNear(lat, lng);
+            if (site != null && site != autoPatrolSite) {
+                post(() -> PocEngine.NotifyPointInfo(checkIn(site)));
+            }
+            autoPatrolSite = site;
+        }
     }
 
     // ------------------------------------------------------------------ patrol
 
+    private static final int PATROL_GPS_OUT_OF_RANGE = -3;
     private static final int PATROL_SITE_NOT_EXIST = -4;
+    private static final int PATROL_DATA_NOT_EXIST = -10;
+    /** Milliseconds a request takes to the server and back. */
+    private static final int ROUND_TRIP_MILLIS = 100;
+    /** Bytes of a file sent between two progress reports. */
+    private static final int UPLOAD_CHUNK = 4096;
     private static PocServer.PatrolSite patrolSite;
+    /** Whether the engine checks in by itself at a site that a reported position reaches (SetAutoPatrol). */
+    private static volatile boolean autoPatrol;
+    /** The site the last position reported with auto patrol on lay at, or null. */
+    private static volatile PocServer.PatrolSite autoPatrolSite;
 
     /** The rules of the patrol sites, as HandlePatrolList hands them over. */
     private static String patrolRules(PocServer server) {
@@ -1236,9 +1260,29 @@ public class ShadowPocEngine {
         return new com.google.gson.Gson().toJson(rules);
     }
 
+    /** A check-in at a site: it becomes the site of the reports that follow; its id, name and time. */
+    private static String checkIn(PocServer.PatrolSite site) {
+        patrolSite = site;
+        Map<String, Object> answer = new java.util.LinkedHashMap<>();
+        answer.put("site_id", site.siteId);
+        answer.put("name", site.name);
+        answer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+        return new com.google.gson.Gson().toJson(answer);
+    }
+
+    /** Waits a round trip to the server, as a reply over the network comes. */
+    private static void roundTrip() {
+        try {
+            Thread.sleep(ROUND_TRIP_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /**
-     * A check-in: type 0 with the NFC card id (type 1 "lat;lng" by GPS has no site here). Answers
-     * HandlePatrol(0, the site) or HandlePatrol(-4, "") for a card of no site.
+     * A check-in: type 0 with the NFC card id, type 1 with the position "lat;lng". Answers
+     * HandlePatrol(0, the site), or HandlePatrol(-4, "") for a card of no site and (-3, "") for a
+     * position within no site's radius.
      */
     @Implementation
     protected void Patrol(final String info, final int type) {
@@ -1247,23 +1291,26 @@ public class ShadowPocEngine {
             return;
         }
         post(() -> {
-            PocServer.PatrolSite site = type == 0 ? server().patrolSiteOfCard(info) : null;
+            PocServer.PatrolSite site;
+            if (type == 1) {
+                String[] position = info.split(";");
+                site = server().patrolSiteNear(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+            } else {
+                site = server().patrolSiteOfCard(info);
+            }
             if (site == null) {
-                PocEngine.HandlePatrol(PATROL_SITE_NOT_EXIST, "");
+                PocEngine.HandlePatrol(type == 1 ? PATROL_GPS_OUT_OF_RANGE : PATROL_SITE_NOT_EXIST, "");
                 return;
             }
-            patrolSite = site;
-            Map<String, Object> answer = new java.util.LinkedHashMap<>();
-            answer.put("site_id", site.siteId);
-            answer.put("name", site.name);
-            answer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
-            PocEngine.HandlePatrol(0, new com.google.gson.Gson().toJson(answer));
+            PocEngine.HandlePatrol(0, checkIn(site));
         });
     }
 
     /**
      * One item reported at the last checked-in site: a ticked result (1), a text (2) or a file
-     * (3-5, its path), whose upload progress is told before HandlePatrolEvent.
+     * (3-5, its path), which goes up in chunks, its progress told by the bytes sent of the file's
+     * size; then HandlePatrolEvent (-10 when the file cannot be read). As over the network, the
+     * answer comes a round trip after the call has returned.
      */
     @Implementation
     protected void PatrolEvent(final String info, final int eventId) {
@@ -1272,17 +1319,45 @@ public class ShadowPocEngine {
             return;
         }
         post(() -> {
+            roundTrip();
             PocServer.PatrolSite site = patrolSite;
             if (site == null) {
                 PocEngine.HandlePatrolEvent(PATROL_SITE_NOT_EXIST, "");
                 return;
             }
             if (eventId > 2) {
-                PocEngine.NotifyFileProgressBar(info, 100);
+                java.io.File file = new java.io.File(info);
+                long size = file.length();
+                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                    byte[] chunk = new byte[UPLOAD_CHUNK];
+                    long sent = 0;
+                    for (int n; (n = in.read(chunk)) > 0; ) {
+                        sent += n;
+                        PocEngine.NotifyFileProgressBar(info, (int) (sent * 100 / size));
+                    }
+                } catch (java.io.IOException e) {
+                    PocEngine.HandlePatrolEvent(PATROL_DATA_NOT_EXIST, "");
+                    return;
+                }
             }
             server().addPatrolReport(me.id, site.siteId, eventId, info);
             PocEngine.HandlePatrolEvent(0, "");
         });
+    }
+
+    /** The patrol status of a site (1: patrolled), kept by the server as the user's report. */
+    @Implementation
+    protected void PatrolStatus(final int status, final int eventid) {
+        final PocServer.User me = self;
+        if (me != null) {
+            server().addPatrolReport(me.id, eventid, 0, String.valueOf(status));
+        }
+    }
+
+    @Implementation
+    protected void SetAutoPatrol(int CanPatrol) {
+        autoPatrol = CanPatrol == 1;
+        autoPatrolSite = null;
     }
 
     /** "No longer remind": the server stops the reminders of the rule. */

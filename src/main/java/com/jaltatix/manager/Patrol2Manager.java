@@ -1159,6 +1159,7 @@ public class Patrol2Manager {
                                 // also means the last entry of updateResultsList is always the
                                 // item whose reply or progress arrives next.
                                 patrolCanUpload = false;
+                                mainView.getService().patrolEvent(patrolUpload.getData(), patrolUpload.getType());
                                 updateEventResult = new PatrolUploadResult();
                                 updateEventResult.setSite_id(showSite.getSite_id());
                                 updateEventResult.setName(showSite.getName());
@@ -1187,9 +1188,6 @@ public class Patrol2Manager {
                                         showPatrolView(SHOWVIEW_RESULT);
                                     }
                                 });
-                                // Sent once its result entry is queued on the UI thread, so the
-                                // reply (HandlePatrolEvent, also handled there) finds it.
-                                mainView.getService().patrolEvent(patrolUpload.getData(), patrolUpload.getType());
                             }
                         }
                     }
