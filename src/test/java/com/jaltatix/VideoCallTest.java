@@ -129,6 +129,15 @@ public class VideoCallTest {
         assertTrue("encoder thread still busy", done.await(60, TimeUnit.SECONDS));
     }
 
+    /** The controls that reached Bob in the call: "2" pause, "3" resume, "ack 1" our acknowledgement of his key frame request. */
+    static List<String> controlsOfBob() {
+        List<String> out = new ArrayList<>();
+        for (com.jaltatix.standin.PocServer.VideoControl c : ServerControl.videoControls(BOB)) {
+            out.add((c.ack ? "ack " : "") + c.data[0]);
+        }
+        return out;
+    }
+
     static MainView callBob() {
         MainView mainView = login();
         userMenu(mainView, "Bob Leroy").findViewById(R.id.Button_usermenu_videoCall).performClick();
@@ -171,6 +180,10 @@ public class VideoCallTest {
         click(screen, "Pause");
         assertFalse(state.getText().toString().startsWith("Paused"));
         assertTrue(frame(mainView) > 0);
+        // Bob is told of both; he asks for a key frame and is answered
+        assertTrue(ServerControl.sendVideoControl(BOB, new byte[] {1}));
+        AppHost.settle();
+        assertEquals(List.of("2", "3", "ack 1"), controlsOfBob());
 
         // mute toggles
         screen.findViewById(R.id.TextView_mute).performClick();

@@ -130,6 +130,19 @@ public final class PocServer {
         }
     }
 
+    /** A control of a video session (pause, resume, key-frame request...) or its acknowledgement, as it reached a user. */
+    public static final class VideoControl {
+        public final long from;
+        public final byte[] data;
+        public final boolean ack;
+
+        VideoControl(long from, byte[] data, boolean ack) {
+            this.from = from;
+            this.data = data;
+            this.ack = ack;
+        }
+    }
+
     private static final class Data {
         List<User> users;
         List<Group> groups;
@@ -145,6 +158,7 @@ public final class PocServer {
     private final List<PatrolSite> patrolSites = new ArrayList<>();
     private final List<PatrolReport> patrolReports = new ArrayList<>();
     private final List<Integer> cancelledPatrolReminders = new ArrayList<>();
+    private final Map<Long, List<VideoControl>> videoControls = new LinkedHashMap<>();
     private long nextTmpGroupId = 900001;
 
     private PocServer(Data data) {
@@ -513,6 +527,24 @@ public final class PocServer {
         if (!cancelledPatrolReminders.contains(ruleId)) {
             cancelledPatrolReminders.add(ruleId);
         }
+    }
+
+    // ---- video ----
+
+    /** Delivers a video control (or its acknowledgement) from a user to the other party of its session. */
+    public synchronized void sendVideoControl(long from, long to, byte[] data, boolean ack) {
+        List<VideoControl> list = videoControls.get(to);
+        if (list == null) {
+            list = new ArrayList<>();
+            videoControls.put(to, list);
+        }
+        list.add(new VideoControl(from, data, ack));
+    }
+
+    /** The video controls that reached a user so far (a copy). */
+    public synchronized List<VideoControl> videoControlsOf(long userId) {
+        List<VideoControl> list = videoControls.get(userId);
+        return list == null ? new ArrayList<VideoControl>() : new ArrayList<>(list);
     }
 
     // ---- positions ----

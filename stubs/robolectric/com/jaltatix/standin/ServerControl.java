@@ -297,6 +297,24 @@ public final class ServerControl {
         return true;
     }
 
+    /**
+     * A user sends a control to the app's user in their video session (NotifyVideoControl), e.g. 1
+     * asks for a key frame. False when they have no session.
+     */
+    public static boolean sendVideoControl(final long fromUserId, final byte[] data) {
+        user(fromUserId);
+        if (ShadowPocEngine.videoSession(fromUserId) == null) {
+            return false;
+        }
+        ShadowPocEngine.post(() -> PocEngine.NotifyVideoControl(fromUserId, data));
+        return true;
+    }
+
+    /** The video controls (and acknowledgements) that reached a user from the app's user. */
+    public static List<PocServer.VideoControl> videoControls(long userId) {
+        return PocServer.get().videoControlsOf(userId);
+    }
+
     /** A user ends its video session with the app's user (NotifyVideoEnd). */
     public static void endVideo(final long userId) {
         user(userId);

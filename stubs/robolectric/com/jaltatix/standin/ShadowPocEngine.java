@@ -1423,6 +1423,32 @@ public class ShadowPocEngine {
         }
     }
 
+    /**
+     * A control of the session with a user (pause, resume, key-frame request): the user gets it
+     * and acknowledges it (NotifyVideoControlAck), as the app does with the controls it gets.
+     */
+    @Implementation
+    protected void SendVideoControlData(byte[] data, int size, final long userId) {
+        final PocServer.User me = self;
+        if (me == null || data == null || !videoSessions.containsKey(userId)) {
+            return;
+        }
+        final byte[] control = java.util.Arrays.copyOf(data, Math.min(size, data.length));
+        post(() -> {
+            server().sendVideoControl(me.id, userId, control, false);
+            PocEngine.NotifyVideoControlAck(userId, control);
+        });
+    }
+
+    /** The app's acknowledgement of a control that the user of the session sent it. */
+    @Implementation
+    protected void SendVideoControlDataAck(byte[] data, int size, long userId) {
+        PocServer.User me = self;
+        if (me != null && data != null && videoSessions.containsKey(userId)) {
+            server().sendVideoControl(me.id, userId, java.util.Arrays.copyOf(data, Math.min(size, data.length)), true);
+        }
+    }
+
     // ------------------------------------------------------------------ status messages
 
     /** A status message for the server (e.g. the fall alarm "type:fell;status:1;"); kept while online. */
