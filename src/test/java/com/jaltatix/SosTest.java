@@ -149,4 +149,31 @@ public class SosTest {
         }
         throw new AssertionError(text + " not in the list");
     }
+
+    @Test
+    public void receivedSosOnTheBaiduMapDrawsTheRouteToTheSender() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        // the user has chosen the Baidu map and looks at it: the own position, and Bob's once picking him centres on him
+        com.jaltatix.util.AndroidUtil.saveSharedPreferences(mainView, "Map", com.jaltatix.common.Constant.MAP_BAIDU);
+        mainView.findViewById(R.id.LinearLayout_tab2).performClick();
+        MapTest.ownFix(48.85, 2.30);
+        View page = mainView.getMapManager().getView();
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.TextureMapView) page.findViewById(R.id.bmapView)).getMap();
+        double[] me = com.jaltatix.util.CoordinateUtil.wgs2bd(48.85, 2.30);
+        double[] bob = com.jaltatix.util.CoordinateUtil.wgs2bd(48.8566, 2.3522);
+        android.widget.Spinner users = page.findViewById(R.id.Spinner_user);
+        assertTrue(MapRun.waitFor(() -> {
+            users.performClick();
+            users.setSelection(1);
+            return Math.abs(map.getMapStatus().target.latitude - bob[0]) < 1e-5;
+        }));
+
+        ServerControl.sendSos(1002);
+        AppHost.settle();
+        // the route from the own position to Bob is drawn, and the map frames both its ends
+        java.util.Map<Long, ?> routes = mainView.getMapManager().drivingRouteOverlayMap;
+        assertTrue(routes != null && routes.containsKey(1002L));
+        assertEquals((me[0] + bob[0]) / 2, map.getMapStatus().target.latitude, 1e-4);
+        assertEquals((me[1] + bob[1]) / 2, map.getMapStatus().target.longitude, 1e-4);
+    }
 }

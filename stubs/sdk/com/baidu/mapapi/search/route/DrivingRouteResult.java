@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's DrivingRouteResult: the driving routes found (none without a route service).
+// Stand-in for the Baidu map SDK's DrivingRouteResult: the driving routes found.
 package com.baidu.mapapi.search.route;
 
 import java.util.ArrayList;

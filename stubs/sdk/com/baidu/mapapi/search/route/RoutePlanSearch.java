@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's RoutePlanSearch: there is no route service here, so every search answers at
-// once with a result that holds no route.
+// Stand-in for the Baidu map SDK's RoutePlanSearch: there is no road network here, so every search answers at once
+// with the plainest route from the start node to the end node, the straight line between their positions.
 package com.baidu.mapapi.search.route;
 
 public class RoutePlanSearch {
@@ -20,7 +20,12 @@ public class RoutePlanSearch {
         if (listener == null) {
             return false;
         }
-        listener.onGetDrivingRouteResult(new DrivingRouteResult());
+        DrivingRouteResult result = new DrivingRouteResult();
+        DrivingRouteLine line = new DrivingRouteLine();
+        line.getWayPoints().add(option.from.location);
+        line.getWayPoints().add(option.to.location);
+        result.getRouteLines().add(line);
+        listener.onGetDrivingRouteResult(result);
         return true;
     }
 
@@ -28,7 +33,12 @@ public class RoutePlanSearch {
         if (listener == null) {
             return false;
         }
-        listener.onGetWalkingRouteResult(new WalkingRouteResult());
+        WalkingRouteResult result = new WalkingRouteResult();
+        WalkingRouteLine line = new WalkingRouteLine();
+        line.getWayPoints().add(option.from.location);
+        line.getWayPoints().add(option.to.location);
+        result.getRouteLines().add(line);
+        listener.onGetWalkingRouteResult(result);
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's WalkingRouteResult: the walking routes found (none without a route service).
+// Stand-in for the Baidu map SDK's WalkingRouteResult: the walking routes found.
 package com.baidu.mapapi.search.route;
 
 import java.util.ArrayList;
