@@ -193,6 +193,14 @@ public class PictureMessageTest {
         AppHost.settle();
         assertEquals(m.getString(R.string.SendFileTooLarge), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(m).size());
+
+        // Bob's file comes down into the directory the app gave the engine and shows in the conversation
+        assertTrue(ServerControl.sendFile(BOB, "reply.txt", "fixed\n".getBytes()));
+        AppHost.settle();
+        MyMessage received = rows(m).get(1);
+        assertEquals(BOB, received.getOtherId());
+        assertEquals(new File(m.getFilesDir(), "down/reply.txt").getPath(), received.getUriString());
+        assertArrayEquals("fixed\n".getBytes(), Files.readAllBytes(new File(received.getUriString()).toPath()));
     }
 
     /** When the picture server cannot be reached, the upload is retried once and then shown as failed. */

@@ -229,6 +229,24 @@ public final class ServerControl {
         return true;
     }
 
+    /** A user sends a file to the app's user: the engine downloads it for the app (NotifyRecFile). */
+    public static boolean sendFile(final long fromUserId, final String name, final byte[] data) {
+        user(fromUserId);
+        final PocServer.User me = me();
+        if (me == null) {
+            return false;
+        }
+        PocServer.get().sendToUser(fromUserId, me.id, 0, name, data);
+        ShadowPocEngine.post(() -> {
+            try {
+                ShadowPocEngine.receiveFile(fromUserId, name, data);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return true;
+    }
+
     /** What the app sent to a user so far (texts, data, picture notices). */
     public static List<PocServer.Message> inbox(long userId) {
         return PocServer.get().inboxOf(userId);

@@ -110,6 +110,8 @@ public class ShadowPocEngine {
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static final Map<Long, Integer> videoInvites = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static volatile long videoBytesSent;
+    /** Where the engine puts the files it receives for the app (SetDownFilePath). */
+    private static volatile String downFilePath;
     /** Status messages the app uploaded (UserUploadMsg), as the server received them. */
     private static final List<String> uploadMessages = Collections.synchronizedList(new ArrayList<String>());
 
@@ -166,6 +168,7 @@ public class ShadowPocEngine {
         videoSessions.clear();
         videoInvites.clear();
         videoBytesSent = 0;
+        downFilePath = null;
         uploadMessages.clear();
         PocServer.reset();
         VendorHttpServer.stop();
@@ -1196,6 +1199,18 @@ public class ShadowPocEngine {
                     : server().sendToUser(me.id, userId, 0, name, data);
             PocEngine.HandleSendFile(kept ? OK : FAILED);
         });
+    }
+
+    @Implementation
+    protected void SetDownFilePath(String fileRecFilePath) {
+        downFilePath = fileRecFilePath;
+    }
+
+    /** A file from a user comes down into the app's download directory; NotifyRecFile with its path. */
+    static void receiveFile(long fromUserId, String name, byte[] data) throws java.io.IOException {
+        java.io.File file = new java.io.File(downFilePath, name);
+        java.nio.file.Files.write(file.toPath(), data);
+        PocEngine.NotifyRecFile(fromUserId, file.getPath(), 0);
     }
 
     // ------------------------------------------------------------------ position
