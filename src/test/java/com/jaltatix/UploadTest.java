@@ -80,6 +80,11 @@ public class UploadTest {
         assertEquals(m.getString(R.string.MyUpload), ((TextView) m.findViewById(R.id.TextView_messageTitle)).getText().toString());
         assertTrue(MessageTest.screen(m).contains(m.getString(R.string.FileMessage)));
         assertEquals(View.GONE, m.findViewById(R.id.LinearLayout_messageInput).getVisibility());
+
+        // the server asks the app to connect to the file service: the app answers
+        assertTrue(com.jaltatix.standin.ServerControl.requestFileServe());
+        AppHost.settle();
+        assertTrue(com.jaltatix.standin.ServerControl.isFileServeConnected(1001));
     }
 
     /** Files over the send limit are left out with a notice; nothing is uploaded. */

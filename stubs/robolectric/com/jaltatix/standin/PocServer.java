@@ -159,6 +159,8 @@ public final class PocServer {
     private final List<PatrolReport> patrolReports = new ArrayList<>();
     private final List<Integer> cancelledPatrolReminders = new ArrayList<>();
     private final Map<Long, List<VideoControl>> videoControls = new LinkedHashMap<>();
+    /** The users that answered the server's request to connect to the file service. */
+    private final List<Long> fileServeUsers = new ArrayList<>();
     private long nextTmpGroupId = 900001;
 
     private PocServer(Data data) {
@@ -545,6 +547,18 @@ public final class PocServer {
     public synchronized List<VideoControl> videoControlsOf(long userId) {
         List<VideoControl> list = videoControls.get(userId);
         return list == null ? new ArrayList<VideoControl>() : new ArrayList<>(list);
+    }
+
+    // ---- file service ----
+
+    public synchronized void connectFileServe(long userId) {
+        if (!fileServeUsers.contains(userId)) {
+            fileServeUsers.add(userId);
+        }
+    }
+
+    public synchronized boolean isFileServeConnected(long userId) {
+        return fileServeUsers.contains(userId);
     }
 
     // ---- positions ----

@@ -247,6 +247,24 @@ public final class ServerControl {
         return true;
     }
 
+    /**
+     * The server asks the app's user to connect to the file service from now on
+     * (NotifyConnectFileServe with the start time in seconds). False when the app is offline.
+     */
+    public static boolean requestFileServe() {
+        if (me() == null) {
+            return false;
+        }
+        final long startTime = System.currentTimeMillis() / 1000;
+        ShadowPocEngine.post(() -> PocEngine.NotifyConnectFileServe(startTime));
+        return true;
+    }
+
+    /** Whether a user has answered the server's request to connect to the file service. */
+    public static boolean isFileServeConnected(long userId) {
+        return PocServer.get().isFileServeConnected(userId);
+    }
+
     /** What the app sent to a user so far (texts, data, picture notices). */
     public static List<PocServer.Message> inbox(long userId) {
         return PocServer.get().inboxOf(userId);

@@ -1201,6 +1201,14 @@ public class ShadowPocEngine {
         });
     }
 
+    /** The app's answer to the server's request to connect to the file service (NotifyConnectFileServe). */
+    @Implementation
+    protected void ConnectFileServeAck(long userId) {
+        if (online()) {
+            server().connectFileServe(userId);
+        }
+    }
+
     @Implementation
     protected void SetDownFilePath(String fileRecFilePath) {
         downFilePath = fileRecFilePath;
