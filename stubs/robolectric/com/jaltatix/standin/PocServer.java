@@ -132,12 +132,10 @@ public final class PocServer {
 
     /** A control of a video session (pause, resume, key-frame request...) or its acknowledgement, as it reached a user. */
     public static final class VideoControl {
-        public final long from;
         public final byte[] data;
         public final boolean ack;
 
-        VideoControl(long from, byte[] data, boolean ack) {
-            this.from = from;
+        VideoControl(byte[] data, boolean ack) {
             this.data = data;
             this.ack = ack;
         }
@@ -533,14 +531,14 @@ public final class PocServer {
 
     // ---- video ----
 
-    /** Delivers a video control (or its acknowledgement) from a user to the other party of its session. */
-    public synchronized void sendVideoControl(long from, long to, byte[] data, boolean ack) {
+    /** Delivers a video control (or its acknowledgement) to the other party of a session. */
+    public synchronized void sendVideoControl(long to, byte[] data, boolean ack) {
         List<VideoControl> list = videoControls.get(to);
         if (list == null) {
             list = new ArrayList<>();
             videoControls.put(to, list);
         }
-        list.add(new VideoControl(from, data, ack));
+        list.add(new VideoControl(data, ack));
     }
 
     /** The video controls that reached a user so far (a copy). */

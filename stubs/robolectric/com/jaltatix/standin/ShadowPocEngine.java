@@ -1452,13 +1452,12 @@ public class ShadowPocEngine {
      */
     @Implementation
     protected void SendVideoControlData(byte[] data, int size, final long userId) {
-        final PocServer.User me = self;
-        if (me == null || data == null || !videoSessions.containsKey(userId)) {
+        if (!online() || data == null || !videoSessions.containsKey(userId)) {
             return;
         }
         final byte[] control = java.util.Arrays.copyOf(data, Math.min(size, data.length));
         post(() -> {
-            server().sendVideoControl(me.id, userId, control, false);
+            server().sendVideoControl(userId, control, false);
             PocEngine.NotifyVideoControlAck(userId, control);
         });
     }
@@ -1466,9 +1465,8 @@ public class ShadowPocEngine {
     /** The app's acknowledgement of a control that the user of the session sent it. */
     @Implementation
     protected void SendVideoControlDataAck(byte[] data, int size, long userId) {
-        PocServer.User me = self;
-        if (me != null && data != null && videoSessions.containsKey(userId)) {
-            server().sendVideoControl(me.id, userId, java.util.Arrays.copyOf(data, Math.min(size, data.length)), true);
+        if (online() && data != null && videoSessions.containsKey(userId)) {
+            server().sendVideoControl(userId, java.util.Arrays.copyOf(data, Math.min(size, data.length)), true);
         }
     }
 
