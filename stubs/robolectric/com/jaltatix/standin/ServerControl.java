@@ -199,6 +199,42 @@ public final class ServerControl {
         return true;
     }
 
+    /** A user sends a file to the app's user: the engine downloads it for the app (NotifyRecFile). */
+    public static boolean sendFile(final long fromUserId, final String name, final byte[] data) {
+        user(fromUserId);
+        final PocServer.User me = me();
+        if (me == null) {
+            return false;
+        }
+        PocServer.get().sendToUser(fromUserId, me.id, 0, name, data);
+        ShadowPocEngine.post(() -> {
+            try {
+                ShadowPocEngine.receiveFile(fromUserId, name, data);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * The server asks the app's user to connect to the file service from now on
+     * (NotifyConnectFileServe with the start time in seconds). False when the app is offline.
+     */
+    public static boolean requestFileServe() {
+        if (me() == null) {
+            return false;
+        }
+        final long startTime = System.currentTimeMillis() / 1000;
+        ShadowPocEngine.post(() -> PocEngine.NotifyConnectFileServe(startTime));
+        return true;
+    }
+
+    /** Whether a user has answered the server's request to connect to the file service. */
+    public static boolean isFileServeConnected(long userId) {
+        return PocServer.get().isFileServeConnected(userId);
+    }
+
     /** What the app sent to a user so far (texts, data, picture notices). */
     public static List<PocServer.Message> inbox(long userId) {
         return PocServer.get().inboxOf(userId);
@@ -265,6 +301,24 @@ public final class ServerControl {
             }
         });
         return true;
+    }
+
+    /**
+     * A user sends a control to the app's user in their video session (NotifyVideoControl), e.g. 1
+     * asks for a key frame. False when they have no session.
+     */
+    public static boolean sendVideoControl(final long fromUserId, final byte[] data) {
+        user(fromUserId);
+        if (ShadowPocEngine.videoSession(fromUserId) == null) {
+            return false;
+        }
+        ShadowPocEngine.post(() -> PocEngine.NotifyVideoControl(fromUserId, data));
+        return true;
+    }
+
+    /** The video controls (and acknowledgements) that reached a user from the app's user. */
+    public static List<PocServer.VideoControl> videoControls(long userId) {
+        return PocServer.get().videoControlsOf(userId);
     }
 
     /** A user ends its video session with the app's user (NotifyVideoEnd). */

@@ -103,11 +103,17 @@ public class ShadowPocEngine {
     /** Voice codec of the talks: 0 Speex, 1 EVRC (the app's default, Speex switch off). */
     private static volatile int audioFormat = 1;
     private static final ArrayDeque<byte[]> playFrames = new ArrayDeque<>();
+    /** Seconds a talk may last (SetPttTimeLimit; 0: no limit). */
+    private static volatile int pttTimeLimit;
+    /** When the floor was granted, on the device's clock. */
+    private static volatile long talkStart;
 
     // video sessions: user id -> mode
     private static final Map<Long, Integer> videoSessions = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static final Map<Long, Integer> videoInvites = Collections.synchronizedMap(new HashMap<Long, Integer>());
     private static volatile long videoBytesSent;
+    /** Where the engine puts the files it receives for the app (SetDownFilePath). */
+    private static volatile String downFilePath;
     /** Status messages the app uploaded (UserUploadMsg), as the server received them. */
     private static final List<String> uploadMessages = Collections.synchronizedList(new ArrayList<String>());
 
@@ -136,6 +142,8 @@ public class ShadowPocEngine {
         loginSeq = 0;
         self = null;
         patrolSite = null;
+        autoPatrol = false;
+        autoPatrolSite = null;
         sentPassword = null;
         url = null;
         activeGroupId = 0;
@@ -154,12 +162,15 @@ public class ShadowPocEngine {
             uncompressed.reset();
         }
         audioFormat = 1;
+        pttTimeLimit = 0;
+        talkStart = 0;
         synchronized (playFrames) {
             playFrames.clear();
         }
         videoSessions.clear();
         videoInvites.clear();
         videoBytesSent = 0;
+        downFilePath = null;
         uploadMessages.clear();
         PocServer.reset();
         VendorHttpServer.stop();
@@ -466,6 +477,13 @@ public class ShadowPocEngine {
     @Implementation
     protected int SetParamEncode(String key, String value, String pwd) {
         return SetParam(key, value, pwd);
+    }
+
+    /** The PTT time limit chosen in the settings: a talk is ended when it has lasted that long. */
+    @Implementation
+    protected int SetPttTimeLimit(int second) {
+        pttTimeLimit = Math.max(0, second);
+        return OK;
     }
 
     @Implementation
@@ -963,6 +981,7 @@ public class ShadowPocEngine {
             uncompressed.reset();
             codec = new VoiceCodec();
         }
+        talkStart = android.os.SystemClock.elapsedRealtime();
         recording = true;
         PocEngine.HandleStartPTT(OK);
         PocEngine.SetTalker(activeGroupId, me.id, me.name, false);
@@ -1029,11 +1048,16 @@ public class ShadowPocEngine {
     /**
      * Microphone PCM pushed by the app; kept while the floor is held, and handed back compressed
      * (NotifyRecordDataCompress, one call per frame in the current audio format) as the library
-     * does for saved talks.
+     * does for saved talks. A talk that has lasted the PTT time limit (by the device's clock) is
+     * ended as when PTT is released.
      */
     @Implementation
     protected static void RecordData(byte[] data, int size) {
         if (!recording || data == null) {
+            return;
+        }
+        if (pttTimeLimit > 0 && android.os.SystemClock.elapsedRealtime() - talkStart >= pttTimeLimit * 1000L) {
+            post(ShadowPocEngine::releaseFloor);
             return;
         }
         int n = Math.max(0, Math.min(size, data.length));
@@ -1180,6 +1204,26 @@ public class ShadowPocEngine {
         });
     }
 
+    /** The app's answer to the server's request to connect to the file service (NotifyConnectFileServe). */
+    @Implementation
+    protected void ConnectFileServeAck(long userId) {
+        if (online()) {
+            server().connectFileServe(userId);
+        }
+    }
+
+    @Implementation
+    protected void SetDownFilePath(String fileRecFilePath) {
+        downFilePath = fileRecFilePath;
+    }
+
+    /** A file from a user comes down into the app's download directory; NotifyRecFile with its path. */
+    static void receiveFile(long fromUserId, String name, byte[] data) throws java.io.IOException {
+        java.io.File file = new java.io.File(downFilePath, name);
+        java.nio.file.Files.write(file.toPath(), data);
+        PocEngine.NotifyRecFile(fromUserId, file.getPath(), 0);
+    }
+
     // ------------------------------------------------------------------ position
 
     /** Seconds between position reports the server asks of this account (0: none). */
@@ -1189,6 +1233,10 @@ public class ShadowPocEngine {
         return me == null ? 0 : me.gpsInterval;
     }
 
+    /**
+     * The own position for the server; with auto patrol on, a position that reaches a patrol site
+     * checks in there (NotifyPointInfo with the site), once until the position leaves it.
+     */
     @Implementation
     protected void SetGps(float latitude, float longitude) {
         final PocServer.User me = self;
@@ -1196,14 +1244,32 @@ public class ShadowPocEngine {
             return;
         }
         // keep the decimals the app passed, not the float's binary expansion
-        server().reportPosition(me.id, Double.parseDouble(Float.toString(latitude)),
-                Double.parseDouble(Float.toString(longitude)));
+        double lat = Double.parseDouble(Float.toString(latitude));
+        double lng = Double.parseDouble(Float.toString(longitude));
+        server().reportPosition(me.id, lat, lng);
+        if (autoPatrol) {
+            final PocServer.PatrolSite site = server().patrolSiteNear(lat, lng);
+            if (site != null && site != autoPatrolSite) {
+                post(() -> PocEngine.NotifyPointInfo(checkIn(site)));
+            }
+            autoPatrolSite = site;
+        }
     }
 
     // ------------------------------------------------------------------ patrol
 
+    private static final int PATROL_GPS_OUT_OF_RANGE = -3;
     private static final int PATROL_SITE_NOT_EXIST = -4;
+    private static final int PATROL_DATA_NOT_EXIST = -10;
+    /** Milliseconds a request takes to the server and back. */
+    private static final int ROUND_TRIP_MILLIS = 100;
+    /** Bytes of a file sent between two progress reports. */
+    private static final int UPLOAD_CHUNK = 4096;
     private static PocServer.PatrolSite patrolSite;
+    /** Whether the engine checks in by itself at a site that a reported position reaches (SetAutoPatrol). */
+    private static volatile boolean autoPatrol;
+    /** The site the last position reported with auto patrol on lay at, or null. */
+    private static volatile PocServer.PatrolSite autoPatrolSite;
 
     /** The rules of the patrol sites, as HandlePatrolList hands them over. */
     private static String patrolRules(PocServer server) {
@@ -1220,9 +1286,29 @@ public class ShadowPocEngine {
         return new com.google.gson.Gson().toJson(rules);
     }
 
+    /** A check-in at a site: it becomes the site of the reports that follow; its id, name and time. */
+    private static String checkIn(PocServer.PatrolSite site) {
+        patrolSite = site;
+        Map<String, Object> answer = new java.util.LinkedHashMap<>();
+        answer.put("site_id", site.siteId);
+        answer.put("name", site.name);
+        answer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+        return new com.google.gson.Gson().toJson(answer);
+    }
+
+    /** Waits a round trip to the server, as a reply over the network comes. */
+    private static void roundTrip() {
+        try {
+            Thread.sleep(ROUND_TRIP_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /**
-     * A check-in: type 0 with the NFC card id (type 1 "lat;lng" by GPS has no site here). Answers
-     * HandlePatrol(0, the site) or HandlePatrol(-4, "") for a card of no site.
+     * A check-in: type 0 with the NFC card id, type 1 with the position "lat;lng". Answers
+     * HandlePatrol(0, the site), or HandlePatrol(-4, "") for a card of no site and (-3, "") for a
+     * position within no site's radius.
      */
     @Implementation
     protected void Patrol(final String info, final int type) {
@@ -1231,23 +1317,26 @@ public class ShadowPocEngine {
             return;
         }
         post(() -> {
-            PocServer.PatrolSite site = type == 0 ? server().patrolSiteOfCard(info) : null;
+            PocServer.PatrolSite site;
+            if (type == 1) {
+                String[] position = info.split(";");
+                site = server().patrolSiteNear(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+            } else {
+                site = server().patrolSiteOfCard(info);
+            }
             if (site == null) {
-                PocEngine.HandlePatrol(PATROL_SITE_NOT_EXIST, "");
+                PocEngine.HandlePatrol(type == 1 ? PATROL_GPS_OUT_OF_RANGE : PATROL_SITE_NOT_EXIST, "");
                 return;
             }
-            patrolSite = site;
-            Map<String, Object> answer = new java.util.LinkedHashMap<>();
-            answer.put("site_id", site.siteId);
-            answer.put("name", site.name);
-            answer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
-            PocEngine.HandlePatrol(0, new com.google.gson.Gson().toJson(answer));
+            PocEngine.HandlePatrol(0, checkIn(site));
         });
     }
 
     /**
      * One item reported at the last checked-in site: a ticked result (1), a text (2) or a file
-     * (3-5, its path), whose upload progress is told before HandlePatrolEvent.
+     * (3-5, its path), which goes up in chunks, its progress told by the bytes sent of the file's
+     * size; then HandlePatrolEvent (-10 when the file cannot be read). As over the network, the
+     * answer comes a round trip after the call has returned.
      */
     @Implementation
     protected void PatrolEvent(final String info, final int eventId) {
@@ -1256,17 +1345,45 @@ public class ShadowPocEngine {
             return;
         }
         post(() -> {
+            roundTrip();
             PocServer.PatrolSite site = patrolSite;
             if (site == null) {
                 PocEngine.HandlePatrolEvent(PATROL_SITE_NOT_EXIST, "");
                 return;
             }
             if (eventId > 2) {
-                PocEngine.NotifyFileProgressBar(info, 100);
+                java.io.File file = new java.io.File(info);
+                long size = file.length();
+                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                    byte[] chunk = new byte[UPLOAD_CHUNK];
+                    long sent = 0;
+                    for (int n; (n = in.read(chunk)) > 0; ) {
+                        sent += n;
+                        PocEngine.NotifyFileProgressBar(info, (int) (sent * 100 / size));
+                    }
+                } catch (java.io.IOException e) {
+                    PocEngine.HandlePatrolEvent(PATROL_DATA_NOT_EXIST, "");
+                    return;
+                }
             }
             server().addPatrolReport(me.id, site.siteId, eventId, info);
             PocEngine.HandlePatrolEvent(0, "");
         });
+    }
+
+    /** The patrol status of a site (1: patrolled), kept by the server as the user's report. */
+    @Implementation
+    protected void PatrolStatus(final int status, final int eventid) {
+        final PocServer.User me = self;
+        if (me != null) {
+            server().addPatrolReport(me.id, eventid, 0, String.valueOf(status));
+        }
+    }
+
+    @Implementation
+    protected void SetAutoPatrol(int CanPatrol) {
+        autoPatrol = CanPatrol == 1;
+        autoPatrolSite = null;
     }
 
     /** "No longer remind": the server stops the reminders of the rule. */
@@ -1329,6 +1446,30 @@ public class ShadowPocEngine {
     protected void SendVideoData(byte[] data, int size) {
         if (!videoSessions.isEmpty()) {
             videoBytesSent += size;
+        }
+    }
+
+    /**
+     * A control of the session with a user (pause, resume, key-frame request): the user gets it
+     * and acknowledges it (NotifyVideoControlAck), as the app does with the controls it gets.
+     */
+    @Implementation
+    protected void SendVideoControlData(byte[] data, int size, final long userId) {
+        if (!online() || data == null || !videoSessions.containsKey(userId)) {
+            return;
+        }
+        final byte[] control = java.util.Arrays.copyOf(data, Math.min(size, data.length));
+        post(() -> {
+            server().sendVideoControl(userId, control, false);
+            PocEngine.NotifyVideoControlAck(userId, control);
+        });
+    }
+
+    /** The app's acknowledgement of a control that the user of the session sent it. */
+    @Implementation
+    protected void SendVideoControlDataAck(byte[] data, int size, long userId) {
+        if (online() && data != null && videoSessions.containsKey(userId)) {
+            server().sendVideoControl(userId, java.util.Arrays.copyOf(data, Math.min(size, data.length)), true);
         }
     }
 
