@@ -36,6 +36,8 @@ final class AppHost {
     private static ActivityController<MainView> controller;
     /** Wall-clock time just after the launched MainView's onResume. */
     private static long resumedAt;
+    /** Wall-clock time of the last Back a test let through. */
+    private static long lastBackAt;
 
     private AppHost() {
     }
@@ -139,16 +141,18 @@ final class AppHost {
     /**
      * MainView ignores Back for 1000 ms of wall-clock time after its onResume (handleBackKey; app code is not under
      * Robolectric's clock): a test's Back waits until that has passed, as a user's does. A warm JVM gets from the
-     * launch to a Back in less.
+     * launch to a Back in less. onKeyUp also swallows a Back less than 100 ms after the last one: a user's next press
+     * comes later.
      */
     static void pastBackGuard() {
-        while (System.currentTimeMillis() - resumedAt <= 1000) {
+        while (System.currentTimeMillis() - resumedAt <= 1000 || System.currentTimeMillis() - lastBackAt <= 100) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+        lastBackAt = System.currentTimeMillis();
     }
 
     /**
