@@ -90,6 +90,10 @@ public class SettingsTest {
         login(mainView, "1001", "123456");
         clickSettingGroup(mainView, "Voice");
         assertEquals("Account:", ((TextView) mainView.findViewById(R.id.TextView_account_head)).getText().toString());
+        TextView name = mainView.findViewById(R.id.TextView_name);
+        assertTrue(name.isShown());
+        assertEquals("Alice Martin", name.getText().toString());
+        assertEquals("1001", ((TextView) mainView.findViewById(R.id.TextView_account)).getText().toString());
         View volumeRow = mainView.findViewById(R.id.RelativeLayout_volumeControl);
         // the password 1001 has on the vendor web service guards the group
         assertFalse(volumeRow.isShown());
