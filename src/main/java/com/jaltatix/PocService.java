@@ -2992,7 +2992,7 @@ public class PocService extends Service
             {
                 if (view.getPatrolManager() != null)
                 {
-                    view.getPatrolManager().updateProgress(null, p);
+                    view.getPatrolManager().updateProgress(fileName, p);
                 }
             }
         });

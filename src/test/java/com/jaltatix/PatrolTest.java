@@ -72,11 +72,19 @@ public class PatrolTest {
         clickRow(events, "Gate");
         clickRow(events, "Locked");
         ((EditText) check.findViewById(R.id.EditText_checkText)).setText("All quiet");
+        // a photo picked for the report
+        java.io.File photo = new java.io.File(mainView.getFilesDir(), "gate.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[20000]);
+        mainView.getPatrolManager().addPatrolUpload(3, photo.getPath());
         check.findViewById(R.id.TextView_ok).performClick();
-        assertTrue(MapRun.waitFor(() -> reports().size() == 2));
-        assertEquals(List.of("1001@7:1:{\"event\":\"Gate\", \"result\":\"Locked\", \"flag\":0}", "1001@7:2:All quiet"), reports());
+        assertTrue(MapRun.waitFor(() -> reports().size() == 3));
+        assertEquals(List.of("1001@7:3:" + photo.getPath(), "1001@7:1:{\"event\":\"Gate\", \"result\":\"Locked\", \"flag\":0}", "1001@7:2:All quiet"), reports());
         AppHost.settle();
         assertTrue(AppHost.texts(mainView.getContentView()).contains("Gate -> Locked"));
+        // the photo's row took its progress to the end, then the tick
+        View photoRow = events.getChildAt(rowOf(events, "gate.jpg"));
+        assertEquals("100%", ((android.widget.TextView) photoRow.findViewById(R.id.TextView_progress)).getText().toString());
+        assertTrue(photoRow.findViewById(R.id.ImageView_success).isShown());
 
         // the patrol history: the record and its items
         mainView.toPatrolRecord(null);
@@ -88,9 +96,10 @@ public class PatrolTest {
         recordList.performItemClick(recordList.getChildAt(0), 0, 0);
         PatrolEventActivity items = FenceTest.next(records, PatrolEventActivity.class);
         List<String> itemRows = FenceTest.rows(items.findViewById(R.id.ListView_patrolEvent));
-        assertEquals(2, itemRows.size());
-        assertTrue(itemRows.get(0), itemRows.get(0).contains("Gate") && itemRows.get(0).contains("Locked"));
-        assertTrue(itemRows.get(1), itemRows.get(1).contains("All quiet"));
+        assertEquals(3, itemRows.size());
+        assertTrue(itemRows.get(0), itemRows.get(0).contains(mainView.getString(R.string.PictureEvent)));
+        assertTrue(itemRows.get(1), itemRows.get(1).contains("Gate") && itemRows.get(1).contains("Locked"));
+        assertTrue(itemRows.get(2), itemRows.get(2).contains("All quiet"));
         // the reported items are kept with their site
         int recordId = mainView.getService().getDataBaseManager().getPatrolRecord(1001).get(0).getId();
         for (com.jaltatix.entity.PatrolEvent item : mainView.getService().getDataBaseManager().getPatrolEvent(recordId)) {
