@@ -84,7 +84,7 @@ public class AccountTest {
         assertEquals(AndroidUtil.getSha1("bob2025"), PocServer.get().user(1002).password);
 
         MainView mainView = MainView.Self;
-        LauncherTest.login(mainView, "1002", "bob2025");
+        MapRun.login(mainView, "1002", "bob2025");
         assertEquals(2, mainView.getCurrentStatus());
     }
 
@@ -115,7 +115,7 @@ public class AccountTest {
             ShadowBuild.setModel(model);
         }
         MainView mainView = AppHost.launch();
-        LauncherTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         return mainView;
     }
 

@@ -114,7 +114,7 @@ public class BluetoothTest {
 
     @Test
     public void scanConnectAndTalkWithTheBleButton() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         BluetoothGatt gatt = scanAndConnect(mainView, pttButton());
         assertEquals("Connect success", text(mainView, R.id.TextView_bluetoothState));
         assertEquals("Bluetooth PTT button\n(PTT-K1)", text(mainView, R.id.TextView_bluetoothPTTButton));
@@ -133,7 +133,7 @@ public class BluetoothTest {
 
     @Test
     public void aDroppedLinkEndsTheTalkAndReconnectsUntilForgotten() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         BluetoothDevice button = pttButton();
         BluetoothGatt gatt = scanAndConnect(mainView, button);
         key(gatt, 1);

@@ -69,7 +69,7 @@ public class BroadcastTest {
     @Test
     public void theAccessibilityServicesSosBroadcastSendsSos() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         // what MyAccessibilityService sends for its SOS key
         AndroidUtil.sendBroadcast(mainView, "android.intent.action.SOS");
         AppHost.settle();

@@ -41,7 +41,7 @@ public class CustomKeyTest {
     @Test
     public void theCustomisedPttKeyTalksInTheGroup() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         SettingsTest.clickSettingGroup(mainView, "Other");
         SettingsTest.enterAppPassword("2468");
         bind(mainView, R.id.RelativeLayout_customizePTTButton, KeyEvent.KEYCODE_F5);
@@ -56,7 +56,7 @@ public class CustomKeyTest {
     @Test
     public void theCustomisedSosKeySendsSosWhenHeldAndItsBindingCanBeCancelled() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         SettingsTest.clickSettingGroup(mainView, "Other");
         SettingsTest.enterAppPassword("2468");
         bind(mainView, R.id.RelativeLayout_customizeSOSButton, KeyEvent.KEYCODE_F6);
@@ -84,7 +84,7 @@ public class CustomKeyTest {
     @Test
     public void theCustomisedLastVoiceKeyTurnsOnSavingAndReplaysTheLastTalk() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         // the settings row of this dialog is shown for VersionType 341 only; its onClick handler opens it
         mainView.customizeLastVoiceButton(null);
         AppHost.settle();

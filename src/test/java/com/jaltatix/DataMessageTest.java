@@ -41,13 +41,13 @@ public class DataMessageTest {
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
-                && SettingsTest.find(dialog.getWindow().getDecorView(), text) != null;
+                && VideoCallTest.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     @Test
     public void theServerReadsAndSetsASetting() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
 
         data("type:getkey;key:Account;keytype:2;");
         assertEquals("type:getkey;key:Account;keytype:2;value:1001;", lastDataTo(1002));
@@ -64,7 +64,7 @@ public class DataMessageTest {
     @Test
     public void aFenceOutAlarmShowsUntilTheServerClearsIt() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
 
         data("type:fenceout;status:1;");
         // the alarm brings the app to the front: its window gets the focus and the alert shows
@@ -79,7 +79,7 @@ public class DataMessageTest {
     @Test
     public void aRemindToSpeakShowsAnAlert() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         data("type:remindspeak;");
         assertTrue(dialogShows(mainView.getString(R.string.MonitorTimeNotSpeaker)));
     }

@@ -43,7 +43,7 @@ public class DeviceModelTest {
 
     private static MainView loggedIn() {
         MainView mainView = AppHost.launch();
-        LauncherTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         assertEquals(501, ShadowPocEngine.activeGroupId());
         return mainView;
     }
@@ -113,7 +113,7 @@ public class DeviceModelTest {
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         AppHost.settle();
         assertSame(mainView.getGroupViewManager().getView(), mainView.getContentView());
-        LauncherTest.key(mainView, KeyEvent.KEYCODE_BACK);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_BACK);
         assertSame(grid, mainView.getContentView());
 
         tiles.performItemClick(tiles.getChildAt(8), 8, 8);
@@ -136,7 +136,7 @@ public class DeviceModelTest {
         assertEquals("Alice Martin", ((TextView) screen.findViewById(R.id.TextView_info1)).getText().toString());
         assertEquals("Dispatch", ((TextView) screen.findViewById(R.id.TextView_info2)).getText().toString());
 
-        LauncherTest.key(mainView, KeyEvent.KEYCODE_DPAD_DOWN);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(502, ShadowPocEngine.activeGroupId());
         assertEquals("Patrol A", ((TextView) screen.findViewById(R.id.TextView_info2)).getText().toString());
     }

@@ -2,7 +2,6 @@ package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class FallDetectionTest {
     }
 
     private MainView loginAndSwitch(boolean on) throws InterruptedException {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         fallDetection = FallDetectionManager2.getInstance(mainView.getService());
         openSettingGroup(mainView, "Other");
         CompoundButton fallAlarm = mainView.findViewById(R.id.Switch_FallAlarm);
@@ -76,17 +75,7 @@ public class FallDetectionTest {
 
     /** The settings tab, the header of a settings group, and the account's app password (2468) that guards them. */
     static void openSettingGroup(MainView mainView, String name) throws InterruptedException {
-        mainView.findViewById(R.id.LinearLayout_tab4).performClick();
-        AppHost.settle();
-        View header = VideoCallTest.find(mainView.getWindow().getDecorView(), name);
-        assertNotNull("settings group " + name, header);
-        while (!header.hasOnClickListeners()) {
-            header = (View) header.getParent();
-        }
-        header.performClick();
-        // the app password comes from the vendor web service on a worker thread: waits for its answer (at most 30 s)
-        AppHost.waitRealUntil(() -> !mainView.getAppPasswordManager().hasRequest, 30000);
-        AppHost.settle();
+        SettingsTest.clickSettingGroup(mainView, name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("app password asked", dialog != null && dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.EditText_auth)).setText("2468");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,12 +23,7 @@ final class GroupPage {
 
     /** Launches the app and logs in from its login screen. */
     static MainView login(String account, String password) {
-        MainView mainView = AppHost.launch();
-        EditText accountView = mainView.findViewById(R.id.EditText_account);
-        accountView.setText(account);
-        ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
-        mainView.findViewById(R.id.LoginBtn).performClick();
-        AppHost.settle();
+        MainView mainView = MapRun.login(AppHost.launch(), account, password);
         assertEquals(ShadowPocEngine.STATE_ONLINE, ShadowPocEngine.state());
         assertEquals(account, ShadowPocEngine.self().account);
         return mainView;

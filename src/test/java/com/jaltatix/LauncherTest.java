@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -55,26 +54,10 @@ public class LauncherTest {
         return ri;
     }
 
-    static void login(MainView mainView, String account, String password) {
-        ((EditText) mainView.findViewById(R.id.EditText_account)).setText(account);
-        ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
-        mainView.findViewById(R.id.LoginBtn).performClick();
-        AppHost.settle();
-    }
-
     /** The window gets the input focus, as the shown activity's window does on a device. */
     static void focus(MainView mainView) {
         AppHost.windowFocus();
         assertTrue(mainView.hasWindowFocus());
-    }
-
-    static void key(MainView mainView, int keyCode) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppHost.pastBackGuard();
-        }
-        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        AppHost.settle();
     }
 
     /** J36: as the home screen, the app list shows the other installed apps, starts one, and Back leaves it. */
@@ -84,7 +67,7 @@ public class LauncherTest {
         installApp("com.example.notes", "com.example.notes.NotesActivity", "Notes");
         installApp("com.example.clock", "com.example.clock.ClockActivity", "Clock");
         MainView mainView = AppHost.launch();
-        login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         View before = mainView.getContentView();
 
         mainView.getSettingManager().getView().findViewById(R.id.RelativeLayout_AppList).performClick();
@@ -101,11 +84,11 @@ public class LauncherTest {
         assertEquals("com.example.notes.NotesActivity", started.getComponent().getClassName());
         assertEquals("com.example.notes", started.getComponent().getPackageName());
 
-        key(mainView, KeyEvent.KEYCODE_BACK);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_BACK);
         assertSame(before, mainView.getContentView());
         // the home screen stays: Back on the group page (window focused) does not move the task back
         focus(mainView);
-        key(mainView, KeyEvent.KEYCODE_BACK);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_BACK);
         assertFalse(shadowOf(mainView).isTaskMovedToBack());
     }
 
@@ -113,18 +96,18 @@ public class LauncherTest {
     @Test
     public void starAndBackKeysDependOnBeingHome() {
         MainView mainView = AppHost.launch();
-        login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        key(mainView, KeyEvent.KEYCODE_STAR);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_STAR);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // Back leaves the app only while its window has the focus
         focus(mainView);
-        key(mainView, KeyEvent.KEYCODE_BACK);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_BACK);
         assertTrue(shadowOf(mainView).isTaskMovedToBack());
 
         makeHome();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        key(mainView, KeyEvent.KEYCODE_STAR);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_STAR);
         boolean settings = false;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             settings |= Settings.ACTION_SETTINGS.equals(started.getAction());

@@ -41,12 +41,7 @@ public class MessageTest {
     // ---- helpers shared by the message, picture, upload and media tests
 
     static MainView login() {
-        MainView mainView = AppHost.launch();
-        ((EditText) mainView.findViewById(R.id.EditText_account)).setText("1001");
-        ((EditText) mainView.findViewById(R.id.EditText_password)).setText("123456");
-        mainView.findViewById(R.id.LoginBtn).performClick();
-        AppHost.settle();
-        return mainView;
+        return MapRun.login(AppHost.launch(), "1001", "123456");
     }
 
     /** A click the app's 300 ms debounce (checkClickTime, on wall-clock time) lets through. */

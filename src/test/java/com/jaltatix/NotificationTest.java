@@ -54,7 +54,7 @@ public class NotificationTest {
     @Test
     public void theStatusIsNotifiedAndAMessageIsReadAloud() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
 
         NotificationManager nm = (NotificationManager) mainView.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification status = shadowOf(nm).getNotification(1);
@@ -72,7 +72,7 @@ public class NotificationTest {
     @Test
     public void withSpokenStatusAndReadingSwitchedOffAMessageGetsAPromptToneAndNothingIsSpoken() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         TextToSpeech tts = ttsReady();
         SettingsTest.clickSettingGroup(mainView, "Voice");
         SettingsTest.enterAppPassword("2468");

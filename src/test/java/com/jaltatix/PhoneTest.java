@@ -37,7 +37,7 @@ public class PhoneTest {
     /** Logs in as 1001 and opens the member list of its group (Dispatch) on the group page. */
     private static MainView memberList() {
         MainView mainView = AppHost.launch();
-        LauncherTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         ListView list = mainView.getGroupViewManager().getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -80,7 +80,7 @@ public class PhoneTest {
     }
 
     private static void callKey(MainView mainView) {
-        LauncherTest.key(mainView, KeyEvent.KEYCODE_CALL);
+        GroupPage.key(mainView, KeyEvent.KEYCODE_CALL);
     }
 
     /** Lets the app's HTTP worker threads answer: settles until the condition holds (at most ~5 s of real time). */

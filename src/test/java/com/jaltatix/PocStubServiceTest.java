@@ -75,7 +75,7 @@ public class PocStubServiceTest {
     @Test
     public void anotherAppInvitesUsersToATemporaryGroupAndWatchesAGroup() throws Exception {
         MainView mainView = AppHost.launch();
-        SettingsTest.login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         Poc poc = bind();
 
         poc.addMonitorGroup(502);

@@ -51,7 +51,7 @@ public class RecordingTest {
 
     @Test
     public void photoVideoAndAudioRecordings() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         PocService service = mainView.getService();
 
         // photo: the camera icon of the group page
@@ -101,7 +101,7 @@ public class RecordingTest {
 
     @Test
     public void audioRecordedWhileVideoRecordsIsTheVideosAac() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         PocService service = mainView.getService();
         service.switchRecordVideo();
         AppHost.settle();

@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -38,18 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    static void login(MainView mainView, String account, String password) {
-        ((EditText) mainView.findViewById(R.id.EditText_account)).setText(account);
-        ((EditText) mainView.findViewById(R.id.EditText_password)).setText(password);
-        mainView.findViewById(R.id.LoginBtn).performClick();
-        AppHost.settle();
-    }
-
     /** The settings tab, then a click on the header of the settings group with this name. */
     static void clickSettingGroup(MainView mainView, String name) throws InterruptedException {
         mainView.findViewById(R.id.LinearLayout_tab4).performClick();
         AppHost.settle();
-        View header = find(mainView.getWindow().getDecorView(), name);
+        View header = VideoCallTest.find(mainView.getWindow().getDecorView(), name);
         assertNotNull("settings group " + name, header);
         while (!header.hasOnClickListeners()) {
             header = (View) header.getParent();
@@ -69,25 +61,10 @@ public class SettingsTest {
         AppHost.settle();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void settingsOpenWithTheServersAppPasswordAndKeepWhatIsChanged() throws Exception {
         MainView mainView = AppHost.launch();
-        login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         clickSettingGroup(mainView, "Voice");
         assertEquals("Account:", ((TextView) mainView.findViewById(R.id.TextView_account_head)).getText().toString());
         TextView name = mainView.findViewById(R.id.TextView_name);
@@ -132,7 +109,7 @@ public class SettingsTest {
     @Test
     public void aWrongAppPasswordKeepsTheGroupClosed() throws Exception {
         MainView mainView = AppHost.launch();
-        login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         clickSettingGroup(mainView, "Voice");
         enterAppPassword("1357");
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
@@ -142,7 +119,7 @@ public class SettingsTest {
     @Test
     public void anAccountWithoutAppPasswordOpensTheSettingsDirectlyAndTheNextAccountIsAskedForItsOwn() throws Exception {
         MainView mainView = AppHost.launch();
-        login(mainView, "1002", "bob2024");
+        MapRun.login(mainView, "1002", "bob2024");
         clickSettingGroup(mainView, "Voice");
         assertTrue(mainView.findViewById(R.id.RelativeLayout_volumeControl).isShown());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,7 +128,7 @@ public class SettingsTest {
         // log out and in with the account that has an app password on the server
         mainView.logout(null);
         AppHost.settle();
-        login(mainView, "1001", "123456");
+        MapRun.login(mainView, "1001", "123456");
         View customizePTT = mainView.findViewById(R.id.RelativeLayout_customizePTTButton);
         clickSettingGroup(mainView, "Other");
         assertFalse(customizePTT.isShown());

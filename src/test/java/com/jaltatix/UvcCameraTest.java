@@ -92,7 +92,7 @@ public class UvcCameraTest {
 
     @Test
     public void pluggedInWebcamIsTheCameraOfAVideoCall() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         UVCCameraManager uvc = mainView.getService().getUVCCameraManager();
         assertFalse(uvc.isConnected());
         plugIn(webcam(), true);
@@ -128,7 +128,7 @@ public class UvcCameraTest {
 
     @Test
     public void refusedAccessThenUnpluggedCamera() throws Exception {
-        MainView mainView = VideoCallTest.login();
+        MainView mainView = MessageTest.login();
         mainView.findViewById(R.id.LinearLayout_tab4).performClick();
         AppHost.settle();
         UVCCameraManager uvc = mainView.getService().getUVCCameraManager();

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,16 +49,6 @@ public class VideoCallTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-    }
-
-    /** Launches the app and logs in as 1001 (every privilege). */
-    static MainView login() {
-        MainView mainView = AppHost.launch();
-        ((EditText) mainView.findViewById(R.id.EditText_account)).setText("1001");
-        ((EditText) mainView.findViewById(R.id.EditText_password)).setText("123456");
-        mainView.findViewById(R.id.LoginBtn).performClick();
-        AppHost.settle();
-        return mainView;
     }
 
     /** Opens the member list of Dispatch (the active group) and long-presses a member: the user menu. */
@@ -139,7 +128,7 @@ public class VideoCallTest {
     }
 
     static MainView callBob() {
-        MainView mainView = login();
+        MainView mainView = MessageTest.login();
         userMenu(mainView, "Bob Leroy").findViewById(R.id.Button_usermenu_videoCall).performClick();
         AppHost.settle();
         return mainView;
@@ -217,7 +206,7 @@ public class VideoCallTest {
 
     @Test
     public void incomingCallAcceptedThenEndedByThePeer() throws Exception {
-        MainView mainView = login();
+        MainView mainView = MessageTest.login();
         assertTrue(ServerControl.inviteVideo(BOB, 10));
         AppHost.settle();
         View screen = mainView.getVideoSessionManager().getView();
@@ -239,7 +228,7 @@ public class VideoCallTest {
 
     @Test
     public void monitorInvitationIsTakenAtOnceAndRefusedCallCloses() throws Exception {
-        MainView mainView = login();
+        MainView mainView = MessageTest.login();
         // Bob monitors us: no ringing, the session starts and our camera goes to him
         ServerControl.inviteVideo(BOB, 12);
         AppHost.settle();
@@ -261,7 +250,7 @@ public class VideoCallTest {
 
     @Test
     public void voiceCallFromTheUserMenuTakesNoCamera() throws Exception {
-        MainView mainView = login();
+        MainView mainView = MessageTest.login();
         userMenu(mainView, "Bob Leroy").findViewById(R.id.Button_usermenu_AudioChat).performClick();
         AppHost.settle();
         ServerControl.answerVideo(BOB, true);
