@@ -140,6 +140,11 @@ public class ChangePasswordActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "sendCode: " + e.getMessage());
                 }
+                if (mailCodeResult == null) {
+                    TextView_Info.setText(getString(R.string.FailedToSendVerificationCode));
+                    resetCanSendCode();
+                    return;
+                }
                 if (mailCodeResult != null) {
                     if (mailCodeResult.getResult().equals("sendFailed")) {
                         TextView_Info.setText(getString(R.string.FailedToSendVerificationCode));
