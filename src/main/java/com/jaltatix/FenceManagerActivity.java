@@ -339,8 +339,22 @@ public class FenceManagerActivity extends BaseActivity {
         LinearLayout_fenceColor.setVisibility(View.VISIBLE);
         FenceColorAdapter fenceColorAdapter = new FenceColorAdapter();
         Spinner_fenceColorselect.setAdapter(fenceColorAdapter);
-        // Colour index 0 is the default until the spinner reports a selection.
+        // The fence's own colour is preselected when it is in the list; otherwise colour index 0 is
+        // the default until the spinner reports a selection.
         Spinner_fenceColorselect.setTag(0);
+        String fenceColor = FenceManager.getInstance(FenceManagerActivity.this).getFenceAreaList().get(position).getColor();
+        if (fenceColor == null) {
+            fenceColor = AndroidUtil.loadSharedPreferences(FenceManagerActivity.this,
+                    Constant.FenceColor, Constant.getDefaultFenceColor());
+        }
+        for (int i = 0; i < FenceManager.getInstance(FenceManagerActivity.this).getFenceColorList().size(); i++) {
+            if (String.format("#%06X", 0xFFFFFF & FenceManager.getInstance(FenceManagerActivity.this)
+                    .getFenceColorList().get(i)).equalsIgnoreCase(fenceColor)) {
+                Spinner_fenceColorselect.setSelection(i);
+                Spinner_fenceColorselect.setTag(i);
+                break;
+            }
+        }
         Spinner_fenceColorselect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -362,12 +376,12 @@ public class FenceManagerActivity extends BaseActivity {
         EditText_fenceName.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The warning shows when the typed text equals the name of any fence in the list,
-                // including the one being edited. With an empty list the loop never runs and the
-                // warning keeps its previous state.
+                // The warning shows when the typed text equals the name of any other fence in the
+                // list. With an empty list the loop never runs and the warning keeps its previous
+                // state.
                 for (int i = 0; i < FenceManager.getInstance(FenceManagerActivity.this).getFenceAreaList().size();
                      i++) {
-                    if (EditText_fenceName.getText().toString().equals(FenceManager.getInstance
+                    if (i != position && EditText_fenceName.getText().toString().equals(FenceManager.getInstance
                             (FenceManagerActivity.this).getFenceAreaList().get(i).getName())) {
                         TextView_fenceNameRepeat.setVisibility(View.VISIBLE);
                         break;
@@ -452,6 +466,7 @@ public class FenceManagerActivity extends BaseActivity {
             }
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
             TextView_fenceColor.setBackgroundColor(Color.parseColor(color));
+            CheckBox_fencecheck.setOnCheckedChangeListener(null);
             // A fence whose in-use flag was never set is shown as checked.
             if (null == FenceManager.getInstance(FenceManagerActivity.this).getFenceAreaList()
                     .get(position).getInuse() ||
@@ -462,8 +477,8 @@ public class FenceManagerActivity extends BaseActivity {
                 CheckBox_fencecheck.setChecked((FenceManager.getInstance(FenceManagerActivity.this)
                         .getFenceAreaList().get(position).getInuse()));
             }
-            // The listener is attached after the checked state is set, so a freshly inflated row
-            // does not report that initial state as a change.
+            // The listener is attached after the checked state is set, so neither a freshly
+            // inflated nor a recycled row reports that initial state as a change.
             CheckBox_fencecheck.setOnCheckedChangeListener(checkedChangeListener);
             CheckBox_fencecheck.setTag(position);
             String name = FenceManager.getInstance(FenceManagerActivity.this).getFenceAreaList().get(position).getName();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.jaltatix.manager.FenceManager;
 import com.jaltatix.standin.VendorHttpServer;
@@ -119,6 +120,29 @@ public class FenceTest {
         manager.findViewById(R.id.Button_fencedownload).performClick();
         assertTrue(MapRun.waitFor(() -> FenceManager.getInstance(manager).getFenceAreaList().size() == 1));
         assertEquals(List.of("Zone A"), rows(fences));
+    }
+
+    @Test
+    public void renamingAFenceKeepsItsColour() {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        drawFence(mainView, "Zone A");
+        mainView.toFenceManager(null);
+        FenceManagerActivity manager = next(mainView, FenceManagerActivity.class);
+        ListView fences = manager.findViewById(R.id.ListView_fenceList);
+        // the fifth colour is picked, then only the name is changed
+        longPress(fences, 0).getContentView().findViewById(R.id.Button_editfence).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) edit.findViewById(R.id.Spinner_fenceColorselect)).setSelection(4);
+        AppHost.settle();
+        edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals("#0061B2", FenceManager.getInstance(manager).getFenceAreaList().get(0).getColor());
+        longPress(fences, 0).getContentView().findViewById(R.id.Button_editfence).performClick();
+        edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.EditText_fenceName)).setText("Zone B");
+        AppHost.settle();
+        edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals("Zone B", FenceManager.getInstance(manager).getFenceAreaList().get(0).getName());
+        assertEquals("#0061B2", FenceManager.getInstance(manager).getFenceAreaList().get(0).getColor());
     }
 
     @Test
