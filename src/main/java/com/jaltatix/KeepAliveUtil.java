@@ -65,6 +65,17 @@ public class KeepAliveUtil {
         PendingIntent_WakeUp = getPendingIntent(KeepAliveUtil.Action_WakeUp, 0);
     }
 
+    public static void release() {
+        if (receiver != null) {
+            try {
+                service.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                Log.e(TAG, "Exception：" + e.getMessage());
+            }
+        }
+        receiver = null;
+    }
+
     public static void wakeUp(boolean keepCPU) {
         Log.e(TAG, "wakeUp");
         long wakeUpInterval = System.currentTimeMillis() - lastWakeUpTime;

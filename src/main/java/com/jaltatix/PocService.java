@@ -299,6 +299,7 @@ public class PocService extends Service
         {
             Log.e(TAG, "onDestroy:unregisterReceiver:" + e.getMessage());
         }
+        KeepAliveUtil.release();
         ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         if (myTTS != null)
         {
