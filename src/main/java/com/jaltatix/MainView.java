@@ -833,6 +833,7 @@ public class MainView extends FragmentActivity {
 		try {
 			Log.t(this, "MainView", "MainView.onDestroy:" + this);
 			Log.t(this, "MainView", "MainView.onDestroy:Self:" + Self);
+			AndroidUtil.getSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(myOnSharedPreferenceChangeListener);
 			// Only the instance still held in Self closes logging and stops the infrared timer, so
 			// destroying an older instance leaves shared state alone.
 			if (Self == this) {
