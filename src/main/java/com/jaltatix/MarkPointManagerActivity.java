@@ -231,8 +231,11 @@ public class MarkPointManagerActivity extends BaseActivity
 		LinearLayout_markerIcon = (LinearLayout)editView.findViewById(R.id.LinearLayout_markerIcon);
 		LinearLayout_markerIcon.setVisibility(View.VISIBLE);
 		Spinner_markerIconselect.setAdapter(new MarkerIconAdapter());
-		// The tag starts at 0, so icon 1 is stored if no selection event arrives.
-		Spinner_markerIconselect.setTag(0);
+		// The spinner and tag start at the stored icon, or at icon 1 when none in range is stored.
+		Integer currentIcon = FenceManager.getInstance(this).getFenceMarkList().get(position).getExtra_data();
+		int currentSelection = (currentIcon != null && currentIcon >= 1 && currentIcon <= 3) ? currentIcon - 1 : 0;
+		Spinner_markerIconselect.setSelection(currentSelection);
+		Spinner_markerIconselect.setTag(currentSelection);
 		Spinner_markerIconselect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -252,11 +255,11 @@ public class MarkPointManagerActivity extends BaseActivity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// Every entry is compared, including the one being edited. The loop stops at the
+				// Every entry except the one being edited is compared. The loop stops at the
 				// first match, so the label stays visible. With an empty list the label is left as
 				// it is.
 				for (int i = 0; i < FenceManager.getInstance(MarkPointManagerActivity.this).getFenceMarkList().size(); i++) {
-					if (EditText_fenceName.getText().toString().equals(FenceManager.getInstance(MarkPointManagerActivity.this).getFenceMarkList().get(i)
+					if (i != position && EditText_fenceName.getText().toString().equals(FenceManager.getInstance(MarkPointManagerActivity.this).getFenceMarkList().get(i)
 							.getName())) {
 						TextView_fenceNameRepeat.setVisibility(View.VISIBLE);
 						break;
@@ -433,6 +436,7 @@ public class MarkPointManagerActivity extends BaseActivity
 			TextView_oneMarkPointName = (MarqueeTextViewInterface)convertView.findViewById(R.id.TextView_oneMarkPointName);
 			CheckBox_markPointCheck = (CheckBox)convertView.findViewById(R.id.CheckBox_markPointCheck);
 			ImageView_MarkPoint = (ImageView)convertView.findViewById(R.id.ImageView_MarkPoint);
+			CheckBox_markPointCheck.setOnCheckedChangeListener(null);
 			// A missing or empty in-use value shows as checked.
 			if(FenceManager.getInstance(MarkPointManagerActivity.this).getFenceMarkList().get(position).getInuse() == null||(FenceManager.getInstance(MarkPointManagerActivity.this).getFenceMarkList().get(position).getInuse()).equals(""))
 			{
