@@ -37,6 +37,11 @@ public class MyAudioPlayActivity extends Activity
 	 */
 	private boolean isPlay = true;
 
+	/**
+	 * Set once startPlayMusic has run, so a later onStart keeps the current position and state.
+	 */
+	private boolean isStarted = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -153,11 +158,12 @@ public class MyAudioPlayActivity extends Activity
 	@Override
 	protected void onStart()
 	{
-		// startPlayMusic is called again on every onStart.
+		// startPlayMusic is called only on the first onStart of this instance.
 		String audioPath = getIntent().getStringExtra("audioPath");
 
-		if (musicView != null)
+		if (musicView != null && !isStarted)
 		{
+			isStarted = true;
 			musicView.setTitleText("custom");
 			musicView.setAuthor("acme");
 			musicView.startPlayMusic(audioPath);

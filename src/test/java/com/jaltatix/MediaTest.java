@@ -3,6 +3,7 @@ package com.jaltatix;
 import static com.jaltatix.MessageTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,8 @@ public class MediaTest {
         assertEquals("01:05", ((TextView) activity.findViewById(R.id.TextView_EndTime)).getText().toString());
         java.lang.reflect.Field playerField = com.hrb.library.MiniMusicView.class.getDeclaredField("mediaPlayer");
         playerField.setAccessible(true);
-        ShadowMediaPlayer media = shadowOf((android.media.MediaPlayer) playerField.get(activity.findViewById(R.id.mmv_music)));
+        Object mediaPlayer = playerField.get(activity.findViewById(R.id.mmv_music));
+        ShadowMediaPlayer media = shadowOf((android.media.MediaPlayer) mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         assertEquals(DataSource.toDataSource(recording.getAbsolutePath()), media.getDataSource());
 
@@ -64,6 +66,13 @@ public class MediaTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
         button.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+
+        // paused, the screen is left and shown again: the same player stays paused
+        button.performClick();
+        player.pause().stop().restart().resume();
+        AppHost.settle();
+        assertSame(mediaPlayer, playerField.get(activity.findViewById(R.id.mmv_music)));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
 
         player.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, media.getState());
