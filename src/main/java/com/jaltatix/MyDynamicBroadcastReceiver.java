@@ -406,7 +406,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
     /** Key-down broadcasts start the long-press timer, key-up broadcasts end it. */
     private static void trackPress(String action) {
         String lower = action.toLowerCase();
-        if (lower.endsWith(".down") || lower.endsWith("_down") || lower.contains(".press_")) {
+        if (lower.endsWith(".down") || lower.endsWith("_down") || lower.contains(".press_") || lower.contains(".down_")) {
             isShortPress = true;
             handleLongPress = false;
             handler.removeCallbacks(longPressCallback);
