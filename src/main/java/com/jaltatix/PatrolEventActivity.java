@@ -132,11 +132,14 @@ public class PatrolEventActivity extends BaseActivity
                 // The loop uses != rather than <, because cnt steps back when a break is inserted.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
                     // Example: with a width of 100 and 30 px per character, three characters fit
                     // (90). The fourth reaches 120, so a break is added and that character is
                     // measured again on the new line.
-                    if (lineWidth <= tvWidth) {
+                    // A character that starts a line is always kept, even if it alone is wider
+                    // than the available width.
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
