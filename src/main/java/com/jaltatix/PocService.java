@@ -305,6 +305,12 @@ public class PocService extends Service
         {
             myTTS.destroy();
         }
+        if (orientationEventListener != null)
+        {
+            orientationEventListener.disable();
+        }
+        MySensorManager.getInstance(this).unregisterAccSensorListener(Constant.SensorFlag_FallDetection);
+        FallDetectionManager2.getInstance(this).stopTimer();
         if (isTaskRun)
         {
             engine.TaskCancel();
@@ -434,7 +440,14 @@ public class PocService extends Service
         IntentFilter serviceFilter = new IntentFilter();
         serviceFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         serviceFilter.addAction(Action_NFC_PushCard);
-        registerReceiver(serviceReceiver, serviceFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(serviceReceiver, serviceFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(serviceReceiver, serviceFilter);
+        }
     }
 
     /** Broadcast of NfcActivity with extras "code" (0 read) and "info" (card id and text). */
@@ -1067,6 +1080,7 @@ public class PocService extends Service
         if (code > 0)
         {
             needShowMainViewWhenOffline = false;
+            loginRequested = false;
         }
         speakerId = 0;
         handler.post(new Runnable()
@@ -2753,9 +2767,15 @@ public class PocService extends Service
             header[34] = 16;
             writeString(header, 36, "data");
             writeInt(header, 40, dataLength);
-            out.write(header);
-            out.write(pcm);
-            out.close();
+            try
+            {
+                out.write(header);
+                out.write(pcm);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
@@ -2913,7 +2933,7 @@ public class PocService extends Service
         if (sourceType == 1)
         {
             int groupIdx = getGroupIdx(sourceId);
-            if (groupIdx <= 0)
+            if (groupIdx < getFirstRealGroupIdx())
                 return;
             message.setGroupId(sourceId);
             message.setOtherId(0);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.Spinner;
 
+import com.jaltatix.standin.ServerControl;
 import com.jaltatix.standin.ShadowPocEngine;
 import com.jaltatix.util.AndroidUtil;
 
@@ -98,6 +99,20 @@ public class KeepAliveTest {
         GroupPage.tap(mainView, "Patrol A");
         assertEquals(502, ShadowPocEngine.activeGroupId());
         assertNull(alarm(mainView, KeepAliveUtil.Action_EnterFirstGroup));
+    }
+
+    /** A log-in the server refused is not tried again by the wake-ups. */
+    @Test
+    public void wakeUpsDoNotRetryARefusedLogIn() {
+        MainView mainView = AppHost.launch();
+        LoginTest.typeAndLogin(mainView, "1001", "654321");
+        AppHost.settle();
+        assertEquals(ShadowPocEngine.STATE_OFFLINE, ShadowPocEngine.state());
+
+        ServerControl.holdLogins(true);
+        fire(mainView, alarm(mainView, KeepAliveUtil.Action_WakeUp));
+        fire(mainView, alarm(mainView, KeepAliveUtil.Action_WakeUp));
+        assertEquals(ShadowPocEngine.STATE_OFFLINE, ShadowPocEngine.state());
     }
 
     @Test
