@@ -281,9 +281,9 @@ public class Api {
         }
         String action;
         if (CountryMap.getCountry().isChina(PocService.getCountryIndex(context))) {
-            action = URL_SET_DEALEARPASSWORD_EN;
-        } else {
             action = URL_SET_DEALEARPASSWORD_CN;
+        } else {
+            action = URL_SET_DEALEARPASSWORD_EN;
         }
         String url1 = action + "&imei=" + account + "&oldPwd=" + oldPassword + "&newPwd=" + newPassword + "&type="
                 + type;
@@ -331,7 +331,7 @@ public class Api {
                     String[] URLS = new String[3];
                     for (int i = 0; i < 3; i++) {
                         if (PocService.LoginUrl.contains(":%d")) {
-                            URLS[i] = String.format(PocService.LoginUrl, i + 1, "29997");
+                            URLS[i] = String.format(PocService.LoginUrl, i + 1, 29997);
                         } else {
                             URLS[i] = String.format(PocService.LoginUrl, i + 1) + ":29997";
                         }
@@ -627,7 +627,7 @@ public class Api {
             String[] URLS = new String[3];
             for (int i = 0; i < 3; i++) {
                 if (PocService.LoginUrl.contains(":%d")) {
-                    URLS[i] = String.format(PocService.LoginUrl, i + 1, "29996");
+                    URLS[i] = String.format(PocService.LoginUrl, i + 1, 29996);
                 } else {
                     URLS[i] = String.format(PocService.LoginUrl, i + 1) + ":29996";
                 }
