@@ -1280,11 +1280,10 @@ public class Config {
 		float volume = AndroidUtil.loadSharedPreferences(context, "PromptVolumeControl", Constant.getDefaultPromptVolume()).intValue() / 10.0F * 100.0F;
 		Log.i("getToneVolume", "volume:" + volume);
 		if (BluetoothUtil.isBluetoothConnected(context)) {
-			// With Bluetooth connected the value is 1.0, which the int cast at the end returns as
-			// 1.
-			volume = 1.0F;
+			// With Bluetooth connected the value is 100, the full level on the same 0-100 scale.
+			volume = 100.0F;
 			if (EnableBluetoothVolumeControl())
-				volume = 1.0F * ((float) AndroidUtil.getVolumeLevel(context) / AndroidUtil.getMaxVolumeLevel(context));
+				volume = 100.0F * ((float) AndroidUtil.getVolumeLevel(context) / AndroidUtil.getMaxVolumeLevel(context));
 		}
 		Log.i("getToneVolume", "volume:" + volume);
 		return (int) volume;
