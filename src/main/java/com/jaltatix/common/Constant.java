@@ -702,7 +702,7 @@ public class Constant {
                 Config.isT620Device() ||
                 (Build.MODEL.equals("A6L") ||
                         Config.isNextelVersion() ||
-                        Config.VersionType != 90);
+                        Config.VersionType == 90);
     }
 
     /**
