@@ -266,6 +266,21 @@ public class MessageTest {
         assertEquals(CAROL, left.get(0).getOtherId());
     }
 
+    /** Clearing the conversation with a user keeps that user's texts in a group. */
+    @Test
+    public void clearingAUsersConversationKeepsTheirGroupTexts() throws Exception {
+        MainView m = login();
+        ServerControl.sendText(BOB, "one");
+        ServerControl.sendGroupText(BOB, DISPATCH, "Meeting at 5");
+        AppHost.settle();
+        openUserConversation(m, "Bob Leroy");
+        byText(m.getWindow().getDecorView(), m.getString(R.string.clear)).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        List<MyMessage> left = rows(m);
+        assertEquals(1, left.size());
+        assertEquals("Meeting at 5", left.get(0).getMessage());
+    }
+
     /** "Clear record" on the settings page deletes every message of the account. */
     @Test
     public void clearRecordDeletesAllMessages() throws Exception {

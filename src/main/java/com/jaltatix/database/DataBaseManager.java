@@ -78,6 +78,7 @@ public class DataBaseManager
         if (deleteCount > 0)
         {
             Log.i(TAG,"limitMessageCount,deleteCount:" +deleteCount);
+            deleteMessageFile(deleteCount);
             deleteTopMessage(deleteCount);//删除最早的若干条消息
         }
     }
@@ -91,13 +92,14 @@ public class DataBaseManager
         try
         {
             // This uses the same lowest-id selection as deleteTopMessage, so it must run before
-            // that delete; once the rows are gone there are no paths left to read. Any existing
-            // path is removed here, without the isOwnFile check the public overload applies.
+            // that delete; once the rows are gone there are no paths left to read. As in the
+            // public overload, only files under a folder from getOwnFilePaths() are removed.
             cursor = this.sqLiteDatabase.rawQuery("select * from tab_message where id in (select id from tab_message where 1=1 order by id limit 0," + deleteCount + ")", null);
+            ArrayList<String> ownFilePaths = getOwnFilePaths();
             while (cursor.moveToNext())
             {
                 String uriString = cursor.getString(cursor.getColumnIndex("uriString"));
-                if (uriString != null)
+                if (isOwnFile(ownFilePaths, uriString))
                 {
                     File file = new File(uriString);
                     if (file.exists())
@@ -427,7 +429,7 @@ public class DataBaseManager
     {
         try
         {
-            this.sqLiteDatabase.delete("tab_message", "otherId=? and myId=?", new String[]{userId + "", myId + ""});
+            this.sqLiteDatabase.delete("tab_message", "otherId=? and myId=? and groupId=0", new String[]{userId + "", myId + ""});
         }
         catch (Exception e)
         {
