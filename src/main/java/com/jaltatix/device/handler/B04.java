@@ -214,12 +214,15 @@ public class B04 extends DeviceHandler {
                 try {
                     byte[] buffer = new byte[8];
                     InputStream inputStream = serialPort.getInputStream();
-                    // The loop ends only when the stream throws. The thread then exits and stops
-                    // listening.
+                    // The loop ends when the stream throws or reaches its end. The thread then
+                    // exits and stops listening.
                     while (true) {
                         // Each read is turned into one code. A code split across two reads, or two
                         // codes in one read, will not match any value in processCode.
                         int size = inputStream.read(buffer);
+                        if (size < 0) {
+                            break;
+                        }
                         String valueString = "";
                         for (int i = 0; i < size; i++) {
                             Log.i(TAG, "buffer:" + buffer[i]);
