@@ -62,7 +62,7 @@ public abstract class DeviceHandler {
      * A repeat call with the same values keeps the current timer and phase. Returns closeLed's
      * result.
      */
-    public boolean startLedTimer(final int color, final int delay, final int on, final int off) {
+    public synchronized boolean startLedTimer(final int color, final int delay, final int on, final int off) {
         Log.i(TAG, "startLedTimer");
         boolean closed = closeLed();
         if (currentLedTimerColor != color || currentLedOn != on
@@ -87,27 +87,33 @@ public abstract class DeviceHandler {
                     // Runs on the Timer thread. Each tick counts one step of the current phase,
                     // and the tick that ends a phase already counts as step 1 of the next. Example
                     // with on=2, off=1: on, on, off, on, on, off.
-                    if (ledTimerFlag == 0) {
-                        if (offLedTime < off) {
-                            realSetLed(0);
-                            offLedTime++;
-                            ledTimerFlag = 0;
-                        } else {
-                            realSetLed(color);
-                            ledTimerFlag = 1;
-                            onLedTime = 1;
-                            offLedTime = 0;
+                    synchronized (DeviceHandler.this) {
+                        // A tick of a blink that has since been stopped or replaced does nothing.
+                        if (ledTimerTask != this) {
+                            return;
                         }
-                    } else if (ledTimerFlag == 1 || ledTimerFlag == -1) {
-                        if (onLedTime < on) {
-                            realSetLed(color);
-                            onLedTime++;
-                            ledTimerFlag = 1;
-                        } else {
-                            realSetLed(0);
-                            ledTimerFlag = 0;
-                            onLedTime = 0;
-                            offLedTime = 1;
+                        if (ledTimerFlag == 0) {
+                            if (offLedTime < off) {
+                                realSetLed(0);
+                                offLedTime++;
+                                ledTimerFlag = 0;
+                            } else {
+                                realSetLed(color);
+                                ledTimerFlag = 1;
+                                onLedTime = 1;
+                                offLedTime = 0;
+                            }
+                        } else if (ledTimerFlag == 1 || ledTimerFlag == -1) {
+                            if (onLedTime < on) {
+                                realSetLed(color);
+                                onLedTime++;
+                                ledTimerFlag = 1;
+                            } else {
+                                realSetLed(0);
+                                ledTimerFlag = 0;
+                                onLedTime = 0;
+                                offLedTime = 1;
+                            }
                         }
                     }
                 }
@@ -119,7 +125,7 @@ public abstract class DeviceHandler {
         return closed;
     }
 
-    public void stopLedTimer() {
+    public synchronized void stopLedTimer() {
         Log.i(TAG, "stopLedTimer");
         if (ledTimerTask != null) {
             ledTimerTask.cancel();
@@ -152,9 +158,14 @@ public abstract class DeviceHandler {
                     // Light calls are posted to the service handler rather than run on the Timer
                     // thread. An exception is logged instead of being thrown on that handler's
                     // thread.
+                    final TimerTask task = this;
                     service.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // Skipped if the light was stopped or restarted after this was posted.
+                            if (task != warningLightTimerTask) {
+                                return;
+                            }
                             try {
                                 // Every 300 ms the light alternates: if red is on it switches to
                                 // blue (3), otherwise to red (2).
@@ -216,9 +227,9 @@ public abstract class DeviceHandler {
 
     public void switchWarningLight() {
         if (warningLightTimer == null) {
-            stopWarningLightTimer();
-        } else {
             startWarningLightTimer();
+        } else {
+            stopWarningLightTimer();
         }
     }
 
