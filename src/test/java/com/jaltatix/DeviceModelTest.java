@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jaltatix.device.handler.DJ081;
 import com.jaltatix.device.handler.T780;
+import com.jaltatix.device.handler.TDM6;
 import com.jaltatix.device.handler.ZfyTianlongshiji;
 import com.jaltatix.standin.PocServer;
 import com.jaltatix.standin.ServerControl;
@@ -84,6 +85,22 @@ public class DeviceModelTest {
         List<PocServer.Message> inbox = ServerControl.inbox(1002);
         assertTrue(inbox.toString(), inbox.size() > 0);
         assertTrue(inbox.get(inbox.size() - 1).text.startsWith("SOS"));
+    }
+
+    /** TD-M6: the SOS key sends SOS only when held 3 s; a brief tap sends nothing. */
+    @Test
+    public void tdm6SosKeySendsOnlyWhenHeld() {
+        ShadowBuild.setModel("TD-M6");
+        MainView mainView = loggedIn();
+        assertTrue(mainView.getService().getDeviceHandler() instanceof TDM6);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("unipro.hotkey.sos.down"));
+        broadcast("unipro.hotkey.sos.up");
+        assertEquals(0, ServerControl.inbox(1002).size());
+        broadcast("unipro.hotkey.sos.down");
+        broadcast("unipro.hotkey.sos.up");
+        List<PocServer.Message> inbox = ServerControl.inbox(1002);
+        assertEquals(inbox.toString(), 1, inbox.size());
+        assertTrue(inbox.get(0).text.startsWith("SOS"));
     }
 
     @Test

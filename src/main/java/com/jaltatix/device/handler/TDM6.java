@@ -29,8 +29,8 @@ public class TDM6 extends DeviceHandler{
             postDelayedLongClick(intent);
             return true;
         }else if ("unipro.hotkey.sos.up".equals(action)) {
-            // Releasing the SOS key leaves the timer posted. Only the tid up event below removes
-            // it.
+            // Releasing the SOS key removes the timer posted on sos.down.
+            removeLongClickCallback();
             return true;
         }else if ("unipro.hotkey.tid.up".equals(action)) {
             // Removes the SOS timer posted on sos.down.
