@@ -131,6 +131,7 @@ public class V920 extends DeviceHandler{
         if (setLedCallBack == null) {
             setLedCallBack = new SetLedCallBack(color);
         }
+        setLedCallBack.color = color;
         service.getHandler().postDelayed(setLedCallBack, 300);
     }
 
