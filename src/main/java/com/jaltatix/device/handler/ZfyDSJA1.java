@@ -118,6 +118,7 @@ public class ZfyDSJA1 extends DeviceHandler {
             }
         } catch (Exception e) {
             Log.e(TAG, "open laser fail:" + e.getMessage());
+            return false;
         }
         return true;
     }
