@@ -12,9 +12,10 @@ import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -283,26 +284,26 @@ public class ZfyG7 extends DeviceHandler {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				InputStream is = null;
 				try {
 					URL url = new URL("https://quan.suning.com/getSysTime.do");
 					// 得到连接对象
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					// 设置请求类型
 					connection.setRequestMethod("GET");
-					// 允许写出
-					connection.setDoOutput(true);
+					// 不写出请求体
+					connection.setDoOutput(false);
 					// 设置请求时长
 					connection.setConnectTimeout(8000);
 					// Connect and read each wait at most 8 seconds. On a timeout the exception is
 					// caught below, and the system time is left as it was.
 					connection.setReadTimeout(8000);
-					// 创建一个输出流
-					OutputStream os = connection.getOutputStream();
 					Log.i(TAG, "connection:" + connection.getResponseCode());
 					// 判断请求连接状态
 					if (connection.getResponseCode() == 200) {
 						// 创建一个输入流
-						InputStream is = connection.getInputStream();
+						is = connection.getInputStream();
 						// 从网络上读取到的流 --> 到 字符串
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
 						// Only the first line of the body is read, so the time must come on that
@@ -312,7 +313,6 @@ public class ZfyG7 extends DeviceHandler {
 						Log.i("返回数据：", str);
 						// 关闭流
 						is.close();
-						os.close();
 						// 停止连接
 						connection.disconnect();
 						// 设置androidSystemTime
@@ -322,8 +322,24 @@ public class ZfyG7 extends DeviceHandler {
 					// Any failure ends here, including one inside setAndroidSystemTime, and is
 					// only printed. The fetch is never retried.
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
