@@ -92,13 +92,13 @@ public class ZfyMcm9 extends  DeviceHandler{
     public boolean setNightVision(int type) {
         if (type == 1) {
             // The IR light and the IR motor always follow the same value.
-            AndroidUtil.writeToDevice("1", "/sys/kernel/infrared_ctrl/infraredctrl ");
+            AndroidUtil.writeToDevice("1", "/sys/kernel/infrared_ctrl/infraredctrl");
             AndroidUtil.writeToDevice("1", "/sys/kernel/infrared_ctrl/motor_ctrl");
             if (isVoice) {
                 service.voice(service.getString(R.string.TurnOnIRLight));
             }
         } else {
-            AndroidUtil.writeToDevice("0", "/sys/kernel/infrared_ctrl/infraredctrl ");
+            AndroidUtil.writeToDevice("0", "/sys/kernel/infrared_ctrl/infraredctrl");
             AndroidUtil.writeToDevice("0", "/sys/kernel/infrared_ctrl/motor_ctrl");
             if (isVoice) {
                 service.voice(service.getString(R.string.TurnOffIRLight));
