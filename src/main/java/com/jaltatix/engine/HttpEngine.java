@@ -40,13 +40,14 @@ public class HttpEngine
 
     public HttpEngine()
     {
+        final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
         {
 
             @Override
             public boolean verify(String s, SSLSession sslsession)
             {
-                return true;
+                return defaultVerifier.verify(s, sslsession);
             }
         });
     }
@@ -349,7 +350,7 @@ public class HttpEngine
                 os.flush();
                 os.close();
                 Log.i(TAG, "file name:" + file.getName());
-                if (file.getName().endsWith(Constant.Suffix_SendTmp_Picture))
+                if (file.getName().endsWith(Constant.Suffix_SendTmp_Picture) && c.getResponseCode() != 301 && c.getResponseCode() != 302)
                 {
                     Log.i(TAG, "delete tmp file");
                     file.delete();
@@ -378,12 +379,12 @@ public class HttpEngine
             {
                 Log.i(TAG, "ResponseCode: 301");
                 String newUrl = c.getHeaderField("Location");
-                return requestHttp(newUrl, method, headers, byteContent, dataLength, file);
+                return requestHttp(newUrl, method, headers, byteContent, dataLength, file, timeout, taskId);
             } else if (c.getResponseCode() == 302)
             {
                 Log.i(TAG, "ResponseCode: 302");
                 String newUrl = c.getHeaderField("Location");
-                return requestHttp(newUrl, method, headers, byteContent, dataLength, file);
+                return requestHttp(newUrl, method, headers, byteContent, dataLength, file, timeout, taskId);
             } else
             {
                 if (c.getResponseCode() == 401)
