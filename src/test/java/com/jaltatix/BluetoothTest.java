@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,5 +156,28 @@ public class BluetoothTest {
         AppHost.settle();
         assertEquals("no new connection", 2, shadowOf(button).getBluetoothGatts().size());
         assertEquals("Disconnected", text(mainView, R.id.TextView_bluetoothState));
+    }
+
+    @Test
+    public void aLaterDropLeavesATalkTheButtonDidNotStart() throws Exception {
+        MainView mainView = MessageTest.login();
+        BluetoothDevice button = pttButton();
+        BluetoothGatt gatt = scanAndConnect(mainView, button);
+        key(gatt, 1);
+        shadowOf(gatt).notifyDisconnection(BUTTON);
+        AppHost.settle();
+        assertFalse(ShadowPocEngine.isRecording());
+        BluetoothGatt again = shadowOf(button).getBluetoothGatts().get(1);
+        shadowOf(again).addDiscoverableService(keyService());
+        shadowOf(again).notifyConnection(BUTTON);
+        AppHost.settle();
+
+        // the phone's own PTT key talks; the button's link drops meanwhile
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PTT.down"));
+        AppHost.settle();
+        assertTrue(ShadowPocEngine.isRecording());
+        shadowOf(again).notifyDisconnection(BUTTON);
+        AppHost.settle();
+        assertTrue("the key's talk goes on", ShadowPocEngine.isRecording());
     }
 }

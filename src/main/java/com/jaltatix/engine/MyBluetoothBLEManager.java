@@ -229,7 +229,7 @@ private static final String[] ServiceUUIDS = {
             // only routes them locally.
             bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(bluetoothGattDescriptor);
-            AndroidUtil.saveSharedPreferences(service, "BlueToothPTTAddress", bluetoothDevice.getAddress());
+            AndroidUtil.saveSharedPreferences(service, "BlueToothPTTAddress", gatt.getDevice().getAddress());
 
             Log.e("onServicesDiscovered", "ConnectSuccess");
             service.onBlueToothStateChange(ConnectSuccess);
@@ -460,13 +460,14 @@ private static final String[] ServiceUUIDS = {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
-            Log.e("onCharacteristicChanged", "bluetoothDevice name:" + bluetoothDevice.getName());
+            String name = gatt.getDevice().getName();
+            Log.e("onCharacteristicChanged", "bluetoothDevice name:" + name);
             byte[] value = characteristic.getValue();
             Log.e("onCharacteristicChanged", "value.length" + value.length);
             if (value.length > 0) {
                 // Three protocols are chosen by device name prefix. "ELET-PTT" sends ASCII text,
                 // "BTctr_" sends the state at byte 2, and all others send a code at byte 0.
-                if (bluetoothDevice.getName().startsWith("ELET-PTT")) {
+                if (name != null && name.startsWith("ELET-PTT")) {
                     // Decoded with the platform default charset and compared as whole strings.
                     String valueStr = new String(value);
                     Log.e("onCharacteristicChanged", "valueStr:" + valueStr);
@@ -482,7 +483,7 @@ private static final String[] ServiceUUIDS = {
                         Log.e("onCharacteristicChanged", "battery:" + battery);
                         service.onBluetoothBatteryChange(battery);
                     }
-                }else if (bluetoothDevice.getName().startsWith("BTctr_")){
+                }else if (name != null && name.startsWith("BTctr_")){
 
                     byte real_value = value[2];
 
@@ -579,6 +580,9 @@ private static final String[] ServiceUUIDS = {
                     service.voice(service.getString(R.string.BluetoothDisConnetced), true);
                     Log.e("onConnectionBlueToothStateChange", "retryConnect:" + retryConnect);
                     if (retryConnect) {
+                        if (bluetoothDevice == null) {
+                            bluetoothDevice = gatt.getDevice();
+                        }
                         connectGatt();
                     }
                 } else {
@@ -590,6 +594,7 @@ private static final String[] ServiceUUIDS = {
                 // transmission running.
                 if(isPTTPressed){
                     service.OnEndPtt();
+                    isPTTPressed = false;
 
 
                 }
@@ -618,9 +623,9 @@ private static final String[] ServiceUUIDS = {
                     // 00004103 characteristic gets the check write below. Every other device goes
                     // straight to enableNotification. For PTT-Z, notifications are enabled later,
                     // from onCharacteristicWrite, once this write has completed.
-                    if(characteristic!=null&&bluetoothDevice.getName().equals("PTT-Z")&&bluetoothGattService.getUuid().toString().toUpperCase().equals("00004100-0000-1000-8000-00805F9B34FB")){
-                        Log.e(TAG, "Characteristic_PTTZ_Verify:Address:" + bluetoothDevice.getAddress());
-                        String address = bluetoothDevice.getAddress();
+                    if(characteristic!=null&&"PTT-Z".equals(gatt.getDevice().getName())&&bluetoothGattService.getUuid().toString().toUpperCase().equals("00004100-0000-1000-8000-00805F9B34FB")){
+                        Log.e(TAG, "Characteristic_PTTZ_Verify:Address:" + gatt.getDevice().getAddress());
+                        String address = gatt.getDevice().getAddress();
                         // The address has the form "AA:BB:CC:01:02:03", so six hex fields, each
                         // parsed to 0..255.
                         String[] e=address.split(":");
