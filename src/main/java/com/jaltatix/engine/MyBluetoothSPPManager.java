@@ -86,7 +86,7 @@ public class MyBluetoothSPPManager {
         Log.d(TAG, "connectedDevice:" + device.getName());
         logDeviceType(device);
         // A device with this exact name gets no SPP connection attempt.
-        if (device.getName().equals("NJX A8")) return;
+        if ("NJX A8".equals(device.getName())) return;
         // The name is listed before the socket is opened so the service is told "connecting" at
         // once. Each failure path removes it again.
         addConnectName(device.getName());
@@ -176,7 +176,9 @@ public class MyBluetoothSPPManager {
                 Log.e(TAG, "获取输入流失败:" + name + "," + e.getMessage());
                 closeSocket(socket, name);
                 removeConnectName(name);
-                alreadyConnectedNames.remove(name);
+                synchronized (MyBluetoothSPPManager.this) {
+                    alreadyConnectedNames.remove(name);
+                }
                 return;
             }
             // Each read() result is handled as one complete message, up to 1024 bytes.
@@ -203,7 +205,9 @@ public class MyBluetoothSPPManager {
                     closeInputStream(inputStream, name);
                     closeSocket(socket, name);
                     removeConnectName(name);
-                    alreadyConnectedNames.remove(name);
+                    synchronized (MyBluetoothSPPManager.this) {
+                        alreadyConnectedNames.remove(name);
+                    }
                     break;
                 }
             }
@@ -269,7 +273,9 @@ public class MyBluetoothSPPManager {
                 Log.d(TAG, "连接成功:" + name);
                 // alreadyConnectedNames holds only links that connected. alreadyConnectNames also
                 // holds attempts still in progress.
-                alreadyConnectedNames.add(name);
+                synchronized (MyBluetoothSPPManager.this) {
+                    alreadyConnectedNames.add(name);
+                }
                 service.notifyBluetoothSppConnected(name);
                 ReadThread readThread = new ReadThread(name, socket);
                 readThread.start();
@@ -279,17 +285,19 @@ public class MyBluetoothSPPManager {
                 removeConnectName(name);
                 // ArrayList.remove leaves the list unchanged when the name was never added, so
                 // this is harmless after a failed connect.
-                alreadyConnectedNames.remove(name);
+                synchronized (MyBluetoothSPPManager.this) {
+                    alreadyConnectedNames.remove(name);
+                }
             }
         }
     }
 
-    public void addConnectName(String name) {
+    public synchronized void addConnectName(String name) {
         alreadyConnectNames.add(name);
         service.notifyBluetoothSppConnecting(name);
     }
 
-    public void removeConnectName(String name) {
+    public synchronized void removeConnectName(String name) {
         // Only the first matching entry is removed, so a name added twice needs two removals. The
         // disconnected notice is sent only when no name remains.
         alreadyConnectNames.remove(name);
@@ -383,7 +391,7 @@ public class MyBluetoothSPPManager {
     }
 
     public void SPPscan() {
-        if (!bluetoothAdapter.isEnabled()) return;
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) return;
         // Any running discovery is cancelled first, so startDiscovery begins a fresh pass and the
         // found list is rebuilt.
         cancelSPPScan();
