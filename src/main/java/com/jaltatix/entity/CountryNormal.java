@@ -481,7 +481,7 @@ public class CountryNormal implements Country{
         else if(Config.IsVersionType(513)){
             return UnitedKingdom;
         }
-        else if(AndroidUtil.isCNLanguage()){
+        else if(AndroidUtil.isCNLanguage() && !Config.OnlyEnUrls()){
 
             // Version 84 reaches this branch only if no earlier check matched and the language is
             // Chinese.
