@@ -55,7 +55,7 @@ public class AudioPlayManager {
 	private static AudioPlayManager instance = null;
 	  	
 	private boolean isPlaying = false;
-	private boolean continuePlay = false;
+	private volatile boolean continuePlay = false;
 	
 	private AudioPlayManager(PocService service){ 
 		this.service = service;
@@ -128,6 +128,7 @@ public class AudioPlayManager {
 		public void run()
 		{
 			createAudioTrack();
+			boolean queueDrained = false;
 			
 			int lastVolume = 0;
 			AudioManager mAudioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
@@ -177,6 +178,9 @@ public class AudioPlayManager {
 					Log.d("PlayThread", "run");
 					try
 					{ 
+						// clearAndStop clears this to cut the current voice short; onVoicePlayEnd
+						// still runs for that voice.
+						continuePlay = true; 
 						Log.e(TAG, "playDataQueue size:"+ playDataQueue.size());
 						voice = playDataQueue.poll();	 
 						 
@@ -184,6 +188,7 @@ public class AudioPlayManager {
 						// An empty queue ends the thread. The next addPlayData starts a new one
 						// with a new AudioTrack.
 						if(voice == null){
+							queueDrained = true;
 							break;
 						} 
 						
@@ -220,9 +225,6 @@ public class AudioPlayManager {
 							loudnessEnhancer.setTargetGain(loudnessEnhance* 100);  
 						}
 						
-						// clearAndStop clears this to cut the current voice short; onVoicePlayEnd
-						// still runs for that voice.
-						continuePlay = true; 
 						boolean enableWebRtcNs = AndroidUtil.loadSharedPreferences(service, Constant.EnableWebRtcNsWhenPlay,Constant.getDefaultEnableWebRtcNsWhenPlay());
 				        
 						playPosition = 0;
@@ -337,7 +339,7 @@ public class AudioPlayManager {
 							 		//静音
 							 		if(!isAudioRecord || !service.isMuted()){
 							 			Log.i(TAG, "write begin");
-							 			audioTrack.write(playData, playPosition,PlaySection);   	
+							 			audioTrack.write(playData, playPosition, Math.min(PlaySection, playData.length - playPosition));
 							 			Log.i(TAG, "write end");
 							 		}
 							 		
@@ -361,9 +363,18 @@ public class AudioPlayManager {
 				}  
 			}  
 			// Runs both when the loop ends and when the track never initialized.
+			if(loudnessEnhancer != null){
+				loudnessEnhancer.release();
+				loudnessEnhancer = null;
+			}
 			AndroidUtil.closeAudioTrack(audioTrack);
 			audioTrack = null;
-			isPlaying = false; 
+			synchronized(AudioPlayManager.this){
+				isPlaying = false; 
+				if(queueDrained && !playDataQueue.isEmpty()){
+					StartPlay();
+				}
+			}
 			
 			Log.e(TAG, "play end");
 			onPlayEnd(); 
@@ -385,11 +396,13 @@ public class AudioPlayManager {
 	public void addPlayData(Voice voice){
 		try {
 			Log.e(TAG, "addPlayData:"+ voice.getPlayData().length);
-			playDataQueue.add(voice);
-			Log.e(TAG, "isPlaying:"+ isPlaying);
-			if(!isPlaying){
-				StartPlay();
-			} 
+			synchronized(this){
+				playDataQueue.add(voice);
+				Log.e(TAG, "isPlaying:"+ isPlaying);
+				if(!isPlaying){
+					StartPlay();
+				} 
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "addPlayData:"+ e.getMessage());
 		}    
@@ -408,7 +421,7 @@ public class AudioPlayManager {
 	public class SinglePlayThread extends Thread
 	{
 		private Voice voice;	 
-		private boolean continuePlay = true;
+		private volatile boolean continuePlay = true;
 		
 		public SinglePlayThread(Voice voice){
 			this.voice = voice;  
@@ -452,7 +465,7 @@ public class AudioPlayManager {
 			        		Log.i(TAG, "playPosition:"+ playPosition);
 							if(playPosition < playData.length){ 
 								Log.i(TAG, "SinglePlayThread:write begin");
-								audioTrack.write(playData, playPosition,PlaySection);   	
+								audioTrack.write(playData, playPosition, Math.min(PlaySection, playData.length - playPosition));
 								Log.i(TAG, "SinglePlayThread:write end");
 								playPosition+=PlaySection;   
 							}else{ 
@@ -467,8 +480,10 @@ public class AudioPlayManager {
 			}
 			
 			AndroidUtil.closeAudioTrack(audioTrack);
-			singlePlayThreadList.remove(this);
-			Log.e(TAG, "singlePlayThreadList:"+ singlePlayThreadList.size());
+			synchronized(AudioPlayManager.this){
+				singlePlayThreadList.remove(this);
+				Log.e(TAG, "singlePlayThreadList:"+ singlePlayThreadList.size());
+			}
 		}
 		
 		public void stopThread(){
@@ -478,19 +493,23 @@ public class AudioPlayManager {
 	
 	public void singlePlay(Voice voice){ 
 		SinglePlayThread singlePlayThread = new SinglePlayThread(voice); 
-		singlePlayThread.start();
-		// The list is created on the first single play.
-		if(singlePlayThreadList == null){
-			singlePlayThreadList = new ArrayList<>();
+		synchronized(this){
+			// The list is created on the first single play.
+			if(singlePlayThreadList == null){
+				singlePlayThreadList = new ArrayList<>();
+			}
+			singlePlayThreadList.add(singlePlayThread); 
+			Log.e(TAG, "singlePlayThreadList:"+ singlePlayThreadList.size());
 		}
-		singlePlayThreadList.add(singlePlayThread); 
-		Log.e(TAG, "singlePlayThreadList:"+ singlePlayThreadList.size());
+		singlePlayThread.start();
 	}
 	 
 	public void stopAllSinglePlay(){
-		if(singlePlayThreadList != null){
-			for(SinglePlayThread singlePlayThread : singlePlayThreadList){
-				singlePlayThread.stopThread();
+		synchronized(this){
+			if(singlePlayThreadList != null){
+				for(SinglePlayThread singlePlayThread : singlePlayThreadList){
+					singlePlayThread.stopThread();
+				}
 			}
 		}
 	}
