@@ -37,6 +37,7 @@ public class AudioRecordManager {
     private PocService service;
     private final ArrayList<String> flagArrayList = new ArrayList<String>();
     private RecordThread recordThread;
+    private RecordThread lastThread;
     private int currentAudioSource = -1;
 
     /** Mean absolute level of the far-end audio last played, and when. */
@@ -195,9 +196,12 @@ public class AudioRecordManager {
         private volatile boolean running = true;
         private volatile boolean capturing = false;
         private AudioRecord audioRecord;
+        private RecordThread previous;
 
         RecordThread() {
             super("AudioRecordThread");
+            previous = lastThread;
+            lastThread = this;
         }
 
         void stopRecord() {
@@ -213,6 +217,10 @@ public class AudioRecordManager {
             int audioSource = getAudioSource();
             currentAudioSource = audioSource;
             try {
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
                 int minBufferSize = AudioRecord.getMinBufferSize(SampleRate, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
                 audioRecord = new AudioRecord(audioSource, SampleRate, AudioFormat.CHANNEL_IN_MONO,
