@@ -68,6 +68,13 @@ public class AudioSaveManager {
             }
         } catch (IOException e) {
             Log.e(TAG, "startSave:" + e.getMessage());
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                outputStream = null;
+            }
             return false;
         }
         filePath = file.getAbsolutePath();
