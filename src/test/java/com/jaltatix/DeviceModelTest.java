@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jaltatix.device.handler.DJ081;
 import com.jaltatix.device.handler.T780;
 import com.jaltatix.device.handler.TDM6;
+import com.jaltatix.device.handler.ZfyN280;
 import com.jaltatix.device.handler.ZfyTianlongshiji;
 import com.jaltatix.standin.PocServer;
 import com.jaltatix.standin.ServerControl;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -101,6 +105,29 @@ public class DeviceModelTest {
         List<PocServer.Message> inbox = ServerControl.inbox(1002);
         assertEquals(inbox.toString(), 1, inbox.size());
         assertTrue(inbox.get(0).text.startsWith("SOS"));
+    }
+
+    /** N280: the flash key turns the torch of camera 0 on, and again off; the camera is let go. */
+    @Test
+    public void n280FlashKeyTurnsTheTorchOffAgain() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowBuild.setModel("N280");
+        MainView mainView = loggedIn();
+        assertTrue(mainView.getService().getDeviceHandler() instanceof ZfyN280);
+        Intent flashKey = new Intent("android.intent.action.SIDE_KEY_INTENT").putExtra("key_code", 302).putExtra("key_event", 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(flashKey);
+        AppHost.settle();
+        assertTrue(mainView.getService().getDeviceManager().isFlashOn());
+        Camera torch = ReflectionHelpers.getField(mainView.getService().getDeviceManager(), "currentCamera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(flashKey);
+        AppHost.settle();
+        assertFalse(mainView.getService().getDeviceManager().isFlashOn());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.getParameters().getFlashMode());
+        assertTrue(shadowOf(torch).isReleased());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class DeviceManager {
 		if (Build.MODEL.equals("DSJ-S1"))
 			DSJS1StationServiceManager.getInstance(service).setUsbStorageMode(isUsbStorageMode);
 		else if (!Build.MODEL.equals("B350") && service.getDeviceHandler() != null)
-			service.getDeviceHandler().setUsbStorageMode(1);
+			service.getDeviceHandler().setUsbStorageMode(isUsbStorageMode ? 1 : 0);
 		// isUDiskMode requires both "mass_storage" and "adb", so the storage-mode value must keep
 		// both tokens to be reported as on.
 		if (isUsbStorageMode)
@@ -225,7 +225,7 @@ public class DeviceManager {
 	 * Camera API torch when setFlash returns false. If any step throws, this returns false and
 	 * isFlashOn stays unchanged.
 	 */
-	public boolean openFlash() {
+	public synchronized boolean openFlash() {
 		try {
 			Log.e(TAG, "openFlash");
 			if (Build.MODEL.equals("DSJ-HISZ2A1")) {
@@ -268,7 +268,7 @@ public class DeviceManager {
 		}
 	}
 
-	public boolean closeFlash() {
+	public synchronized boolean closeFlash() {
 		try {
 			Log.e(TAG, "closeFlash");
 			if (Build.MODEL.equals("DSJ-HISZ2A1")) {
@@ -315,7 +315,7 @@ public class DeviceManager {
 	 * supports flash. Otherwise it opens camera 0 into currentCamera, which stays open while the
 	 * torch is on and is released only on the off path.
 	 */
-	public void openStandardFlash(boolean open) {
+	public synchronized void openStandardFlash(boolean open) {
 		Camera camera = null;
 		// Reuse the recording camera when it supports the flash
 		if(service.getMainView()!=null&& service.getMainView().getVideoRecoderManager().isUsingSupportFlashCamera())
@@ -332,7 +332,8 @@ public class DeviceManager {
 						currentCamera =null;
 					}
 				}
-				currentCamera  = Camera.open(0);
+				if (currentCamera == null)
+					currentCamera  = Camera.open(0);
                 Log.e(TAG, "openStandardFlash:currentCamera:"+ currentCamera);
 				camera = currentCamera;
 				try {
@@ -596,9 +597,11 @@ public class DeviceManager {
 			// Periodically force the flash LED off while the flash is not meant to be on
 			closeFlashLedTimer.schedule(new TimerTask() {
 				public void run() {
-					if (!isFlashOn) {
-						Log.i(TAG, "CloseFlashLedTimer closeFlash");
-						closeFlash();
+					synchronized (DeviceManager.this) {
+						if (!isFlashOn) {
+							Log.i(TAG, "CloseFlashLedTimer closeFlash");
+							closeFlash();
+						}
 					}
 				}
 			}, 0, 3000);
@@ -627,16 +630,16 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Sends 1 when isWarning was true and 0 otherwise, then flips the flag. Without a device
+	 * Sends 0 when isWarning was true and 1 otherwise, then flips the flag. Without a device
 	 * handler nothing is sent and the flag is unchanged.
 	 */
 	public void switchWarningLight() {
 		if(service.getDeviceHandler()!=null) {
 			if (isWarning) {
-				service.getDeviceHandler().setRedBlueWarningLight(1);
+				service.getDeviceHandler().setRedBlueWarningLight(0);
 				isWarning = false;
 			} else {
-				service.getDeviceHandler().setRedBlueWarningLight(0);
+				service.getDeviceHandler().setRedBlueWarningLight(1);
 				isWarning = true;
 			}
 		}
