@@ -911,7 +911,8 @@ public class GroupViewManager
 					Button_usermenu_forceExit.setVisibility(View.VISIBLE);
 				}
               
-            if (Config.EnableSetMonitorTime() && mainView.getService().hasPrivilege(4194304))
+            if (Config.EnableSetMonitorTime() && mainView.getService().hasPrivilege(4194304)
+					&& Button_usermenu_setMonitorTime.getTag() != null)
 				{
 					// Re-reads the stored map every time the menu opens, replacing the in-memory
 					// one, so selfTimeMap is rebound to the signed-in user's stored entry.
@@ -1638,7 +1639,7 @@ public class GroupViewManager
 			// logged, and the typed digits stay in the buffer.
 			int target = Integer.parseInt(enterGroupNumberString);
 
-			if (target <= count)
+			if (target > 0 && target <= count)
 			{
 				Log.i(TAG, "checkNumberKeyinviteTmpGroup:" + target + ":" + count);
 				if (type == 2)
@@ -1856,7 +1857,7 @@ public class GroupViewManager
 
 	public void setNeedVoiceBuddyList(boolean _needVoiceBuddyList)
 	{
-		needVoiceBuddyList = false;
+		needVoiceBuddyList = _needVoiceBuddyList;
 	}
 
 	public long getLastSelectItemTime()
