@@ -66,7 +66,7 @@ public class LogoLoginViewManager {
     }
 
     public void setLoginInfo(Object textInfo) {
-        TextView_info_logo.setText(null);
+        TextView_info_logo.setText(textInfo == null ? null : textInfo.toString());
     }
 
     public void ConstructLoginingView() {
