@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import com.jaltatix.standin.PocServer;
 import com.jaltatix.standin.ServerControl;
+import com.jaltatix.standin.ShadowPocEngine;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** J15: the map page with the own position, the users' positions, user focus, pan/zoom and a track. */
@@ -142,5 +147,33 @@ public class MapTest {
         // "all positions" again
         showType.setSelection(0);
         assertTrue(MapRun.waitFor(() -> markerOf(map, "1002") != null && markerOf(map, "1003") != null));
+    }
+
+    /** On a tablet (map tools shown): an area drawn around Bob and Carol lists both, preselected, and OK calls them. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    public void circleSelectCallsTheUsersInTheDrawnArea() throws Exception {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        mainView.findViewById(R.id.LinearLayout_tab2).performClick();
+        MapboxMap map = MapRun.mapboxMap(mainView);
+        assertTrue(MapRun.waitFor(() -> markerOf(map, "1002") != null && markerOf(map, "1003") != null));
+        View circleSelect = mainView.getMapManager().getView().findViewById(R.id.ImageView_circleSelect);
+        click(circleSelect);
+        map.click(new LatLng(48.85, 2.33));
+        map.click(new LatLng(48.85, 2.36));
+        map.click(new LatLng(48.87, 2.36));
+        map.click(new LatLng(48.87, 2.33));
+        click(circleSelect);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.ListView_content);
+        assertNotNull("users listed", list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(AppHost.texts(list).containsAll(Arrays.asList("Bob Leroy", "Carol Dubois")));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.settle();
+        PocServer.Group tmp = PocServer.get().group(ShadowPocEngine.activeGroupId());
+        assertTrue(tmp.tmp);
+        assertEquals(Arrays.asList(1001L, 1002L, 1003L), tmp.members);
     }
 }

@@ -3144,6 +3144,7 @@ public class MapViewManager {
 												}
 											}
 										}
+										showMapUserList = onlineUsers;
 										// Markers are drawn only while the map is visible. Fence
 										// state and alarms are still updated when it is hidden.
 										if (mainView.isShowingMap()) {
@@ -4319,7 +4320,8 @@ public class MapViewManager {
     public void showPatrolPoint_baidu() {
         Log.i(TAG, "lastGpsPatrolPoints:" + lastGpsPatrolPoints + ":" + gpsPatrolPoints);
         if (baiduMap != null) {
-            if (lastGpsPatrolPoints != gpsPatrolPoints) {
+            if (!gpsPatrolPoints.equals(lastGpsPatrolPoints) || gpsPatrolLatLngs_baidu.isEmpty()) {
+                clearPatrolPoint_baidu();
                 for (GpsPatrolPoint gpsPatrolPoint : gpsPatrolPoints) {
                     Log.i(TAG, "gpsPatrolPoint:" + gpsPatrolPoint.toString());
                     String snippet = mainView.getString(R.string.PatrolPointName) + ":" + gpsPatrolPoint.getName()
@@ -4342,7 +4344,8 @@ public class MapViewManager {
 
     public void showPatrolPoint_google() {
         if (googleMap != null) {
-            if (lastGpsPatrolPoints != gpsPatrolPoints) {
+            if (!gpsPatrolPoints.equals(lastGpsPatrolPoints) || gpsPatrolLatLngs_google.isEmpty()) {
+                clearPatrolPoint_google();
                 for (GpsPatrolPoint gpsPatrolPoint : gpsPatrolPoints) {
                     Log.i(TAG, "gpsPatrolPoint:" + gpsPatrolPoint.toString());
                     String snippet = mainView.getString(R.string.PatrolPointName) + ":" + gpsPatrolPoint.getName()
@@ -4362,7 +4365,8 @@ public class MapViewManager {
 
     public void showPatrolPoint_mapbox() {
         if (mapboxMap != null) {
-            if (lastGpsPatrolPoints != gpsPatrolPoints) {
+            if (!gpsPatrolPoints.equals(lastGpsPatrolPoints) || gpsPatrolLatLngs_mapbox.isEmpty()) {
+                clearPatrolPoint_mapbox();
                 for (GpsPatrolPoint gpsPatrolPoint : gpsPatrolPoints) {
                     Log.i(TAG, "gpsPatrolPoint:" + gpsPatrolPoint.toString());
                     String snippet = mainView.getString(R.string.PatrolPointName) + ":" + gpsPatrolPoint.getName()
@@ -5075,10 +5079,9 @@ public class MapViewManager {
             // The checkbox carries its row index and the row view carries the User, so the
             // listener can find which entry changed.
             CheckBox_fenceusercheck.setTag(i);
-            // Only the first ten users start checked.
-            if (i < 10) {
-                CheckBox_fenceusercheck.setChecked(true);
-            }
+            // A row is checked when its user is in CallUserIdList; the first ten start there.
+            CheckBox_fenceusercheck.setOnCheckedChangeListener(null);
+            CheckBox_fenceusercheck.setChecked(CallUserIdList.contains(Long.valueOf(CircleSelectList.get(i).getId())));
             // The listener is attached after setChecked, so the initial checking above does not
             // reach this new listener.
             CheckBox_fenceusercheck.setOnCheckedChangeListener(new CheckedChangeListener());
