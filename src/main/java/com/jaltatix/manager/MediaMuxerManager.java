@@ -62,6 +62,9 @@ public class MediaMuxerManager {
                 }
             }
             else {
+                if (!mediaMuxer.getFlagArrayList().contains(flag)) {
+                    mediaMuxer.getFlagArrayList().add(flag);
+                }
                 if (needSaveMessage) {
                     mediaMuxer.setNeedSaveMessage(true);
                 }
@@ -119,10 +122,12 @@ public class MediaMuxerManager {
     }
 
     public void stopAllMediaMuxer() {
-        for (Iterator<Map.Entry<Long, MyMediaMuxer>> it = mediaMuxerMap.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Long, MyMediaMuxer> item = it.next();
-            realStopMediaMuxer(item.getKey());
-            it.remove();
+        synchronized (lockObject) {
+            for (Iterator<Map.Entry<Long, MyMediaMuxer>> it = new HashMap<>(mediaMuxerMap).entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Long, MyMediaMuxer> item = it.next();
+                realStopMediaMuxer(item.getKey());
+                mediaMuxerMap.remove(item.getKey());
+            }
         }
     }
 
