@@ -780,7 +780,7 @@ public class PocService extends Service
     private static final long BuddyGroupId = 4294967295L;
 
     /** Index of the first real group: 1 behind the buddy list, else 0. */
-    private int getFirstRealGroupIdx()
+    public int getFirstRealGroupIdx()
     {
         return getBuddyGroupIdx() == 0 ? 1 : 0;
     }

@@ -447,7 +447,7 @@ public class MessageManager {
 		Message message = new Message();
 		String[] params = messageString.split(",");
 		for(int j=0;j<params.length;j++){
-			String[] paramsTemp=params[j].split(":");
+			String[] paramsTemp=params[j].split(":", 2);
 			if(paramsTemp[0].equals("Id")){
 				message.setId(Long.parseLong(paramsTemp[1]));
 			}else if(paramsTemp[0].equals("SenderId")){
@@ -660,8 +660,9 @@ public class MessageManager {
 			if (file.getName().contains(" ")) {
 				String path = file.getParent()+"/"+ file.getName().replace(" ", "");
 				Log.i(TAG, "sendFile:newPath" + path);
-				file.renameTo(new File(path));
-				file = new File(path);
+				if (file.renameTo(new File(path))) {
+					file = new File(path);
+				}
 			}
 
 			int contentType = -1;
@@ -693,7 +694,7 @@ public class MessageManager {
 			MessageTag messageTag = new MessageTag(sourceId, sourceType);
 			if (messageTag.getType() == 1) {
 				int groupIdx = service.getGroupIdx(messageTag.getId());
-				if (groupIdx <= 0) {
+				if (groupIdx < service.getFirstRealGroupIdx()) {
 					hasSendMessage = false;
 				} else {
 					message.setGroupId(messageTag.getId());
@@ -755,6 +756,7 @@ public class MessageManager {
 								});
 							} catch (IOException e) {
 								Log.i("compressAndSendPicture", "IOException:" + e.getMessage());
+								HandleSendFile(-2, sqlid);
 								if(AndroidUtil.checkPermissionDeniedException(service, e)){
 									service.ShowToast(service.getString(com.jaltatix.R.string.noPrivilege));
 								}
