@@ -362,7 +362,7 @@ public class OnceCodeManager {
             // written.
             int CurrentCountryIndex = AndroidUtil.loadSharedPreferences(context, "CountryIndex", -1);
             if (CountryMap.getCountry().getCzechRepublic() > 0 && CurrentCountryIndex >= CountryMap.getCountry().getCzechRepublic()) {
-                AndroidUtil.saveSharedPreferences(context, "CountryIndex", CurrentCountryIndex);
+                AndroidUtil.saveSharedPreferences(context, "CountryIndex", CurrentCountryIndex + 1);
             }
         }
         if (version < 62) {
