@@ -97,7 +97,15 @@ public class PTTCMDManager {
                                 String exec = "logcat -d -v time -f " + Environment.getExternalStorageDirectory() + "/system_log.txt";
                                 try {
                                     Log.i("NotifyPocCmd", "uploadsystem:exec begin");
-                                    Runtime.getRuntime().exec(exec).waitFor();
+                                    Process process = Runtime.getRuntime().exec(exec);
+                                    try {
+                                        process.waitFor();
+                                    } finally {
+                                        process.destroy();
+                                        process.getOutputStream().close();
+                                        process.getInputStream().close();
+                                        process.getErrorStream().close();
+                                    }
                                     Log.i("NotifyPocCmd", "uploadsystem:exec end");
                                     File file = new File(Environment.getExternalStorageDirectory() + "/system_log.txt");
                                     Log.i("NotifyPocCmd", "system_log:" + file);
