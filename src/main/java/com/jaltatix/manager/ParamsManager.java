@@ -77,7 +77,7 @@ public class ParamsManager {
                 String readString = null;
                 while ((readString = bufferedReader.readLine()) != null) {
                     Log.i(TAG, "readParams:" + readString);
-                    String[] kv = readString.trim().split("=");
+                    String[] kv = readString.trim().split("=", 2);
                     if (kv.length >= 2) {
                         String key = kv[0];
                         String value = kv[1];
@@ -173,10 +173,11 @@ public class ParamsManager {
             FileWriter fileWriter = null;
             try {
                 File file = getParamsFile();
-                if (file.exists())
+                if (file.exists() && keyValues.size() == 0)
                     file.delete();
                 if (keyValues.size() > 0) {
-                    fileWriter = new FileWriter(file);
+                    File tmpFile = new File(file.getPath() + ".tmp");
+                    fileWriter = new FileWriter(tmpFile);
                     String newLine = System.getProperty("line.separator");
                     Log.i(TAG, "saveFile:" + "write");
                     Iterator iterator = keyValues.entrySet().iterator();
@@ -184,6 +185,9 @@ public class ParamsManager {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         fileWriter.write((String) entry.getKey() + "=" + (String) entry.getValue() + newLine);
                     }
+                    fileWriter.close();
+                    if (!tmpFile.renameTo(file))
+                        throw new IOException("rename failed");
                 }
             } catch (IOException e) {
                 Log.e(TAG, "saveFile:" + e.getMessage());
