@@ -674,7 +674,7 @@ public class PatrolManager {
                 itemName = EventList.get(position).getEventMsg();
                 // A gray title icon marks a point whose event list is empty, and a gray event icon
                 // marks an event with no results.
-                if(showPoint.getEventList().size()>0)  {
+                if(showPoint.getEventList().size()>0 && showPoint.getEventList().get(0)!=emptyEvent)  {
                     TextView_title.setCompoundDrawables(Drawable_title_patrol,null,null,null);
                 }else {
                     TextView_title.setCompoundDrawables(Drawable_title_patrol_gray,null,null,null);
@@ -717,7 +717,9 @@ public class PatrolManager {
                 }
 
                 TextView_title.setVisibility(View.VISIBLE);
-                TextView_title.setText(pointOne.getName());
+                if (pointOne!=null) {
+                    TextView_title.setText(pointOne.getName());
+                }
                 setTimevisibility(View.GONE);
                 icon.setImageResource(R.drawable.result);
                 convertView.setTag(patrolPointResult);
