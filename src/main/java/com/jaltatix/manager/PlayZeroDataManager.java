@@ -39,7 +39,7 @@ public class PlayZeroDataManager {
     }
 
     class PlayZeroDataThread extends Thread{
-        private boolean play=true;
+        private volatile boolean play=true;
         private AudioTrack playZeroDataAudioTrack;
 
         public void createAudioTrack(){
@@ -74,6 +74,7 @@ public class PlayZeroDataManager {
                             CommonUtil.sleep(100);
                         }
                     }
+                    playZeroDataAudioTrack.release();
             }
 
             Log.i(TAG, "PlayZeroDataThread"+":"+"end");
