@@ -435,6 +435,9 @@ public class PocPlayManager {
                 Log.e(TAG, "closeAudioTrack：" + audioTrack);
                 AndroidUtil.closeAudioTrack(audioTrack);
                 audioTrack = null;
+                if (loudnessEnhancer != null) {
+                    loudnessEnhancer.release();
+                }
                 loudnessEnhancer = null;
 
                 AndroidUtil.abandonAudioFocus(service);
@@ -528,6 +531,10 @@ public class PocPlayManager {
         Log.e(TAG, "CreateAudioTrack:audioTrack:" + audioTrack);
         AndroidUtil.closeAudioTrack(audioTrack);
         audioTrack = null;
+        if (loudnessEnhancer != null) {
+            loudnessEnhancer.release();
+        }
+        loudnessEnhancer = null;
         // The new track gets a new enhancer, so the cached gain is cleared. Otherwise the first
         // setLoudnessEnhancerTargetGain with the old value would be skipped and never reach it.
         lastLoudnessEnhancerTargetGain = 0;
