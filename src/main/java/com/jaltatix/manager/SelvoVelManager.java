@@ -449,13 +449,13 @@ public class SelvoVelManager {
 
 
     /**
-     * context must be an Activity because of the cast. The overlay is inflated once and reused for
-     * every later capture. TextView_resolution is bound at the same moment.
+     * context must be an Activity because of the cast. The overlay is inflated once per Activity and
+     * reused for later captures from it. TextView_resolution is bound at the same moment.
      */
     public void createCaptureScreen(Context context) {
         if (mGlassDisplay != null) {
             Log.i(TAG, "createCaptureScreen");
-            if (mGlassOverlayView == null) {
+            if (mGlassOverlayView == null || mGlassOverlayView.getContext() != context) {
                 mGlassOverlayView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_glass_screen, null);
                 TextView_resolution = (TextView) mGlassOverlayView.findViewById(R.id.tv_glass_resolution);
             }
@@ -478,6 +478,8 @@ public class SelvoVelManager {
         if (mGlassDisplay != null) {
             Log.i(TAG, "stopCaptureScreen");
             mGlassDisplay.stopCaptureScreen();
+            mGlassOverlayView = null;
+            TextView_resolution = null;
         }
     }
 
