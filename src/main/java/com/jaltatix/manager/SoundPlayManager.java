@@ -144,8 +144,8 @@ public class SoundPlayManager {
     private ArrayList<PlayFag> playFagList = new ArrayList<>();
 
     /**
-     * Raised for each one-shot pool created and lowered only when its load reports success, so it
-     * counts one-shot loads not yet completed successfully.
+     * Raised for each one-shot pool created and lowered when its load reports back, so it counts
+     * one-shot loads still pending.
      */
     public int playCount;
 
@@ -198,6 +198,7 @@ public class SoundPlayManager {
                             targetLoopPlayFag.soundPool.stop(targetLoopPlayFag.playId);
                             service.closeDeviceSpeak("SoundPool_" + targetLoopPlayFag.playId);
                         }
+                        targetLoopPlayFag.removeRetryLoadSoundPool();
                         releaseSoundPool(targetLoopPlayFag.soundPool);
                     }
                     Log.i(TAG, "stopLoopPlay:remove");
@@ -220,6 +221,7 @@ public class SoundPlayManager {
                         loopPlayFag.soundPool.stop(loopPlayFag.playId);
                         service.closeDeviceSpeak("SoundPool_" + loopPlayFag.playId);
                     }
+                    loopPlayFag.removeRetryLoadSoundPool();
                     releaseSoundPool(loopPlayFag.soundPool);
                 }
             }
@@ -491,7 +493,21 @@ public class SoundPlayManager {
                 leftVolume = 1.0f;
                 rightVolume = 1.0f;
             }
-            // Only state 0 (success) is handled; other states change nothing here.
+            // A failed one-shot load is released at once; otherwise only state 0 (success) is
+            // handled.
+            if (state != 0 && loop != -1) {
+                synchronized (lockObject) {
+                    playCount--;
+                    PlayFag playFag = getPlayFag(soundPool);
+                    if (playFag != null) {
+                        playFagList.remove(playFag);
+                    }
+                    if (onceSoundPool == soundPool) {
+                        onceSoundPool = null;
+                    }
+                    releaseSoundPool(soundPool);
+                }
+            }
             if (state == 0) {
                 if (loop != -1) {
                     synchronized (lockObject) {
@@ -530,7 +546,7 @@ public class SoundPlayManager {
                         LoopPlayFag targetLoopPlayFag = getLoopPlayFag(id);
                         Log.i(TAG, "targetLoopPlayFag:" + targetLoopPlayFag);
                         if (targetLoopPlayFag != null) {
-                            if (!Config.needSilentPrompt() && (!service.isMuted() || force)) {
+                            if (targetLoopPlayFag.playId < 0 && !Config.needSilentPrompt() && (!service.isMuted() || force)) {
                                 int playId = soundPool.play(soundID, leftVolume, rightVolume, priority, loop, rate);
                                 Log.i(TAG, "play:" + playId);
                                 // Stored so stopLoopPlay can stop this stream and close the
