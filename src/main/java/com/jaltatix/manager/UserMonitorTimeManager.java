@@ -63,9 +63,9 @@ public class UserMonitorTimeManager {
             // 300 s, which is compared below as 300000 ms.
             long timeSet = selfTimeMap.get(_id) * 60L;
             User user = service.getUser(_id);
-            // A limit of 0 turns monitoring off for that user, and users with status 1 are
-            // skipped.
-            if (timeSet == 0 || user.getStatus() == 1) continue;
+            // A limit of 0 turns monitoring off for that user, and users not in the user list or
+            // with status 1 are skipped.
+            if (timeSet == 0 || user == null || user.getStatus() == 1) continue;
             long pttstartTime = AndroidUtil.loadSharedPreferences(service.getMainView(),
                     Constant.PttStartUpTime, 0L);
             Log.i(TAG, "pttstartTime:" + pttstartTime + ":" + (System.currentTimeMillis() - pttstartTime) + ":" + monitorTime);
