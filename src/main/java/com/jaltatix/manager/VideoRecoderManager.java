@@ -207,8 +207,8 @@ public class VideoRecoderManager {
         encoderThread.start();
         encoderHandler = new Handler(encoderThread.getLooper());
         startTimeNs = System.nanoTime();
-        createEncoders();
         hasStartVideoRecord = openCamera();
+        createEncoders();
         if (!hasStartVideoRecord) {
             releaseEncoders();
             encoderThread.quitSafely();
@@ -379,13 +379,14 @@ public class VideoRecoderManager {
      */
     public void handlePreviewFrame(final byte[] data) {
         final Handler handler = encoderHandler;
+        final MediaCodec encoder = videoEncoder;
         if (handler == null || data == null) {
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                encodeVideo(data);
+                encodeVideo(data, encoder);
             }
         });
     }
@@ -395,13 +396,14 @@ public class VideoRecoderManager {
      */
     public void handlePCMData(final byte[] data) {
         final Handler handler = encoderHandler;
+        final MediaCodec encoder = audioEncoder;
         if (handler == null || data == null) {
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                encodeAudio(data);
+                encodeAudio(data, encoder);
             }
         });
     }
@@ -410,8 +412,7 @@ public class VideoRecoderManager {
         return (System.nanoTime() - startTimeNs) / 1000;
     }
 
-    private void encodeVideo(byte[] nv21) {
-        MediaCodec encoder = videoEncoder;
+    private void encodeVideo(byte[] nv21, MediaCodec encoder) {
         if (encoder == null) {
             return;
         }
@@ -477,8 +478,7 @@ public class VideoRecoderManager {
         }
     }
 
-    private void encodeAudio(byte[] pcm) {
-        MediaCodec encoder = audioEncoder;
+    private void encodeAudio(byte[] pcm, MediaCodec encoder) {
         if (encoder == null) {
             return;
         }
@@ -600,8 +600,11 @@ public class VideoRecoderManager {
                 public void onPictureTaken(byte[] data, Camera camera) {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(data);
-                        outputStream.close();
+                        try {
+                            outputStream.write(data);
+                        } finally {
+                            outputStream.close();
+                        }
                         Log.i(TAG, "onPictureTaken:" + file.getAbsolutePath());
                         mainView.handleTakePicture(file.getAbsolutePath());
                     } catch (Exception e) {
