@@ -140,9 +140,8 @@ public class VoiceBroadcastManager {
                         interrupt, true, checkSwitch);
             }
         } else {
-            // This branch calls the two-argument voice, so the switch is always checked here even
-            // when checkSwitch is false.
-            voice(service.getString(R.string.nowIsNotLogged), interrupt);
+            // This branch honours checkSwitch like the logged-in branches.
+            voice(service.getString(R.string.nowIsNotLogged), interrupt, true, checkSwitch);
         }
     }
 
