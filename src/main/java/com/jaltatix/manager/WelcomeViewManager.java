@@ -88,7 +88,7 @@ public class WelcomeViewManager {
             }
             View_Welcome = this.View_Welcome;
         }else if (Config.VersionType == 298) {
-            initWelcomeView(0xbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
+            initWelcomeView(0xffbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_START);
             View_Welcome = this.View_Welcome;
         }else if (Config.VersionType == 342) {//ziver
