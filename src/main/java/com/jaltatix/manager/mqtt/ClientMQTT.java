@@ -33,6 +33,7 @@ public class ClientMQTT {
     private Timer timer;
     private String host;
     private boolean isRuning=false;
+    private boolean isClosed=false;
     private Context context;
 
     public ClientMQTT(Context context, String host) {
@@ -93,8 +94,12 @@ public class ClientMQTT {
 
                         // Set only after connect and subscribe both succeed. If the first attempt
                         // throws, the retry timer is never started.
-                        isRuning=true;
-                        startTimer();
+                        synchronized (ClientMQTT.this) {
+                            if (!isClosed) {
+                                isRuning=true;
+                                startTimer();
+                            }
+                        }
                         Log.i(TAG, "connect end");
 
                     } catch (Exception e) {
@@ -108,7 +113,10 @@ public class ClientMQTT {
     public void close(){
         // The timer is cancelled first so its task cannot call reconnect() while the client is
         // being torn down.
-        stopTimer();
+        synchronized (this) {
+            isClosed=true;
+            stopTimer();
+        }
         if(memoryPersistence!=null) {
             try {
                 memoryPersistence.close();
@@ -117,17 +125,20 @@ public class ClientMQTT {
             }
         }
         if(mqttClient!=null) {
-            // disconnect() and close() run only on a connected client. Otherwise nothing is
-            // released and only a log line is written.
+            // disconnect() runs only on a connected client. close() runs in every case.
             if(mqttClient.isConnected()) {
                 try {
                     mqttClient.disconnect();
-                    mqttClient.close();
                 } catch (MqttException e) {
                     Log.i(TAG, "close：" + e.getMessage());
                 }
             }else{
                 Log.i(TAG, "close:mqttClient is not connect");
+            }
+            try {
+                mqttClient.close();
+            } catch (MqttException e) {
+                Log.i(TAG, "close：" + e.getMessage());
             }
         }
     }
