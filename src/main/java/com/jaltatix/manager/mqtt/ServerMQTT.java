@@ -33,7 +33,7 @@ public class ServerMQTT {
     private MqttClient mqttClient;
     private static final String TAG = ServerMQTT.class.getSimpleName();
 
-    private BlockingQueue<MyMqttMessage> messageQueue;
+    private BlockingQueue<MyMqttMessage> messageQueue = new LinkedBlockingQueue<>();
     private MemoryPersistence memoryPersistence;
     private Timer timer;
     private String host;
@@ -93,13 +93,12 @@ public class ServerMQTT {
                         mqttConnectOptions.setAutomaticReconnect(true);
 
                         mqttClient.setCallback(new MqttManagerCallback());
-                        Log.i(TAG, "connect:" + host);
-                        mqttClient.connect(mqttConnectOptions);
-
-                        // The flag and timer are set only after the first connect succeeds. A
-                        // failed first attempt leaves neither in place.
+                        // The flag and timer are set before the first connect, so a failed first
+                        // attempt is retried by the timer.
                         isRuning = true;
                         startTimer();
+                        Log.i(TAG, "connect:" + host);
+                        mqttClient.connect(mqttConnectOptions);
                     } catch (Exception e) {
                         Log.i(TAG, "connect:" + e.getMessage());
                     }
@@ -137,6 +136,13 @@ public class ServerMQTT {
                     messageQueue=new LinkedBlockingQueue<>();
                 }
                 messageQueue.offer(myMqttMessage);
+                if(mqttClient.isConnected()){
+                    MyMqttMessage queued = messageQueue.poll();
+                    while (queued != null) {
+                        realPublish(queued);
+                        queued = messageQueue.poll();
+                    }
+                }
             }
         } catch (Exception e) {
             // Any failure here, including a null client, is logged and the message is dropped
@@ -174,12 +180,16 @@ public class ServerMQTT {
             if(mqttClient.isConnected()) {
                 try {
                     mqttClient.disconnect();
-                    mqttClient.close();
                 } catch (MqttException e) {
                     Log.i(TAG, "close：" + e.getMessage());
                 }
             }else{
                 Log.i(TAG, "close:mqttClient is not connect");
+            }
+            try {
+                mqttClient.close();
+            } catch (MqttException e) {
+                Log.i(TAG, "close：" + e.getMessage());
             }
         }
     }
