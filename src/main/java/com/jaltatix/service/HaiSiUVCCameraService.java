@@ -70,12 +70,15 @@ public class HaiSiUVCCameraService implements UVCCameraService,SurfaceHolder.Cal
         supportedPreviewSizes.add(new Size(640, 480));
         supportedPreviewSizes.add(new Size(1280, 720));
         supportedPreviewSizes.add(new Size(1920, 1080));
-        // Three seconds after setup, the camera is opened, the IR-cut/LED is switched off and the
-        // camera is closed again. The call in initData has no effect because mUvcCamera is still
+        // Three seconds after setup, if no camera is open yet, the camera is opened, the IR-cut/LED
+        // is switched off and the camera is closed again. The call in initData has no effect because mUvcCamera is still
         // null at that point.
         service.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mUvcCamera != null) {
+                    return;
+                }
                 try {
                     openCamera();
                     enableIrcutLed(false);
