@@ -111,7 +111,10 @@ public class KirisunT60SettingView {
 				// getSSID() wraps a readable SSID in double quotes, so the first and last
 				// characters are dropped, e.g. "\"Office\"" becomes "Office". An empty result
 				// later becomes the NotConnected text.
-				wifiName = wifiName.substring(1, wifiName.length() - 1);
+				if ("<unknown ssid>".equals(wifiName))
+					wifiName = "";
+				else
+					wifiName = wifiName.substring(1, wifiName.length() - 1);
 			}
 		}
 		Log.i(TAG, "getConnectedWifiName:" + wifiName);
@@ -174,7 +177,9 @@ public class KirisunT60SettingView {
 					else if (activeWifiState == State.CONNECTING)
 						drawText3(mainView.getString(R.string.Connecting));
 					else if (activeWifiState == State.DISCONNECTING) {
+						drawText3("");
 					} else if (activeWifiState == State.DISCONNECTED) {
+						drawText3("");
 					}
 				} else
 					drawText3("");
@@ -561,12 +566,14 @@ public class KirisunT60SettingView {
 					// connected/connecting text stays current.
 					kirisunT60View.updateContentView(null);
 					if (activeWifiState == State.CONNECTED) {
-						// SSID holds the network last chosen in the list, so the password typed
-						// for it is saved under the name that just connected. "\"Office\"" is
+						// The password typed for the network that just connected is saved under
+						// its name. "\"Office\"" is
 						// stored as key "WIFI_Office", which the password screen reloads later.
-						String password = passwordMap.get(SSID);
+						String password = null;
+						if (networkInfo.getExtraInfo() != null)
+							password = passwordMap.get(networkInfo.getExtraInfo().replace("\"", ""));
 						if (password == null)
-							password = "";
+							return;
 						try {
 							if (networkInfo != null && networkInfo.getExtraInfo() != null) {
 								AndroidUtil.saveSharedPreferences(mainView, "WIFI_" + networkInfo.getExtraInfo().replace("\"", ""), password);
