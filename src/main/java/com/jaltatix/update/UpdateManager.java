@@ -40,7 +40,7 @@ public class UpdateManager {
     private Thread downloadApkThread;
     private ProgressBar progressBar;
     private int progress;
-    private boolean cancelUpdate = true;
+    private volatile boolean cancelUpdate = true;
     private ServerVersion serverVersion = new ServerVersion();
     private String savePath;
 
@@ -142,6 +142,8 @@ public class UpdateManager {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception：" + e.getMessage());
+                        checkUpdateSuccess = false;
+                        mainView.needUpdate(autoCheck, false);
                     }
                 }
             }
@@ -225,6 +227,7 @@ public class UpdateManager {
         if (downloadApkThread != null && downloadApkThread.isAlive())
             return;
 
+        cancelUpdate = false;
         downloadApkThread = new DownloadApkThread();
         downloadApkThread.setPriority(Thread.MAX_PRIORITY);
         downloadApkThread.start();
@@ -267,8 +270,9 @@ public class UpdateManager {
             Log.d("DownloadApkThread", "run");
             Log.e(TAG, "DownloadApkThread:" + serverVersion.getUrl());
 
-            cancelUpdate = false;
             HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(serverVersion.getUrl());
                 conn = (HttpURLConnection) url.openConnection();
@@ -279,8 +283,8 @@ public class UpdateManager {
                     if (!isInsideDir(new File(savePath), file)) {
                         throw new IOException("Invalid file name: " + serverVersion.getName());
                     }
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    is = conn.getInputStream();
+                    fos = new FileOutputStream(file);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -358,6 +362,20 @@ public class UpdateManager {
             } catch (IOException e) {
                 Log.e(TAG, "DownloadApkThread:" + e.getMessage());
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "DownloadApkThread:" + e.getMessage());
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "DownloadApkThread:" + e.getMessage());
+                    }
+                }
                 if (conn != null)
                     conn.disconnect();
             }
