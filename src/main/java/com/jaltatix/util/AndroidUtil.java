@@ -1514,7 +1514,7 @@ public class AndroidUtil {
     public static void chmodPath(String path) {
         File file = new File(path);
         file.setReadable(true, false);
-        execCommand("chmod 777 " + path);
+        execCommand("chmod 644 " + path);
     }
 
     private static String execCommand(String command) {

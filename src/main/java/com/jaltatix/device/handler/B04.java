@@ -45,6 +45,8 @@ public class B04 extends DeviceHandler {
             File file = new File(filePath);
             Log.i(TAG, "serialPort:" + file.exists());
             AndroidUtil.chmodPath(file.getAbsolutePath());
+            // chmodPath leaves others read-only; the port is read and written.
+            file.setWritable(true, false);
             if (file.exists()) {
                 serialPort = new SerialPort(file, 115200, 0);
             }
