@@ -23,7 +23,7 @@ public class CameraUtil {
 	}
 	
 	public static boolean IsFirstFrontCamera(int cameraId){
-		if(cameraId <= 0)
+		if(cameraId < 0)
 			return false;
 		else if(cameraId == getFirstFrontCameraId())
 			return true;
@@ -109,7 +109,7 @@ public class CameraUtil {
 			Log.e(TAG, "getSecondFrontCameraId:"+e.getMessage());
 		}
 		Log.e(TAG, "getSecondFrontCameraId:-1");
-		return 1;
+		return -1;
 	}
 	
 	public static boolean HasFrontAndBackCamera(){
