@@ -239,6 +239,7 @@ public class MyMediaMuxer{
         public static final int MSG_STOP_WRITE = 1;
         public static final int MSG_WRITE_DATA = 2;
         public Handler handler;
+        private boolean stopRequested = false;
 
         public void writeData(MuxerData data) {
             Log.d("WriteDataThread","run");
@@ -252,9 +253,14 @@ public class MyMediaMuxer{
 
         public void stopWrite() {
             Log.e(TAG,"stopWrite");
-            if (handler != null) {
-                Message message = handler.obtainMessage(MSG_STOP_WRITE);
-                handler.sendMessage(message);
+            synchronized (this) {
+                if (handler != null) {
+                    Message message = handler.obtainMessage(MSG_STOP_WRITE);
+                    handler.sendMessage(message);
+                } else {
+                    // run() sends the stop message once its handler exists.
+                    stopRequested = true;
+                }
             }
         }
 
@@ -377,18 +383,23 @@ public class MyMediaMuxer{
             // messages are handled here.
             Looper.prepare();
 
-            handler = new Handler() {
-                public void handleMessage(Message msg) {
-                    switch (msg.what) {
-                        case MSG_STOP_WRITE:
-                            ActStopWrite(msg);
-                            break;
-                        case MSG_WRITE_DATA:
-                            ActWriteData(msg);
-                            break;
+            synchronized (this) {
+                handler = new Handler() {
+                    public void handleMessage(Message msg) {
+                        switch (msg.what) {
+                            case MSG_STOP_WRITE:
+                                ActStopWrite(msg);
+                                break;
+                            case MSG_WRITE_DATA:
+                                ActWriteData(msg);
+                                break;
+                        }
                     }
+                };
+                if (stopRequested) {
+                    handler.sendMessage(handler.obtainMessage(MSG_STOP_WRITE));
                 }
-            };
+            }
 
             Looper.loop();
         }
