@@ -121,6 +121,8 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
 	@Override
 	public void onError(String s) {
 		Log.i(TAG,"onError:" + s);
+		service.onPlayTTSEnd(s);
+		service.closeDeviceSpeak("MyTTS_" + count);
 	}
 
 	@Override
