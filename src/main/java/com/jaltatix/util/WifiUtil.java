@@ -246,6 +246,9 @@ public class WifiUtil {
         WifiManager wifiManager = getWifiManager(context);
         if(wifiManager!=null) {
             List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+            if (existingConfigs == null) {
+                return null;
+            }
             for (WifiConfiguration existingConfig : existingConfigs) {
                 // Compares with the quoted form, as stored in saved configs. Returns the first
                 // match, or null.
@@ -310,10 +313,10 @@ public class WifiUtil {
      */
     public static boolean removeWifi(Context context,int networkId) {
         WifiManager wifiManager = getWifiManager(context);
-        // The log line itself calls removeNetwork, so the returned value comes from a second call
-        // on the same id.
-        Log.i("KirisunSet", "wifi配置里已存在,我要删除你" + wifiManager.removeNetwork(networkId));
-        return wifiManager.removeNetwork(networkId);
+        // removeNetwork is called once; its result is logged and returned.
+        boolean removed = wifiManager.removeNetwork(networkId);
+        Log.i("KirisunSet", "wifi配置里已存在,我要删除你" + removed);
+        return removed;
     }
 
     /**
@@ -388,6 +391,9 @@ public class WifiUtil {
         // SSID and key come from the current hotspot config, with defaults filled in by
         // getHotspot. Only the security settings are replaced.
         WifiConfiguration wifiConfiguration=getHotspot(context);
+        if (wifiConfiguration == null) {
+            return;
+        }
 
         // Station Wi-Fi is switched off before setWifiApEnabled is invoked; keep this order.
         if (wifiManager.isWifiEnabled()) {
