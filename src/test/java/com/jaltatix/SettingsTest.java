@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -104,6 +106,24 @@ public class SettingsTest {
         promptVolume.setProgress(prompt);
         AppHost.settle();
         assertEquals(prompt, (int) AndroidUtil.loadSharedPreferences(mainView, "PromptVolumeControl", 0));
+    }
+
+    @Test
+    public void anOpenGroupKeepsItsUpArrowWhenTheSettingsTabIsShownAgain() throws Exception {
+        MainView mainView = AppHost.launch();
+        MapRun.login(mainView, "1002", "bob2024");
+        clickSettingGroup(mainView, "Voice");
+        // back to the settings tab: the groups are rebuilt and the open one opened again
+        mainView.findViewById(R.id.LinearLayout_tab1).performClick();
+        mainView.findViewById(R.id.LinearLayout_tab4).performClick();
+        AppHost.settle();
+        assertTrue(mainView.findViewById(R.id.RelativeLayout_volumeControl).isShown());
+        View header = VideoCallTest.find(mainView.getWindow().getDecorView(), "Voice");
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        ImageView icon = header.findViewById(R.id.ImageView_icon);
+        assertEquals(R.drawable.arrow_up, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -170,6 +170,8 @@ public class MyExpandView extends LinearLayout {
                 if(childViews.size()>i){
                     ExpandLayout expandLayout=childViews.get(i);
                     expandLayout.expand();
+                    ImageView imageView=(ImageView) groupViews.get(i).findViewById(R.id.ImageView_icon);
+                    imageView.setImageResource(R.drawable.arrow_up);
                 }
                 break;
             }
