@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltatix.standin.PocServer;
 import com.jaltatix.standin.ServerControl;
+import com.jaltatix.view.photoview.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +109,48 @@ public class PatrolTest {
         for (com.jaltatix.entity.PatrolEvent item : mainView.getService().getDataBaseManager().getPatrolEvent(recordId)) {
             assertEquals(7L, item.getPatrolPointId());
         }
+    }
+
+    static void touch(View view, long time, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, 100, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void doubleTap(View view, long time) {
+        touch(view, time, MotionEvent.ACTION_DOWN, 100);
+        touch(view, time + 50, MotionEvent.ACTION_UP, 100);
+        touch(view, time + 150, MotionEvent.ACTION_DOWN, 100);
+        touch(view, time + 200, MotionEvent.ACTION_UP, 100);
+    }
+
+    @Test
+    public void aZoomedAndDraggedPhotoIsCentredAgainAtOneTimes() throws Exception {
+        MainView mainView = MapRun.login(AppHost.launch(), "1001", "123456");
+        tapTag(new byte[] {0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, "North gate");
+        View check = mainView.getContentView();
+        java.io.File photo = new java.io.File(mainView.getFilesDir(), "gate.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[20000]);
+        mainView.getPatrolManager().addPatrolUpload(3, photo.getPath());
+        AppHost.settle();
+        ListView files = check.findViewById(R.id.ListView_file);
+        // row 0 is the list's header
+        files.performItemClick(files.getChildAt(1), 1, 1);
+        AppHost.settle();
+        PhotoView picture = check.findViewById(R.id.ImageView_fullPicture);
+        assertTrue(picture.isShown());
+        Matrix fitted = new Matrix(picture.getImageMatrix());
+        long t = SystemClock.uptimeMillis();
+        // 2x, a drag to the right, back to 1x
+        doubleTap(picture, t);
+        assertEquals(2f, picture.getScale(), 0.001f);
+        touch(picture, t + 1000, MotionEvent.ACTION_DOWN, 100);
+        touch(picture, t + 1050, MotionEvent.ACTION_MOVE, 150);
+        touch(picture, t + 1100, MotionEvent.ACTION_MOVE, 200);
+        touch(picture, t + 1150, MotionEvent.ACTION_UP, 200);
+        doubleTap(picture, t + 2000);
+        assertEquals(1f, picture.getScale(), 0.001f);
+        assertEquals(fitted, picture.getImageMatrix());
     }
 
     @Test

@@ -78,6 +78,9 @@ public class PhotoView extends ImageView {
         float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, getScale() * factor));
         float f = target / getScale();
         suppMatrix.postScale(f, f, focusX, focusY);
+        if (target <= MIN_SCALE) {
+            suppMatrix.reset();
+        }
         applyMatrix();
     }
 
