@@ -20,7 +20,7 @@ public class DevControlService {
     private final static String TAG = "DevControlService";
     private IDevControlService mService;
 
-    private static DevControlService instance;
+    private static volatile DevControlService instance;
 
     /**
      * Lazily creates the one shared instance; the lock keeps two threads from each creating one.
@@ -41,7 +41,12 @@ public class DevControlService {
         intent.setAction("com.ralvivo.devcontrol.server.start");
         // bindService needs an explicit intent on current Android, so the action is resolved to a
         // single component first.
-        Intent eintent = new Intent(createExplicitFromImplicitIntent(context, intent));
+        Intent explicit = createExplicitFromImplicitIntent(context, intent);
+        if (explicit == null) {
+            Log.i(TAG, "no single service matches the action, not binding");
+            return;
+        }
+        Intent eintent = new Intent(explicit);
         context.bindService(eintent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
