@@ -261,6 +261,7 @@ public class CameraClient implements ICameraClient {
             } catch (Exception e) {
                 // Exceptions are logged and not rethrown.
                 LogUtil.e("CameraClient", "open:", e);
+                ret = null;
             }
         }
         return ret;
