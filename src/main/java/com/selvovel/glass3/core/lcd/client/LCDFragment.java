@@ -12,6 +12,9 @@ public class LCDFragment extends GlxssPresentationFragment {
 
     private Fragment contentFragment;
 
+    public LCDFragment() {
+    }
+
     public LCDFragment(Fragment contentFragment) {
         this.contentFragment = contentFragment;
     }
@@ -22,7 +25,10 @@ public class LCDFragment extends GlxssPresentationFragment {
         // container itself.
         View view = inflater.inflate(R.layout.selvovel_platform_fragment_lcd_main, container, false);
         // The content fragment is placed into lcd_framelayout inside the view inflated above.
-        getChildFragmentManager().beginTransaction().add(R.id.lcd_framelayout, contentFragment).commit();
+        // On restore the child fragment manager brings it back itself.
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.lcd_framelayout, contentFragment).commit();
+        }
         return view;
     }
 }
