@@ -217,10 +217,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             }
 
             if(firmware_intent == 103){
-                // setIntent is not called, so getIntent() still returns the launching intent and
-                // the name comes from that intent. A null name becomes "", and the message then
+                // The name comes from the new intent. A null name becomes "", and the message then
                 // starts with the resource text.
-                String appName = getIntent().getStringExtra("app_name");
+                String appName = intent.getStringExtra("app_name");
                 if(appName == null)
                     appName = "";
                 if(null != updateProgressDialog && updateProgressDialog.isShowing()){
@@ -307,10 +306,10 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     String firmwareVersion = PropertiesUtils.getProperties(this).getProperty("FirmwareVersion");
                     String SdkNmae = PropertiesUtils.getProperties(this).getProperty("ProjectNameG26");
 
-                    // A missing project name returns here, skipping both the comparison and the
-                    // cleanup.
+                    // A missing project name ends the flow here, skipping the comparison.
                     if(TextUtils.isEmpty(SdkNmae)){
                         LogUtil.e("ConnectDialogActivity","SDK project name error");
+                        cleanupAndFinish();
                         return;
                     }
 
@@ -456,12 +455,12 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             StringBuffer msgstrBuffer = new StringBuffer();
             String appNmae = SelvoVelApplication.getInstance().getApplicationName(this);
             // A 12-character name shows as its first 8 characters plus "...". An 8-character name
-            // keeps all 8 and still gains the suffix.
-            if(appNmae.length() >= 8){
+            // is shown whole.
+            if(appNmae.length() > 8){
                 appNmae = appNmae.substring(0,8) + "...";
             }
             msgstrBuffer.append("<p>" + "<b>" + appNmae + "</b>" + getResources().getString(R.string.selvovel_platform_connect_dialog_update_wrod) + "<b>"+ updateFirmewareVersion + "</b>" + "</p>");
-            msgstrBuffer.append("<p>" + getResources().getString(R.string.selvovel_platform_connect_dialog_update_wrod1) + "<b'>" + currentFirmeareVersion + "</b>" + "</p>");
+            msgstrBuffer.append("<p>" + getResources().getString(R.string.selvovel_platform_connect_dialog_update_wrod1) + "<b>" + currentFirmeareVersion + "</b>" + "</p>");
             final Spanned spanned;
             // The two-argument Html.fromHtml exists from API 24, so older devices use the
             // single-argument form.
@@ -530,6 +529,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                                 }
                             } catch (BaseException e) {
                                 e.printStackTrace();
+                                cleanupAndFinish();
                             }
                         }
                     })
