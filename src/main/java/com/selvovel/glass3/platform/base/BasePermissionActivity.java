@@ -163,12 +163,15 @@ public abstract class BasePermissionActivity extends AppCompatActivity implement
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.i(TAG, "onRequestPermissionsResult requestCode = " + requestCode);
-        EasyPermissions.onRequestPermissionsResult(PERMISSION_REQUEST_CODE, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         LogUtil.i(TAG, "onPermissionsGranted requestCode = " + requestCode);
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            return;
+        }
         // Checks the whole required set again, since perms may hold only part of it after a
         // partial grant.
         if (EasyPermissions.hasPermissions(this, requiredPermissions)) {
@@ -183,6 +186,9 @@ public abstract class BasePermissionActivity extends AppCompatActivity implement
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         LogUtil.i(TAG, "onPermissionsDenied requestCode = " + requestCode);
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            return;
+        }
         // Permanently denied permissions can only be granted from the app settings screen, so the
         // outcome waits for onActivityResult with SETTINGS_REQUEST_CODE. Otherwise the denial is
         // reported at once.
