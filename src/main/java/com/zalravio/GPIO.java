@@ -3,6 +3,7 @@ package com.zalravio;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * Pin writes all go through a root-level sysfs node by running "sh -c" commands; each method
@@ -19,8 +20,13 @@ public class GPIO {
 			Process p = Runtime.getRuntime().exec(cmd);
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			String line = null;
-			while ((line = in.readLine()) != null) {
-				result += line + "/n";
+			try {
+				while ((line = in.readLine()) != null) {
+					result += line + "/n";
+				}
+			} finally {
+				in.close();
+				p.destroy();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -99,7 +105,7 @@ public class GPIO {
         String cmd3 = path + " | grep -ir "+name+":";
         String[] cmd = { cmd1, cmd2,cmd3 };
         str=read_exec(cmd);
-        int ret=str.indexOf(name);
+        int ret=str.toLowerCase(Locale.ROOT).indexOf(name.toLowerCase(Locale.ROOT));
         // read_exec prefixes "null", so for first line "nullfoo: 12" and name "foo", ret is 4 and
         // the result is substring(8), " 12".
         str=str.substring(ret+name.length()+1);
@@ -112,9 +118,14 @@ public class GPIO {
         try {
             Process p = Runtime.getRuntime().exec(cmd);
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String line = in.readLine();
-            if (line != null) {
-                result += line;
+            try {
+                String line = in.readLine();
+                if (line != null) {
+                    result += line;
+                }
+            } finally {
+                in.close();
+                p.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();
