@@ -65,10 +65,6 @@ public class MyPhoneStateListener extends PhoneStateListener {
                 break;
 
         }
-        if (Config.IsVersionType(237) && service.getMainView() != null
-                && service.getMainView().getSpecialViewManager() != null) {
-            service.getMainView().getSpecialViewManager().specialCallPhone();
-        }
         // Saved after the switch so that the IDLE branch compares against the previous state.
         lastState = state;
         Log.i(TAG, "incomingNumber:" + incomingNumber);
@@ -76,6 +72,12 @@ public class MyPhoneStateListener extends PhoneStateListener {
         // number seen, or "" before any arrives.
         if (incomingNumber != null && !incomingNumber.equals("")) {
             lastPhoneNumber = incomingNumber;
+        }
+        // The special view reads getLastState and getPhoneNumber, so it is told only after both
+        // are saved.
+        if (Config.IsVersionType(237) && service.getMainView() != null
+                && service.getMainView().getSpecialViewManager() != null) {
+            service.getMainView().getSpecialViewManager().specialCallPhone();
         }
     }
 
