@@ -37,8 +37,8 @@ public class UpdateFileManager {
     }
 
     /**
-     * An automatic check is skipped once a check got the server's answer; only one check runs at
-     * a time.
+     * An automatic check is skipped once a check got and read the server's answer; only one check
+     * runs at a time.
      */
     public void checkUpdate(final boolean autoCheck) {
         Log.i(TAG, "checkUpdate:autoCheck:" + autoCheck + ",checkUpdateSuccess:" + checkUpdateSuccess);
@@ -69,6 +69,7 @@ public class UpdateFileManager {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "checkUpdate:" + e.getMessage());
+                    checkUpdateSuccess = false;
                 }
             }
 
