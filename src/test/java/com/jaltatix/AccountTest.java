@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** J38: change the password by e-mail code; J39: add a buddy by account or QR code, remove a buddy. */
+/** Change the password by e-mail code; add a buddy by account or QR code, remove a buddy. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -70,7 +70,7 @@ public class AccountTest {
         PhoneTest.waitFor(() -> text(activity, R.id.TextView_Info).equals(expectedInfo));
     }
 
-    /** J38: the code mailed to the account and a new password change it on the server; the new password logs in. */
+    /** The code mailed to the account and a new password change it on the server; the new password logs in. */
     @Test
     public void changePasswordWithMailedCode() {
         ChangePasswordActivity activity = openChangePassword("1002");
@@ -108,7 +108,7 @@ public class AccountTest {
         sendCode(activity, activity.getString(R.string.NotSetEmailAddress));
     }
 
-    // ------------------------------------------------------------------ J39
+    // ------------------------------------------------------------------ buddies
 
     private static MainView buddyList(String model) {
         if (model != null) {
@@ -146,7 +146,7 @@ public class AccountTest {
         PhoneTest.waitFor(() -> text(activity, R.id.TextView_AddTips).equals(expectedTips));
     }
 
-    /** J39: once the server turns EnableAddBuddy on, the buddy list offers "add", which adds the typed account on the server. */
+    /** Once the server turns EnableAddBuddy on, the buddy list offers "add", which adds the typed account on the server. */
     @Test
     public void addBuddyByAccount() {
         MainView mainView = buddyList(null);

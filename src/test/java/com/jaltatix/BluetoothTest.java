@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.UUID;
 
 /**
- * J32: a Bluetooth LE PTT button: the settings' Bluetooth row scans (scan dialog), the found button is picked and
+ * A Bluetooth LE PTT button: the settings' Bluetooth row scans (scan dialog), the found button is picked and
  * connected over GATT (Robolectric's Bluetooth shadows play the button), and its key presses talk.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J26: MyStaticBroadcastReceiver (manifest) and MyDynamicBroadcastReceiver (registered by PocService). */
+/** MyStaticBroadcastReceiver (manifest) and MyDynamicBroadcastReceiver (registered by PocService). */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
 

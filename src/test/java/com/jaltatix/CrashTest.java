@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** J24: an uncaught exception is caught by CrashHandler, reported to the web service and the app restarts. */
+/** An uncaught exception is caught by CrashHandler, reported to the web service and the app restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the PTT, SOS and last-voice keys chosen in the settings dialogs, then pressed. */
+/** The PTT, SOS and last-voice keys chosen in the settings dialogs, then pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomKeyTest {
 

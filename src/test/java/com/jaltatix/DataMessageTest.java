@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J30: data messages of the server (engine NotifyData) handled by DataMessageManager. */
+/** Data messages of the server (engine NotifyData) handled by DataMessageManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DataMessageTest {
 

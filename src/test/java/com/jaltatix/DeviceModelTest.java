@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * J40: the device models. The handler is picked from Build.MODEL / BOARD when the service first asks for it; the
+ * The device models. The handler is picked from Build.MODEL / BOARD when the service first asks for it; the
  * vendor key broadcasts reach it through the service's receiver; the body-camera home grid, the special three-line
  * screen and the vendor home-screen broadcast.
  */
@@ -53,7 +53,7 @@ public class DeviceModelTest {
         return mainView;
     }
 
-    /** J40: on a T780 its handler takes the vendor key broadcasts: PTT talks, CHANNELUP moves to the next group, FN toggles single-call mode. */
+    /** On a T780 its handler takes the vendor key broadcasts: PTT talks, CHANNELUP moves to the next group, FN toggles single-call mode. */
     @Test
     public void t780KeyBroadcastsDriveTheSession() {
         ShadowBuild.setModel("T780");

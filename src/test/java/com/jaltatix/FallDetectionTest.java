@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J31: the fall alarm. The settings switch turns fall detection on; the accelerometer (Robolectric's
+ * The fall alarm. The settings switch turns fall detection on; the accelerometer (Robolectric's
  * ShadowSensorManager) feeds it; a device lying tilted past 45 degrees for the alarm delay (15 s) raises the alarm:
  * a dialog, and "type:fell;status:1;" to the server; upright again reports status 0.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: fences on a tablet (fences are on for big screens): draw, manage, fence users, alarms, events, up/download. */
+/** Fences on a tablet (fences are on for big screens): draw, manage, fence users, alarms, events, up/download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp")
 public class FenceTest {

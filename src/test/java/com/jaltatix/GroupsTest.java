@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J6: browse the groups, enter one, its member list, the buddy list, the filter and number-key entry. */
+/** Browse the groups, enter one, its member list, the buddy list, the filter and number-key entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J28: the keep-alive wake-up alarm and the return to the default group after a while. */
+/** The keep-alive wake-up alarm and the return to the default group after a while. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 

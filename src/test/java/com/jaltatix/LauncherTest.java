@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J36: the home-launcher mode and its app list. */
+/** The home-launcher mode and its app list. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -60,7 +60,7 @@ public class LauncherTest {
         assertTrue(mainView.hasWindowFocus());
     }
 
-    /** J36: as the home screen, the app list shows the other installed apps, starts one, and Back leaves it. */
+    /** As the home screen, the app list shows the other installed apps, starts one, and Back leaves it. */
     @Test
     public void appListStartsAnotherAppAndBackReturns() {
         makeHome();

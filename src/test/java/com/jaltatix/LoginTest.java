@@ -35,9 +35,9 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * J2: log in through the login screen, cancel a log-in with Back, and the reasons a log-in is refused.
- * J3: log out and exit (group menu, OnLogout and OnExit dialogs).
- * J5: the account handed out for the device's SIM or IMEI, fetched from the web service.
+ * Log in through the login screen, cancel a log-in with Back, and the reasons a log-in is refused.
+ * Log out and exit (group menu, OnLogout and OnExit dialogs).
+ * The account handed out for the device's SIM or IMEI, fetched from the web service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -182,7 +182,7 @@ public class LoginTest {
         assertTrue(mainView.findViewById(R.id.LoginBtn).isShown());
     }
 
-    // ---- J5: the account of the SIM / IMEI ----
+    // ---- the account of the SIM / IMEI ----
 
     private static void device(String iccid, String imei) {
         Context app = RuntimeEnvironment.getApplication();

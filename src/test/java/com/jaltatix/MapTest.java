@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J15: the map page with the own position, the users' positions, user focus, pan/zoom and a track. */
+/** The map page with the own position, the users' positions, user focus, pan/zoom and a track. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

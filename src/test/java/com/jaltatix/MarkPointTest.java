@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J17: mark points (on for big screens) added on the map, kept in the account's file, renamed and deleted. */
+/** Mark points (on for big screens) added on the map, kept in the account's file, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp")
 public class MarkPointTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * J34: a voice recording plays in MyAudioPlayActivity; J35: my account's QR code.
+ * A voice recording plays in MyAudioPlayActivity; my account's QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {

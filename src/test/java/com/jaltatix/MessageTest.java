@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10: text messages with a user and a group, the unread badges, the conversation list and a conversation, clearing.
+ * Text messages with a user and a group, the unread badges, the conversation list and a conversation, clearing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -148,7 +148,7 @@ public class MessageTest {
         return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
     }
 
-    // ---- J10
+    // ---- text messages
 
     @Test
     public void receiveAReplyAndSendWithTheUnreadBadges() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J29: status notification, prompt tones and spoken status. */
+/** Status notification, prompt tones and spoken status. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J25: settings kept in the params file and restored from it; one-time settings migrations at start. */
+/** Settings kept in the params file and restored from it; one-time settings migrations at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: NFC check-in at a patrol site, the event report, and the patrol record history. */
+/** NFC check-in at a patrol site, the event report, and the patrol record history. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
 

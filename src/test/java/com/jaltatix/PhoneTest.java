@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** J37: phoning a user of the member list with the CALL key, or dialling by hand. */
+/** Phoning a user of the member list with the CALL key, or dialling by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 
@@ -110,7 +110,7 @@ public class PhoneTest {
         AppHost.settle();
     }
 
-    /** J37: with the server's phone book on, CALL on a member dials the number the web service gives for that user. */
+    /** With the server's phone book on, CALL on a member dials the number the web service gives for that user. */
     @Test
     public void callKeyDialsTheNumberOfTheSelectedMember() {
         MainView mainView = memberList();

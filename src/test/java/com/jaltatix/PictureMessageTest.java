@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J11: pictures and files in a conversation: a photo from the gallery, the app's camera or a file picker goes to the
+ * Pictures and files in a conversation: a photo from the gallery, the app's camera or a file picker goes to the
  * picture server and the other user is told; a received picture is shown.
  */
 @RunWith(RobolectricTestRunner.class)

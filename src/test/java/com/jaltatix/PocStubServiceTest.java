@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J27: another app binds PocStubService (action com.jaltatix.aidl.Poc) and drives the session. */
+/** Another app binds PocStubService (action com.jaltatix.aidl.Poc) and drives the session. */
 @RunWith(RobolectricTestRunner.class)
 public class PocStubServiceTest {
 

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * J20: local recordings: a photo from the group page's camera icon, a video recording and an audio recording as
+ * Local recordings: a photo from the group page's camera icon, a video recording and an audio recording as
  * the device's keys and the floating record button start them (PocService.switchRecordVideo / switchRecordAudio).
  * Camera and microphone are Robolectric's shadows.
  */

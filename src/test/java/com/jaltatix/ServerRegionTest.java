@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J4: the server region (Spinner_country) and a custom server IP (EditText_country) on the login screen. */
+/** The server region (Spinner_country) and a custom server IP (EditText_country) on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRegionTest {
 

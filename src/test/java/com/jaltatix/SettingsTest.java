@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21 settings page behind the server's app password; J22 customised PTT, SOS and last-voice keys.
+ * Settings page behind the server's app password; customised PTT, SOS and last-voice keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: SOS sent from the floating button and the SOS key, a received SOS on the map, call alarm. */
+/** SOS sent from the floating button and the SOS key, a received SOS on the map, call alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
 

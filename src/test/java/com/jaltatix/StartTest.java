@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start — MyApplication, splash, PocService started and bound, the login screen. */
+/** The start — MyApplication, splash, PocService started and bound, the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

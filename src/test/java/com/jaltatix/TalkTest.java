@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J7: talk (PTT button, custom key, headset button, accessibility key, microphone); J8: hear a talker. */
+/** Talk (PTT button, custom key, headset button, accessibility key, microphone); hear a talker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPcmAudioTrack.class)
 public class TalkTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * J9: a temporary group (private call) with the checked users; pull users in, force them out,
+ * A temporary group (private call) with the checked users; pull users in, force them out,
  * force them to exit; monitor a group and leave it; all from the group page's popup menus.
  */
 @RunWith(RobolectricTestRunner.class)

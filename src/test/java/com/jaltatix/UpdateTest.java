@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** J23: the app update offered by the update server (first window focus, updateVersion) and the file update. */
+/** The app update offered by the update server (first window focus, updateVersion) and the file update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J13: files chosen on the settings page's "File upload" go to the file server and are listed under "My upload".
+ * Files chosen on the settings page's "File upload" go to the file server and are listed under "My upload".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * J33: an external USB (UVC) camera plugged into the device: USB attach broadcast, access, the camera opened
+ * An external USB (UVC) camera plugged into the device: USB attach broadcast, access, the camera opened
  * through the UVC library stand-in (com.serenegiant.usb), and used as the camera of a video call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J19: video and voice calls with another user (Bob Leroy, 1002, online in Dispatch), started from the member
+ * Video and voice calls with another user (Bob Leroy, 1002, online in Dispatch), started from the member
  * list's user menu or by Bob through the PoC server stand-in; the camera is Robolectric's ShadowCamera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J12: talks saved as voice messages (the save-audio setting), the last voice replayed by MENU held or a custom key. */
+/** Talks saved as voice messages (the save-audio setting), the last voice replayed by MENU held or a custom key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPcmAudioTrack.class)
 public class VoiceMessageTest {
