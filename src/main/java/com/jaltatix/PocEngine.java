@@ -206,7 +206,7 @@ public class PocEngine
 
     public native void SetDeviceICCID(String ICCID);
 
-    public native void SetTimeZone(char timezQone);
+    public native void SetTimeZone(char timeZone);
 	public native void SendFile(long userId,String path,int type);
 
 	public native void VoiceCallInvite(long userId);
@@ -635,9 +635,9 @@ public class PocEngine
 	}
 
 	//普通模式下邀请视频回调
-	public static void NotifyInviteVideo(long userId,String userOj,int iMode){
-		Log.i(TAG, "NotifyInviteVideo:"+userId+","+userOj+","+iMode);
-		service.notifyInviteVideo(userId,userOj,iMode);
+	public static void NotifyInviteVideo(long userId,String userName,int iMode){
+		Log.i(TAG, "NotifyInviteVideo:"+userId+","+userName+","+iMode);
+		service.notifyInviteVideo(userId,userName,iMode);
 	}
 
 	//普通模式下开始视频回调
@@ -690,10 +690,10 @@ public class PocEngine
 	/**
 	 * 视频未收到包通知
 	 */
-	public static void NotifyVideoLostPak(long humbug)
+	public static void NotifyVideoLostPak(long userId)
 	{
-		Log.e(TAG, "NotifyVideoLostPak："+humbug);
-		service.notifyVideoLostPak(humbug);
+		Log.e(TAG, "NotifyVideoLostPak："+userId);
+		service.notifyVideoLostPak(userId);
 	}
 
 	public static void HandleInviteVideo(long userId,int res,int code){
@@ -714,10 +714,10 @@ public class PocEngine
 		service.handleSendVideoControl(rate,error,userID);
 	}
 
-	public static void HandleEndVideo(long humbug1,int humbug2)
+	public static void HandleEndVideo(long userId,int code)
 	{
-		Log.i(TAG, "HandleEndVideo:"+humbug1+","+humbug2);
-		service.handleEndVideo(humbug1,humbug2);
+		Log.i(TAG, "HandleEndVideo:"+userId+","+code);
+		service.handleEndVideo(userId,code);
 	}
 
 	public static void NotifyPassageLocation(long userId, String info){
