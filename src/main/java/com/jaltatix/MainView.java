@@ -5263,19 +5263,19 @@ public class MainView extends FragmentActivity {
 				}
 			}
 		}
-		AlertDialog.Builder shenheLeibieBuilder = new AlertDialog.Builder(this);
-		shenheLeibieBuilder.setTitle(getString(R.string.PleaseSelectUser));
+		AlertDialog.Builder promptedUserBuilder = new AlertDialog.Builder(this);
+		promptedUserBuilder.setTitle(getString(R.string.PleaseSelectUser));
 		// The dialog writes into the same selects array, so the OK handler sees the user's
 		// toggles.
-		shenheLeibieBuilder.setMultiChoiceItems(names, selects, new DialogInterface.OnMultiChoiceClickListener() {
+		promptedUserBuilder.setMultiChoiceItems(names, selects, new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-				selects[paramAnonymousInt] = paramAnonymousBoolean;
+			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+				selects[which] = isChecked;
 			}
 		});
-		shenheLeibieBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		promptedUserBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Rebuilds the list from scratch with commas only between entries, e.g. ids 12 and
 				// 40 checked give "12,40". With nothing checked, an empty string is saved.
 				StringBuilder builder = new StringBuilder();
@@ -5295,13 +5295,13 @@ public class MainView extends FragmentActivity {
 			}
 		});
 		// Cancel leaves the stored preference untouched.
-		shenheLeibieBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		promptedUserBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		shenheLeibieBuilder.create().show();
+		promptedUserBuilder.create().show();
 	}
 
 	public void showFloatView() {

@@ -55,8 +55,7 @@ public class UvcCameraHaiSi extends UvcCamera {
 	}
 	
 	public String getHaiSiVersion() {
-		String aaa = "";
-		return aaa;
+		return "";
 	}
 
 	

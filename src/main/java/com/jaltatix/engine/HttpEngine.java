@@ -281,7 +281,7 @@ public class HttpEngine
             {
                 OutputStream os = c.getOutputStream();
                 int count = dataLength / 1024;
-                int yu = dataLength % 1024;
+                int remainder = dataLength % 1024;
                 Log.i(TAG, "count: " + count);
                 int totalWrite = 0;
                 for (int i = 0; i < count; i++)
@@ -299,9 +299,9 @@ public class HttpEngine
                         }
                     }
                 }
-                if (yu > 0)
+                if (remainder > 0)
                 {
-                    os.write(byteContent, count * 1024, yu);
+                    os.write(byteContent, count * 1024, remainder);
                 }
                 os.flush();
                 os.close();
@@ -322,8 +322,8 @@ public class HttpEngine
                         {
                             len = (int) (len - (totalWrite - fileLength));
                         }
-                        float baifen = ((float) totalWrite) / file.length() * 100;
-                        int progress = (int) baifen;
+                        float percent = ((float) totalWrite) / file.length() * 100;
+                        int progress = (int) percent;
                         Log.i(TAG, "write: " + len);
                         Log.i(TAG, "progress: " + progress);
                         os.write(buffer, 0, len);

@@ -249,13 +249,13 @@ private static final String[] ServiceUUIDS = {
             service.onBlueToothStateChange(NoCharacteristic);
         }
     }
-    private void writeData(BluetoothGatt gatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, String paramByteBuffer) {
+    private void writeData(BluetoothGatt gatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, String hexValue) {
         // Type 2 is WRITE_TYPE_DEFAULT, a write with response. onCharacteristicWrite fires only
         // after the peripheral answers, and that callback drives the next step.
         bluetoothGattCharacteristic.setWriteType(2);
-        byte[] arrayOfByte = ByteUtil.hexStringToBytes(paramByteBuffer);
-        Log.e(TAG, "writeData: length=" + arrayOfByte.length);
-        bluetoothGattCharacteristic.setValue(arrayOfByte);
+        byte[] value = ByteUtil.hexStringToBytes(hexValue);
+        Log.e(TAG, "writeData: length=" + value.length);
+        bluetoothGattCharacteristic.setValue(value);
         gatt.writeCharacteristic(bluetoothGattCharacteristic);
         Log.e(TAG, "writeCharacteristic");
     }
@@ -315,13 +315,13 @@ private static final String[] ServiceUUIDS = {
     /**
      * Unnamed devices report a null name, so the address is shown instead.
      */
-    public static String getBlueToothDeviceName(BluetoothDevice paramBluetoothDevice) {
-        String str1 = paramBluetoothDevice.getName();
-        String str2 = paramBluetoothDevice.getAddress();
-        if (str1 != null) {
-            return str1;
+    public static String getBlueToothDeviceName(BluetoothDevice device) {
+        String name = device.getName();
+        String address = device.getAddress();
+        if (name != null) {
+            return name;
         }
-        return str2;
+        return address;
     }
 
     /**

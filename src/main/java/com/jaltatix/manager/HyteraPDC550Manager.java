@@ -57,15 +57,15 @@ public class HyteraPDC550Manager {
             intentFilter.setPriority(Integer.MAX_VALUE);
             service.registerReceiver(new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context paramContext, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     // The -1 defaults mean a broadcast without these extras matches no branch and
                     // is ignored.
-                    int i1 = intent.getIntExtra("keycode", -1);
-                    int i2 = intent.getIntExtra("action", -1);
-                    if (i1 == 285) {//SOS
-                        if (i2 == 0) {//按下
+                    int keyCode = intent.getIntExtra("keycode", -1);
+                    int keyAction = intent.getIntExtra("action", -1);
+                    if (keyCode == 285) {//SOS
+                        if (keyAction == 0) {//按下
                             service.getSOSManager().post();
-                        } else if (i2 == 1) {//抬起
+                        } else if (keyAction == 1) {//抬起
                             service.getSOSManager().remove();
                         }
                     }

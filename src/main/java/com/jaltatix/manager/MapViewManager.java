@@ -1905,16 +1905,16 @@ public class MapViewManager {
                 // Example: start 09:00 and end 10:00 store a span of 3600. Picking start 10:30
                 // gives -1800, so 3600 is used and the end becomes 11:30. A valid span simply
                 // keeps the old end time.
-                long dienerTime = Track_endTime / 1000 - Track_startTime / 1000;
-                if (dienerTime > 12 * 3600) {
-                    dienerTime = lastTrackTimeDiffer;
-                } else if (dienerTime <= 0) {
-                    dienerTime = lastTrackTimeDiffer;
+                long timeDiffer = Track_endTime / 1000 - Track_startTime / 1000;
+                if (timeDiffer > 12 * 3600) {
+                    timeDiffer = lastTrackTimeDiffer;
+                } else if (timeDiffer <= 0) {
+                    timeDiffer = lastTrackTimeDiffer;
                 }
 
-                lastTrackTimeDiffer = dienerTime;
+                lastTrackTimeDiffer = timeDiffer;
 
-                calendar.add(Calendar.SECOND, (int) dienerTime);
+                calendar.add(Calendar.SECOND, (int) timeDiffer);
                 time = CommonUtil.getTimeString("MM/dd HH:mm", calendar);
                 TextView_end.setText(time);
                 Track_endTime = calendar.getTimeInMillis();
@@ -1927,16 +1927,16 @@ public class MapViewManager {
                 // Mirror of the start case: the start moves back by the span. An end 13 hours
                 // after the start exceeds 43200 seconds, so the last span is kept and the start
                 // follows the end.
-                long dienerTime = Track_endTime / 1000 - Track_startTime / 1000;
-                if (dienerTime > 12 * 3600) {
-                    dienerTime = lastTrackTimeDiffer;
-                } else if (dienerTime <= 0) {
-                    dienerTime = lastTrackTimeDiffer;
+                long timeDiffer = Track_endTime / 1000 - Track_startTime / 1000;
+                if (timeDiffer > 12 * 3600) {
+                    timeDiffer = lastTrackTimeDiffer;
+                } else if (timeDiffer <= 0) {
+                    timeDiffer = lastTrackTimeDiffer;
                 }
 
-                lastTrackTimeDiffer = dienerTime;
+                lastTrackTimeDiffer = timeDiffer;
 
-                calendar.add(Calendar.SECOND, -(int) dienerTime);
+                calendar.add(Calendar.SECOND, -(int) timeDiffer);
                 time = CommonUtil.getTimeString("MM/dd HH:mm", calendar);
                 TextView_begin.setText(time);
                 Track_startTime = calendar.getTimeInMillis();

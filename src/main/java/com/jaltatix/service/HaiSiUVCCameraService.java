@@ -337,12 +337,12 @@ public class HaiSiUVCCameraService implements UVCCameraService,SurfaceHolder.Cal
             if (mUvcCamera != null) {
                 // With watermarking off, both OSD lines are given empty strings while OSD stays
                 // enabled.
-                String str1 = "";
-                String str2 = "";
+                String osdLine1 = "";
+                String osdLine2 = "";
                 boolean isAddWatermark = AndroidUtil.loadSharedPreferences(service, "AddWatermark", Constant.getDefaultAddWatermark());
                 if (isAddWatermark) {
-                    str1 = service.GetAccount();
-                    str2 = "Lng:" + service.getShortLastLng() + ",Lat:" + service.getShortLastLat();
+                    osdLine1 = service.GetAccount();
+                    osdLine2 = "Lng:" + service.getShortLastLng() + ",Lat:" + service.getShortLastLat();
                 }
                 // Height is 0 until setPreviewSize succeeds. It falls back to 480, and that value
                 // stays in the field afterwards.
@@ -359,8 +359,8 @@ public class HaiSiUVCCameraService implements UVCCameraService,SurfaceHolder.Cal
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mUvcCamera.setHaiSiOsdString(str1);
-                mUvcCamera.setHaiSiOsd2String(str2);
+                mUvcCamera.setHaiSiOsdString(osdLine1);
+                mUvcCamera.setHaiSiOsd2String(osdLine2);
                 try {
                     // The second OSD line sits WaterMarkTextSize*16 below the first. With text
                     // size 2 and top 10, it starts at 42.
