@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
-import com.jaltatix.entity.Fence;
 import com.jaltatix.entity.User;
 import com.jaltatix.manager.FenceManager;
 import com.jaltatix.util.AndroidUtil;
@@ -60,8 +59,8 @@ public class FenceUserActivity extends BaseActivity {
 		if (PocService.Self != null)
 			userList = PocService.Self.getAllUserItemlList();
 		for (int i = 0; i < userList.size(); i++) {
-			if (((Fence) FenceManager.getInstance(FenceUserActivity.this)
-					.getFenceAreaList().get(fenceAreaPosition))
+			if (FenceManager.getInstance(FenceUserActivity.this)
+					.getFenceAreaList().get(fenceAreaPosition)
 					.containsUser(userList.get(i).getId() + "")) {
 				checkBoxStatus.put(i, true);
 				Log.i(TAG,"checkBoxStatus:"+i+":true");
@@ -130,8 +129,8 @@ public class FenceUserActivity extends BaseActivity {
 	public void saveFenceUser(View view) {
 		HashMap<String, String> fenceUserList = new HashMap<String, String>();
 		if (isAllChecked()) {
-			((Fence) FenceManager.getInstance(FenceUserActivity.this)
-					.getFenceAreaList().get(fenceAreaPosition))
+			FenceManager.getInstance(FenceUserActivity.this)
+					.getFenceAreaList().get(fenceAreaPosition)
 					.setAll_alert(true);
 		} else {
 			for (Map.Entry entry : checkBoxStatus.entrySet()) {
@@ -141,13 +140,13 @@ public class FenceUserActivity extends BaseActivity {
 							userList.get((Integer) entry.getKey()).getId() + "");
 				}
 			}
-			((Fence) FenceManager.getInstance(FenceUserActivity.this)
-					.getFenceAreaList().get(fenceAreaPosition))
+			FenceManager.getInstance(FenceUserActivity.this)
+					.getFenceAreaList().get(fenceAreaPosition)
 					.setAll_alert(false);
 		}
 		Log.i(TAG, "fenceUserList" + userList.toString());
-		((Fence) FenceManager.getInstance(FenceUserActivity.this)
-				.getFenceAreaList().get(fenceAreaPosition))
+		FenceManager.getInstance(FenceUserActivity.this)
+				.getFenceAreaList().get(fenceAreaPosition)
 				.setUser_map(fenceUserList);
 		FenceManager.getInstance(FenceUserActivity.this).saveFence();
 		AndroidUtil.showToast(FenceUserActivity.this,

@@ -860,7 +860,7 @@ public class MainView extends FragmentActivity {
 			// Because of the break, at most the first queued undisplayed dialog is dismissed and
 			// removed on teardown; any later entries stay in the shared list.
 			for (Iterator<MyAlertDialog> iterator = AndroidUtil.getUndisplayAlertDialogList().iterator(); iterator.hasNext();) {
-				MyAlertDialog myAlertDialog = (MyAlertDialog) iterator.next();
+				MyAlertDialog myAlertDialog = iterator.next();
 				AndroidUtil.dismissMyAlertDialog(myAlertDialog);
 				iterator.remove();
 				break;
@@ -5445,7 +5445,7 @@ public class MainView extends FragmentActivity {
 				service.getCheckedUserIds().add(userId);
 			}
 			for (int i = 0; i < service.getCheckedUserIds().size(); i++) {
-				userId = (Long) service.getCheckedUserIds().get(i);
+				userId = service.getCheckedUserIds().get(i);
 				String userName = service.getUserName(userId);
 				// Only the last invite is started automatically; earlier ones are queued without
 				// autoStart.
@@ -5468,7 +5468,7 @@ public class MainView extends FragmentActivity {
 				service.getCheckedUserIds().add(userId);
 			}
 			for (int i = 0; i < service.getCheckedUserIds().size(); i++) {
-				userId = (Long) service.getCheckedUserIds().get(i);
+				userId = service.getCheckedUserIds().get(i);
 				String userName = service.getUserName(userId);
 				boolean autoStart = (i == (service.getCheckedUserIds().size() - 1));
 				videoSessionManager.InviteVideo(userId, userName, 12, autoStart);
@@ -6343,7 +6343,7 @@ public class MainView extends FragmentActivity {
             View topView = contentViewList.get(contentViewList.size() - 1);
             // The top view stores the view that should take focus in its tag1 tag. With no tag,
             // focus is left as it is.
-            Object object = (Object) topView.getTag(R.id.tag1);
+            Object object = topView.getTag(R.id.tag1);
             Log.i("MainView", "LastView getTag:" + object);
             if (object != null)
                 AndroidUtil.requestFocusAfterLayout((View) object);
@@ -7439,10 +7439,10 @@ public class MainView extends FragmentActivity {
 			}else if(parent.getId() == R.id.Spinner_FallTiltAngle) {
 				// The entry string is stored as a number, e.g. "60" becomes 60. A non-numeric
 				// entry throws NumberFormatException.
-				int tempAngle = Integer.parseInt((String) settingViewManager.getFallTiltAngle().get(position));
+				int tempAngle = Integer.parseInt(settingViewManager.getFallTiltAngle().get(position));
 				AndroidUtil.saveSharedPreferences(MainView.this, Constant.FallDetectionAngle, tempAngle);
 			}else if(parent.getId() == R.id.Spinner_AlarmDelayTime) {
-				int tempTime = Integer.parseInt((String) settingViewManager.getAlarmDelayTime().get(position));
+				int tempTime = Integer.parseInt(settingViewManager.getAlarmDelayTime().get(position));
 				AndroidUtil.saveSharedPreferences(MainView.this, Constant.FallDetectionTime, tempTime);
 			}
 		}

@@ -54,9 +54,9 @@ public class MyAccessibilityService extends BaseAccessibilityService
 
 		// Custom key codes are re-read from preferences on every event. An unset slot is -1, which
 		// no key code matches, so it never fires.
-		int CustomPTTKeyCode = (Integer) AndroidUtil.loadSharedPreferences(this, "CustomPTTKeyCode", -1);
-		int CustomSOSKeyCode = (Integer) AndroidUtil.loadSharedPreferences(this, "CustomSOSKeyCode", -1);
-		int CustomLastVoiceKeyCode = (Integer) AndroidUtil.loadSharedPreferences(this, "CustomLastVoiceKeyCode", -1);
+		int CustomPTTKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomPTTKeyCode", -1);
+		int CustomSOSKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomSOSKeyCode", -1);
+		int CustomLastVoiceKeyCode = AndroidUtil.loadSharedPreferences(this, "CustomLastVoiceKeyCode", -1);
 
 		// On these devices both key codes become PTT and are consumed before any custom mapping is
 		// checked.

@@ -69,7 +69,7 @@ public final class MyApplication extends MultiDexApplication
 		{
 			// The HasSetVolume flag makes the max-volume step run once. After that it is skipped
 			// unless the preference is cleared.
-			boolean HasSetVolume = (Boolean) AndroidUtil.loadSharedPreferences(this, "HasSetVolume", false);
+			boolean HasSetVolume = AndroidUtil.loadSharedPreferences(this, "HasSetVolume", false);
 
 			if (!HasSetVolume)
 			{
@@ -91,7 +91,7 @@ public final class MyApplication extends MultiDexApplication
 		}
 
 		// 保存默认国家码
-		int CountryIndex = (Integer) AndroidUtil.loadSharedPreferences(this, "CountryIndex", -1);
+		int CountryIndex = AndroidUtil.loadSharedPreferences(this, "CountryIndex", -1);
 		Log.i(TAG, "CountryIndex:" + CountryIndex);
 
 		// -1 means no country is stored yet. The default from PocService is saved once, so later
@@ -103,7 +103,7 @@ public final class MyApplication extends MultiDexApplication
 		}
 
 		// 保存默认登录模式
-		int LoginMode = (Integer) AndroidUtil.loadSharedPreferences(this, "LoginMode", 0);
+		int LoginMode = AndroidUtil.loadSharedPreferences(this, "LoginMode", 0);
 		Log.i(TAG, "LoginMode:" + LoginMode);
 
 		// A stored 0 is treated as unset and replaced by 1, so 0 never survives a start.

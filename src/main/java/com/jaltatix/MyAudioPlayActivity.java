@@ -254,7 +254,7 @@ public class MyAudioPlayActivity extends Activity
 				if (duration > 0)
 				{
 					TextView_CurrentTime.setText(generateTime(currentPosition, true));
-					int raw = ((int) currentPosition * 100) / duration;
+					int raw = (currentPosition * 100) / duration;
 					SeekBar_audioPlay.setProgress(raw);
 				}
 			}

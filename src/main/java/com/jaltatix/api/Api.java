@@ -821,11 +821,11 @@ public class Api {
         int CountryIndex = AndroidUtil.loadSharedPreferences(context, "CountryIndex", CountryMap.getCountry().getDefaultCountry());
         String ip = null;
         if (CountryIndex == CountryMap.getCountry().getCustom1()) {
-            ip = (String) AndroidUtil.loadSharedPreferences(context, "Ip1", "0.0.0.0");
+            ip = AndroidUtil.loadSharedPreferences(context, "Ip1", "0.0.0.0");
         } else if (CountryIndex == CountryMap.getCountry().getCustom2()) {
-            ip = (String) AndroidUtil.loadSharedPreferences(context, "Ip2", "0.0.0.0");
+            ip = AndroidUtil.loadSharedPreferences(context, "Ip2", "0.0.0.0");
         } else if (CountryIndex == CountryMap.getCountry().getCustom3()) {
-            ip = (String) AndroidUtil.loadSharedPreferences(context, "Ip3", "0.0.0.0");
+            ip = AndroidUtil.loadSharedPreferences(context, "Ip3", "0.0.0.0");
         }
         return ip;
     }

@@ -626,7 +626,7 @@ public class Constant {
      * branches below can still override the saved value.
      */
     public static boolean getAutoStart(Context context) {
-        boolean autoStart = (Boolean) AndroidUtil.loadSharedPreferences(context, Constant.AutoStart, getDefaultAutoStart());
+        boolean autoStart = AndroidUtil.loadSharedPreferences(context, Constant.AutoStart, getDefaultAutoStart());
         // T570 never auto-starts, even if the user saved true. getDefaultAutoStart also returns
         // false for T570.
         if(Build.MODEL.equals("T570"))
@@ -1363,7 +1363,7 @@ public class Constant {
         // The (Boolean) cast needs the value stored under AutomaticRotation to be a Boolean. A
         // value of another type under that key would throw ClassCastException. UNSPECIFIED lets
         // the system rotate, while NOSENSOR ignores the orientation sensor.
-        boolean automaticRotation = (Boolean) AndroidUtil.loadSharedPreferences(context, AutomaticRotation, getDefaultAutomaticRotation());
+        boolean automaticRotation = AndroidUtil.loadSharedPreferences(context, AutomaticRotation, getDefaultAutomaticRotation());
         return automaticRotation ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
     }
 

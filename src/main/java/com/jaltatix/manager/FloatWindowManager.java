@@ -376,8 +376,8 @@ public class FloatWindowManager {
             return false;
         }
         final WindowManager.LayoutParams params = getLayoutParams();
-        params.x = keyX == null ? defaultX : (Integer) AndroidUtil.loadSharedPreferences(service, keyX, defaultX);
-        params.y = keyY == null ? defaultY : (Integer) AndroidUtil.loadSharedPreferences(service, keyY, defaultY);
+        params.x = keyX == null ? defaultX : AndroidUtil.loadSharedPreferences(service, keyX, defaultX);
+        params.y = keyY == null ? defaultY : AndroidUtil.loadSharedPreferences(service, keyY, defaultY);
         if (keyX != null) {
             view.setOnTouchListener(new View.OnTouchListener() {
                 private float downRawX, downRawY;

@@ -1291,7 +1291,7 @@ public class GroupViewManager
 					return;
 				
 				String text = null;
-				View view = (View) ListView_userList.getSelectedView();
+				View view = ListView_userList.getSelectedView();
 
 				if (view != null)
 				{

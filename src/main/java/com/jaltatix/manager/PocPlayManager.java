@@ -368,7 +368,7 @@ public class PocPlayManager {
                     }
                 } else {
                     Boolean unLock =
-                            (Boolean) AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving",
+                            AndroidUtil.loadSharedPreferences(service, "BrightScreenWhenReceiving",
                                     Constant.getDefaultBrightScreenWhenReceiving());
                     Log.i(TAG, "unLock:" + unLock);
                     String value =

@@ -52,7 +52,7 @@ public class PocRecordManager {
         if (!service.existVoiceCallSession()) {
             // RecordingVolume is a gain in tenths: 10 is unchanged, 15 scales by 1.5 and 20
             // doubles.
-            int RecordingVolume = (Integer) AndroidUtil.loadSharedPreferences(service, "RecordingVolume", Constant.getDefaultRecordingVolume());
+            int RecordingVolume = AndroidUtil.loadSharedPreferences(service, "RecordingVolume", Constant.getDefaultRecordingVolume());
             int AudioSource = (Integer) AndroidUtil.loadSharedPreferences(service, "AudioSource", Constant.getDefaultAudioSource(service));
             if (Config.IsVersionType(262)) {
                 AudioSource = 0;
@@ -185,8 +185,8 @@ public class PocRecordManager {
             AndroidUtil.sendBroadcast(service, "com.jaltatix.ptt.startrecord");
             // Save preferences are read once per session, so a change takes effect at the next
             // press.
-            SaveAudio = ((Boolean) AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio()));
-            SaveAudioLocal = ((Boolean) AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal()));
+            SaveAudio = AndroidUtil.loadSharedPreferences(service, "RecordAudio", Constant.getDefaultSaveAudio());
+            SaveAudioLocal = AndroidUtil.loadSharedPreferences(service, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
             startRecordTime = System.currentTimeMillis();
 
             AudioRecordManager.getInstance(service).StartRecord("PTT", 0);

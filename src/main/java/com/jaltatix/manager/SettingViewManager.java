@@ -1832,7 +1832,7 @@ public class SettingViewManager {
         // contain it.
         if(Config.VersionType == 101) {
             // This selection has no named default and falls back to position 0.
-            int prompt = (Integer)AndroidUtil.loadSharedPreferences(mainView, "SoundEffect", 0);
+            int prompt = AndroidUtil.loadSharedPreferences(mainView, "SoundEffect", 0);
 
             String[] itemData = mainView.getResources().getStringArray(R.array.prompt);
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
@@ -1869,7 +1869,7 @@ public class SettingViewManager {
             // All four prompt spinners share the same itemData array but each gets its own
             // adapter. Each one is skipped when its view is absent from the layout.
             if (Spinner_StartSendPrompt != null) {
-                int startSendPrompt = (Integer) AndroidUtil.loadSharedPreferences(mainView, "StartSendPrompt", Constant.getDefaultStartSendPrompt());
+                int startSendPrompt = AndroidUtil.loadSharedPreferences(mainView, "StartSendPrompt", Constant.getDefaultStartSendPrompt());
 
                 ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1879,7 +1879,7 @@ public class SettingViewManager {
                 AndroidUtil.setDropDownWidth(mainView, Spinner_StartSendPrompt, itemData);
             }
             if (Spinner_EndSendPrompt != null) {
-                int endSendPrompt = (Integer) AndroidUtil.loadSharedPreferences(mainView, "EndSendPrompt", Constant.getDefaultEndSendPrompt());
+                int endSendPrompt = AndroidUtil.loadSharedPreferences(mainView, "EndSendPrompt", Constant.getDefaultEndSendPrompt());
 
                 ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1889,7 +1889,7 @@ public class SettingViewManager {
                 AndroidUtil.setDropDownWidth(mainView, Spinner_EndSendPrompt, itemData);
             }
             if (Spinner_StartReceivePrompt != null) {
-                int startReceivePrompt = (Integer) AndroidUtil.loadSharedPreferences(mainView, "StartReceivePrompt", Constant.getDefaultStartReceivePrompt());
+                int startReceivePrompt = AndroidUtil.loadSharedPreferences(mainView, "StartReceivePrompt", Constant.getDefaultStartReceivePrompt());
 
                 ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1899,7 +1899,7 @@ public class SettingViewManager {
                 AndroidUtil.setDropDownWidth(mainView, Spinner_StartReceivePrompt, itemData);
             }
             if (Spinner_EndReceivePrompt != null) {
-                int endReceivePrompt = (Integer) AndroidUtil.loadSharedPreferences(mainView, "EndReceivePrompt", Constant.getDefaultEndReceivePrompt());
+                int endReceivePrompt = AndroidUtil.loadSharedPreferences(mainView, "EndReceivePrompt", Constant.getDefaultEndReceivePrompt());
 
                 ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
                 adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1923,7 +1923,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_KnobFunction != null) {
-            int knobFunction = (Integer)AndroidUtil.loadSharedPreferences(mainView, Constant.KnobFunction, Constant.getDefaultKnobFunction());
+            int knobFunction = AndroidUtil.loadSharedPreferences(mainView, Constant.KnobFunction, Constant.getDefaultKnobFunction());
 
             String[] itemData = mainView.getResources().getStringArray(R.array.KnobFunction);
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
@@ -1935,7 +1935,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_map != null) {
-            int map = (Integer)AndroidUtil.loadSharedPreferences(mainView, "Map", Constant.getDefaultMap(mainView));
+            int map = AndroidUtil.loadSharedPreferences(mainView, "Map", Constant.getDefaultMap(mainView));
 
             String[] itemDate = getMaps();
             // The list from getMaps() can be shorter than the saved index, so an index past the
@@ -1952,7 +1952,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_DefaultMenu != null) {
-            int defaultMenu = (Integer)AndroidUtil.loadSharedPreferences(mainView, "DefaultMenu", Constant.getDefaultMenu());
+            int defaultMenu = AndroidUtil.loadSharedPreferences(mainView, "DefaultMenu", Constant.getDefaultMenu());
 
             // Position 0 selects the first tab and position 1 the second.
             String[] itemData = new String[]{mainView.getString(R.string.tab1) , mainView.getString(R.string.tab2)};
@@ -1964,7 +1964,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_TTSEngine != null) {
-            int tTSEngine = (Integer)AndroidUtil.loadSharedPreferences(mainView, "TTSEngine", Constant.getDefaultTTSEngine());
+            int tTSEngine = AndroidUtil.loadSharedPreferences(mainView, "TTSEngine", Constant.getDefaultTTSEngine());
 
             String[] itemData = mainView.getResources().getStringArray(R.array.TTSEngine);
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
@@ -1993,7 +1993,7 @@ public class SettingViewManager {
 
             // The adapter is attached before the selection is applied, because setSelection
             // positions refer to the adapter's items.
-            int fanFunction = (Integer)AndroidUtil.loadSharedPreferences(mainView, "FanFunction", Constant.getDefaultFanFunctionPosition());
+            int fanFunction = AndroidUtil.loadSharedPreferences(mainView, "FanFunction", Constant.getDefaultFanFunctionPosition());
             Spinner_fanFunction.setSelection(fanFunction, true);
 
             Spinner_fanFunction.setOnItemSelectedListener(myAdapterViewSelectedListener);
@@ -2014,7 +2014,7 @@ public class SettingViewManager {
         // present whenever the spinner is.
         if(Config.enableSavePowerLevel()) {
             if(Spinner_savePowerControl !=  null) {
-                int level = (Integer)AndroidUtil.loadSharedPreferences(mainView, "SavePowerLevel", Constant.getDefaultSavePowerLevel());
+                int level = AndroidUtil.loadSharedPreferences(mainView, "SavePowerLevel", Constant.getDefaultSavePowerLevel());
                 String[] itemData = mainView.getResources().getStringArray(R.array.savePower);
                 ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
                 Spinner_savePowerControl.setAdapter(adapter);
@@ -2031,7 +2031,7 @@ public class SettingViewManager {
                                              String.format(mainView.getString(R.string.Mode), " 2")};
 
             // Without a saved value, the first mode is selected.
-            int audioMode = (Integer)AndroidUtil.loadSharedPreferences(mainView, "BluetoothAudioMode", 0);
+            int audioMode = AndroidUtil.loadSharedPreferences(mainView, "BluetoothAudioMode", 0);
 
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemData);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -2041,7 +2041,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_VideoSegmentationStorage != null) {
-            int videosegmentationstorage = (Integer)AndroidUtil.loadSharedPreferences(mainView, "VideoSegmentationStorage", Constant.getDefaultVideoSegmentationStorage());
+            int videosegmentationstorage = AndroidUtil.loadSharedPreferences(mainView, "VideoSegmentationStorage", Constant.getDefaultVideoSegmentationStorage());
 
             // The list always has four entries: not set, 1 minute, and two model-dependent
             // lengths.
@@ -2066,7 +2066,7 @@ public class SettingViewManager {
         }
 
         if(Spinner_DefaultStorageLocation != null) {
-            int defaultstoragelocation = (Integer)AndroidUtil.loadSharedPreferences(mainView, "DefaultStorageLocation", Constant.getDefaultStorageLocation());
+            int defaultstoragelocation = AndroidUtil.loadSharedPreferences(mainView, "DefaultStorageLocation", Constant.getDefaultStorageLocation());
             // Position 0 means internal storage and position 1 means external storage.
             String[] itemData = new String[]{ mainView.getString(R.string.InternalStorage), mainView.getString(R.string.ExternalStorage) };
 
@@ -2086,7 +2086,7 @@ public class SettingViewManager {
                 itemDate = new String[]{mainView.getString(R.string.NotLimited), String.format(mainView.getString(R.string.Second), "20"), String.format(mainView.getString(R.string.Second), "30"), String.format(mainView.getString(R.string.Second), "60"), String.format(mainView.getString(R.string.Second), "90"), String.format(mainView.getString(R.string.Second), "120")};
             else
                 itemDate = new String[]{mainView.getString(R.string.NotLimited), String.format(mainView.getString(R.string.Second), "30"), String.format(mainView.getString(R.string.Second), "60"), String.format(mainView.getString(R.string.Second), "90"), String.format(mainView.getString(R.string.Second), "120")};
-            int autoExitPrivateCall = (Integer)AndroidUtil.loadSharedPreferences(mainView, "AutoExitPrivateCall", Constant.getDefaultAutoExitPrivateCall());
+            int autoExitPrivateCall = AndroidUtil.loadSharedPreferences(mainView, "AutoExitPrivateCall", Constant.getDefaultAutoExitPrivateCall());
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemDate);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             Spinner_AutoExitPrivateCall.setAdapter(adapter);
@@ -2103,7 +2103,7 @@ public class SettingViewManager {
                 itemDate = new String[]{mainView.getString(R.string.NotLimited), String.format(mainView.getString(R.string.Second), "20"), String.format(mainView.getString(R.string.Second), "30"), String.format(mainView.getString(R.string.Second), "60"), String.format(mainView.getString(R.string.Second), "90"), String.format(mainView.getString(R.string.Second), "120")};
             else
                 itemDate = new String[]{mainView.getString(R.string.NotLimited), String.format(mainView.getString(R.string.Second), "30"), String.format(mainView.getString(R.string.Second), "60"), String.format(mainView.getString(R.string.Second), "90"), String.format(mainView.getString(R.string.Second), "120")};
-            int autoReturnDefaultGroup = (Integer)AndroidUtil.loadSharedPreferences(mainView, Constant.AutoReturnDefaultGroup, Constant.getDefaultAutoReturnDefaultGroup());
+            int autoReturnDefaultGroup = AndroidUtil.loadSharedPreferences(mainView, Constant.AutoReturnDefaultGroup, Constant.getDefaultAutoReturnDefaultGroup());
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), itemDate);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             Spinner_AutoReturnDefaultGroup.setAdapter(adapter);
@@ -2121,7 +2121,7 @@ public class SettingViewManager {
             long sizeAudioPath = MemoryUtil.getAvailableMemorySize(new File(Config.getAudioPath(mainView))) / 1048576;
             Log.i(TAG, "AvailableMemorySize_AudioPath:" + sizeAudioPath);
 
-            boolean enableSaveLocalAudio = (Boolean)AndroidUtil.loadSharedPreferences(mainView, Constant.EnableSaveLocalAudio, Constant.getDefaultEnableSaveLocalAudio());
+            boolean enableSaveLocalAudio = AndroidUtil.loadSharedPreferences(mainView, Constant.EnableSaveLocalAudio, Constant.getDefaultEnableSaveLocalAudio());
             Log.i(TAG, "enableSaveLocalAudio:" + enableSaveLocalAudio);
 
             String[] itemDate;
@@ -2158,7 +2158,7 @@ public class SettingViewManager {
                         String.format(mainView.getString(R.string.Second), "180")};
             }
 
-            int ptLimitTime = (Integer) AndroidUtil.loadSharedPreferences(mainView, "PTTLimitTime", Constant.getDefaultPTTLimitTime());
+            int ptLimitTime = AndroidUtil.loadSharedPreferences(mainView, "PTTLimitTime", Constant.getDefaultPTTLimitTime());
             // keep the saved index within the available options
             if(ptLimitTime >= data.length) {
                 // On builds without the not-limited entry, a saved index of 3 becomes 2, the
@@ -2179,7 +2179,7 @@ public class SettingViewManager {
             // also the default selection when nothing is saved.
             nameList[0] = mainView.getString(R.string.SystemLanguage);
 
-            int appLanguage = (Integer) AndroidUtil.loadSharedPreferences(mainView, Constant.AppLanguage, 0);
+            int appLanguage = AndroidUtil.loadSharedPreferences(mainView, Constant.AppLanguage, 0);
 
             ArrayAdapter<?> adapter = new ArrayAdapter<Object>(mainView, getSpinnerItemLayout(), nameList);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -2200,7 +2200,7 @@ public class SettingViewManager {
             // getAlarmDelayTime() and that position is used on data, so both lists must keep the
             // same order. With no match the selection falls back to position 0, the not-limited
             // entry.
-            int seconds = (Integer)AndroidUtil.loadSharedPreferences(mainView, Constant.FallDetectionTime, Constant.getDefaultFallDetectionTime());
+            int seconds = AndroidUtil.loadSharedPreferences(mainView, Constant.FallDetectionTime, Constant.getDefaultFallDetectionTime());
             int selectedIndex = 0;
             // The list is fetched again on each check. The first match wins, so duplicate entries
             // resolve to the earlier position.
@@ -2225,7 +2225,7 @@ public class SettingViewManager {
             // The stored value is an angle in degrees, matched as text against getFallTiltAngle().
             // The position found indexes data directly, so both lists must stay aligned. With no
             // match the selection falls back to 15°.
-            int angle = (Integer) AndroidUtil.loadSharedPreferences(mainView, Constant.FallDetectionAngle, Constant.getDefaultFallDetectionAngle());
+            int angle = AndroidUtil.loadSharedPreferences(mainView, Constant.FallDetectionAngle, Constant.getDefaultFallDetectionAngle());
             int selectedIndex = 0;
             for (int i = 0; i < getFallTiltAngle().size(); i++) {
                 if (getFallTiltAngle().get(i).equals(angle + "")) {
@@ -2250,8 +2250,8 @@ public class SettingViewManager {
  * 0.
  */
 private int getSaveAudioType(){
-	boolean RecordAudio = (Boolean)AndroidUtil.loadSharedPreferences(mainView, "RecordAudio", Constant.getDefaultSaveAudio());
-	boolean SaveAudioLocal = (Boolean)AndroidUtil.loadSharedPreferences(mainView, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
+	boolean RecordAudio = AndroidUtil.loadSharedPreferences(mainView, "RecordAudio", Constant.getDefaultSaveAudio());
+	boolean SaveAudioLocal = AndroidUtil.loadSharedPreferences(mainView, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
 	
 	if(SaveAudioLocal) {
 		return 2;
@@ -2263,7 +2263,7 @@ private int getSaveAudioType(){
 }
 public void setVideoResolutionAdapter(){
 	if(Spinner_resolution != null) {
-		int videoRecordResolutionValue = (Integer) AndroidUtil.loadSharedPreferences(mainView, "VideoRecordResolution", Constant.getDefaultVideoCallResolution());
+		int videoRecordResolutionValue = AndroidUtil.loadSharedPreferences(mainView, "VideoRecordResolution", Constant.getDefaultVideoCallResolution());
 		String[] videoRecordResolutions = getVideoRecordResolution();
 		// Each spinner is filled from its stored preference and skipped when its view is not
 		// bound.
@@ -2278,7 +2278,7 @@ public void setVideoResolutionAdapter(){
 	}
 
 	if(Spinner_VideoUploadResolution != null) {
-		int videoUploadResolutionValue = (Integer) AndroidUtil.loadSharedPreferences(mainView, "VideoUploadResolution", Constant.getDefaultVideoUploadResolution());
+		int videoUploadResolutionValue = AndroidUtil.loadSharedPreferences(mainView, "VideoUploadResolution", Constant.getDefaultVideoUploadResolution());
 		String[] videoUploadResolutions = getVideoUploadResolution();
 		int videoUploadResolutionIndex = getVideoUploadResolutionIndex(videoUploadResolutionValue);
 		ArrayAdapter<String> videoUploadResolutionAdapter = new ArrayAdapter<String>(mainView, getSpinnerItemLayout(), videoUploadResolutions);
@@ -2308,7 +2308,7 @@ public void onVolumeChange() {
 }
 
 public void onUpdatePrivilege(){
-	if(((PocService)mainView.getService()).hasPrivilege(16384)) {
+	if(mainView.getService().hasPrivilege(16384)) {
 		if(Config.NeedShowResolutionSetting()) {
 			setVisibility(RelativeLayout_resolution, View.VISIBLE);
 			setVisibility(RelativeLayout_VideoUploadResolution, View.VISIBLE);
@@ -2377,7 +2377,7 @@ public void onUpdatePrivilege(){
 		updateVideoSpinner();
 	}
 
-	if(((PocService)mainView.getService()).hasPrivilege(32)) {
+	if(mainView.getService().hasPrivilege(32)) {
 		RelativeLayout_checkIn.setVisibility(View.VISIBLE);
 		RelativeLayout_patrolReminder.setVisibility(View.VISIBLE);
 		// AutoPatrol stays hidden whether or not privilege 32 is granted.
@@ -2442,7 +2442,7 @@ public void initExpandSetting(){
 				ExpandView_setting.collapseGroup(position);
 			} else {
 				// 展开
-				int loginMode = (Integer) AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
+				int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
 				// The app password is asked only for VersionType 413, or outside China when the
 				// stored LoginMode (default 1) is not 2.
 				boolean checkAppPassword = Config.VersionType == 413 || (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && loginMode != 2);

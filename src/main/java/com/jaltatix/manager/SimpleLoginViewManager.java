@@ -39,7 +39,7 @@ public class SimpleLoginViewManager {
         AndroidUtil.getDp(mainView, R.dimen.dp25);
         AndroidUtil.getDp(mainView, R.dimen.dp30);
         AndroidUtil.getDp(mainView, R.dimen.dp100);
-        int skinType = ((Integer) AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType()));
+        int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
         // Skin 1 always uses the black layout. Otherwise only view types 0 and 1 inflate a layout
         // here.
         if (skinType == 1) {
@@ -101,7 +101,7 @@ public class SimpleLoginViewManager {
                 .getStatusBarHeight(mainView));
         // Example: 1280 px screen minus a 40 px status bar is 1240. Divided by 6 rows that gives
         // 206, which is then capped to 25 below.
-        int realHeight = (int) (ScreenHeightPixels / count);
+        int realHeight = ScreenHeightPixels / count;
         Log.i(TAG, "ScreenHeight:" + AndroidUtil.getScreenHeightPixels(mainView));
         Log.i(TAG, "StatusBarHeight:" + AndroidUtil.getStatusBarHeight(mainView));
         //实际每一行的高度
@@ -221,8 +221,8 @@ public class SimpleLoginViewManager {
         TextView_name_simple.setText(name);
         setTalker(null);
         // Skin is read again here: white speech text on skin 1, black on every other skin.
-        if (((Integer) AndroidUtil.loadSharedPreferences(mainView, "SkinType",
-                Integer.valueOf(Constant.getDefaultSkinType()))) == 1) {
+        if (AndroidUtil.loadSharedPreferences(mainView, "SkinType",
+                Integer.valueOf(Constant.getDefaultSkinType())) == 1) {
             ((TextView) TextView_speech_simple).setTextColor(Color.WHITE);
         } else {
             ((TextView) TextView_speech_simple).setTextColor(Color.BLACK);

@@ -164,10 +164,10 @@ public class SimpleSettingViewManager
 
         // Both skin layouts must contain both seek bars, because their layout params are read here
         // without a null check.
-        ViewGroup.LayoutParams LayoutParams = (ViewGroup.LayoutParams) SeekBar_loudnessEnhance_simple.getLayoutParams();
+        ViewGroup.LayoutParams LayoutParams = SeekBar_loudnessEnhance_simple.getLayoutParams();
         LayoutParams.height = AndroidUtil.getDp(mainView, R.dimen.dp30);
         SeekBar_loudnessEnhance_simple.setLayoutParams(LayoutParams);
-        LayoutParams = (ViewGroup.LayoutParams) SeekBar_volumeControl_simple.getLayoutParams();
+        LayoutParams = SeekBar_volumeControl_simple.getLayoutParams();
         LayoutParams.height = AndroidUtil.getDp(mainView, R.dimen.dp30);
         SeekBar_volumeControl_simple.setLayoutParams(LayoutParams);
 

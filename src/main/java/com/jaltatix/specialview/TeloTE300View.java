@@ -343,8 +343,8 @@ public class TeloTE300View {
             this.DotImageView_battery = view.findViewById(R.id.DotImageView_battery);
             this.DotImageView_battery.setAssetImage("DotMatrixIcon/power_8x12_4.png");
 
-            ((TextView)TextView_netType).setTypeface(typeFace);
-            ((TextView)TextView_time).setTypeface(typeFace);
+            TextView_netType.setTypeface(typeFace);
+            TextView_time.setTypeface(typeFace);
             if(existTE300Setting()){
                 LinearLayout_statusBar.setVisibility(View.GONE);
             }

@@ -181,7 +181,7 @@ public class ZfyT11 extends DeviceHandler {
     public boolean setLaser(int type) {
         Intent intent = new Intent("android.os.PowerManager.LASERLIGHT");
         // The extra is true only for type 1; every other type sends false.
-        intent.putExtra("laserLight",(boolean)(type==1));
+        intent.putExtra("laserLight",type==1);
         service.sendBroadcast(intent);
         return true;
     }

@@ -120,7 +120,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
 
                 // The version comes from the first device in the SDK list, not from the device
                 // passed in.
-                IGlass3Device deviceBoot = (IGlass3Device) SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().get(0);
+                IGlass3Device deviceBoot = SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().get(0);
                 FirmwareInfo firmwareInfo = deviceBoot.getFirmwareInfo();
                 String firmwareVersion = PropertiesUtils.getProperties(getApplicationContext()).getProperty("FirmwareVersion");
                 if(firmwareInfo == null || TextUtils.isEmpty(firmwareVersion)){
