@@ -62,7 +62,7 @@ public class KeepAliveUtil {
         } else {
             KeepAliveUtil.service.registerReceiver(receiver, filter);
         }
-        PendingIntent_WakeUp = getPendingIntent(KeepAliveUtil.Action_WakeUp, 0);
+        PendingIntent_WakeUp = getPendingIntent(KeepAliveUtil.Action_WakeUp, KeepAliveUtil.RequestCode_WakeUp);
     }
 
     public static void release() {

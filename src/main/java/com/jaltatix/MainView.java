@@ -923,7 +923,7 @@ public class MainView extends FragmentActivity {
 				checkFileUpdate(true);
 				if (!AndroidUtil.hasLocationPermission(this)) {
 					if (Config.needShowLocationExplain(this))
-						startActivityForResult(new Intent(this, RequestLocationPermissionActivity.class), 1017);
+						startActivityForResult(new Intent(this, RequestLocationPermissionActivity.class), REQUEST_LOCATION_PERMISSION_CODE);
 				}
 				service.requestPermissions(this);
 			}
@@ -2151,7 +2151,7 @@ public class MainView extends FragmentActivity {
 								intent.setComponent(cn);
 								// If the activity cannot be started, the error is ignored and the
 								// key continues down the chain.
-								startActivityForResult(intent, 1010);
+								startActivityForResult(intent, UNIPROKEYBOARD_REQUEST_CODE);
 								return true;
 							} catch (Exception ex) {
 							}
@@ -4222,7 +4222,7 @@ public class MainView extends FragmentActivity {
             } else {
                 Intent getAlbum = AndroidUtil.getPickPictureIntent(this);
                 if (getAlbum != null) {
-                    startActivityForResult(getAlbum, 1002);
+                    startActivityForResult(getAlbum, GALLERY_REQUEST_CODE);
                 }
             }
         } catch (Exception e) {
@@ -4243,7 +4243,7 @@ public class MainView extends FragmentActivity {
                 takePictureFile = AndroidUtil.getTakePictureFile(this);
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, AndroidUtil.getUriFromFile(this, takePictureFile));
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, CAMERA_REQUEST_CODE);
             }
         } catch (Exception e) {
             Log.e("MainView", "OnMessageMoreFunctionsfilming：" + e.getMessage());
@@ -4264,7 +4264,7 @@ public class MainView extends FragmentActivity {
         // Only the speech and camera requests go on to send a taken picture
         boolean checkTakePicture = false;
         switch (requestCode) {
-            case 1010:
+            case UNIPROKEYBOARD_REQUEST_CODE:
                 if (data != null) {
                     // The recognised text replaces the whole content of the focused EditText, and
                     // the cursor is placed at its end.
@@ -4278,10 +4278,10 @@ public class MainView extends FragmentActivity {
                 }
                 checkTakePicture = true;
                 break;
-            case 1001:
+            case CAMERA_REQUEST_CODE:
                 checkTakePicture = true;
                 break;
-            case 1002:
+            case GALLERY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getData();
@@ -4302,12 +4302,12 @@ public class MainView extends FragmentActivity {
                     }
                 }
                 break;
-            case 1003: {
+            case POSITION_REQUEST_CODE: {
                 LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 break;
             }
-            case 1012:
+            case SDCARDPERMISSION_REQUEST_CODE:
                 if (data != null && data.getData() != null) {
                     Uri treeUri = data.getData();
                     String sdCard = AndroidUtil.getRemovableSdCardPath(this);
@@ -4315,7 +4315,7 @@ public class MainView extends FragmentActivity {
                     Log.i("showOpenDocumentTree", "uri:" + treeUri);
                 }
                 break;
-            case 1013:
+            case FILE_REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Log.i("FILE_REQUEST", "uri:" + uri);
@@ -4339,14 +4339,14 @@ public class MainView extends FragmentActivity {
                     }
                 }
                 break;
-            case 1014: {
+            case FLOATPERMISSION_REQUEST_CODE: {
                 if (settingViewManager != null) {
                     settingViewManager.onFloatPermissionResult();
                 }
                 Log.i("MainView", "FLOATPERMISSION_REQUEST_CODE");
                 break;
             }
-            case 1015:
+            case REQUEST_CHECK_TTS_DATA:
                 Log.i("MainView", "REQUEST_CHECK_TTS_DATA:" + resultCode);
                 if (resultCode == 1) {
                     Log.i("MainView", "REQUEST_CHECK_TTS_DATA:CHECK_VOICE_DATA_PASS");
@@ -4361,14 +4361,14 @@ public class MainView extends FragmentActivity {
                     Log.i("MainView", "REQUEST_CHECK_TTS_DATA:ERROE");
                 }
                 break;
-            case 1016:
+            case REQUEST_WRITE_SETTINGS_CODE:
                 Log.i("MainView", "REQUEST_WRITE_SETTINGS_CODE:" + resultCode);
                 if (AndroidUtil.canWriteSettings(this)) {
                     AndroidUtil.setMTKBgPowerSave(this, false);
                     updateAutomaticRotation(false);
                 }
                 break;
-            case 1017:
+            case REQUEST_LOCATION_PERMISSION_CODE:
                 Log.i("MainView", "REQUEST_LOCATION_PERMISSION_CODE:" + resultCode);
                 if (resultCode == 1) {
                     AndroidUtil.checkLocationPermission(this);
@@ -6299,7 +6299,7 @@ public class MainView extends FragmentActivity {
                 // On N and later, the access intent is scoped to the volume that holds the path.
                 // If there is no volume or no intent, the generic document-tree picker is used on
                 // Lollipop and later. Below Lollipop nothing is started. The result comes back
-                // under request code 1012.
+                // under SDCARDPERMISSION_REQUEST_CODE.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     StorageManager sm = getSystemService(StorageManager.class);
@@ -6319,7 +6319,7 @@ public class MainView extends FragmentActivity {
 
                 if (intent != null)
                 {
-                    startActivityForResult(intent, 1012);
+                    startActivityForResult(intent, SDCARDPERMISSION_REQUEST_CODE);
                     Log.i("showOpenDocumentTree", "startActivityForResult");
                 }
             }
@@ -6638,7 +6638,7 @@ public class MainView extends FragmentActivity {
         {
             Intent intent = AndroidUtil.getPickFileIntent(this);
             if (intent != null)
-                startActivityForResult(intent, 1013);
+                startActivityForResult(intent, FILE_REQUEST_CODE);
         }
         catch (Exception ex)
         {
@@ -7253,7 +7253,7 @@ public class MainView extends FragmentActivity {
 				}
 				// Preferences are written before SetUrl, so anything the URL change triggers
 				// already sees the manual country choice.
-				AndroidUtil.saveSharedPreferences(MainView.this, "LoginMode", 1);
+				AndroidUtil.saveSharedPreferences(MainView.this, "LoginMode", Constant.LoginMode_County);
 				AndroidUtil.saveSharedPreferences(MainView.this, "CountryIndex", position);
 				AndroidUtil.saveSharedPreferences(MainView.this, "HasManualSetCountry", true);
             	CCTManager.LocationToLauncherBrocast(MainView.this,position+"");
@@ -7264,7 +7264,7 @@ public class MainView extends FragmentActivity {
 				}else if(CountryMap.getCountry().isUserDefined(position)){
 					return;
 				}
-				AndroidUtil.saveSharedPreferences(MainView.this, "LoginMode", 1);
+				AndroidUtil.saveSharedPreferences(MainView.this, "LoginMode", Constant.LoginMode_County);
 				AndroidUtil.saveSharedPreferences(MainView.this, "CountryIndex", position);
 				AndroidUtil.saveSharedPreferences(MainView.this, "HasManualSetCountry", true);
             	CCTManager.LocationToLauncherBrocast(MainView.this,position+"");

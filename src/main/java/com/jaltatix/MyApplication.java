@@ -110,7 +110,7 @@ public final class MyApplication extends MultiDexApplication
 		if (LoginMode == 0)
 		{
 			Log.i(TAG, "saveDefaultLoginMode");
-			AndroidUtil.saveSharedPreferences(this, "LoginMode", 1);
+			AndroidUtil.saveSharedPreferences(this, "LoginMode", Constant.LoginMode_County);
 		}
 
 		// 关闭录音时，则设置语音广播不保存本地

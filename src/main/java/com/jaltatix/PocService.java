@@ -383,7 +383,7 @@ public class PocService extends Service
         int loginMode = AndroidUtil.loadSharedPreferences(this, Constant.LoginMode, 1);
         int countryIndex = getCountryIndex(this);
         String url = getCountryUrls(this)[countryIndex];
-        if (loginMode == 2 || CountryMap.getCountry().isUserDefined(countryIndex))
+        if (loginMode == Constant.LoginMode_Custom || CountryMap.getCountry().isUserDefined(countryIndex))
         {
             String ip = getCustomIp(this, countryIndex);
             if (!TextUtils.isEmpty(ip))
@@ -2377,14 +2377,14 @@ public class PocService extends Service
     public void notifyVoiceCallStart(long userId)
     {
         Log.i(TAG, "notifyVoiceCallStart:" + userId);
-        getSoundPlayManager().loopPlay(17, "LoopVoice_VoiceCall");
+        getSoundPlayManager().loopPlay(SoundPlayManager.Voice_Ring, "LoopVoice_VoiceCall");
     }
 
     /** Engine: the voice call ended. */
     public void notifyVoiceCallEnd(int res)
     {
         Log.i(TAG, "notifyVoiceCallEnd:" + res);
-        getSoundPlayManager().stopLoopPlay(17, "LoopVoice_VoiceCall");
+        getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Ring, "LoopVoice_VoiceCall");
     }
 
     public void setVoiceCallFec(boolean enable)
@@ -3156,7 +3156,7 @@ public class PocService extends Service
 
     public void stopSOSLoopPlay()
     {
-        getSoundPlayManager().stopLoopPlay(6, "LoopVoice_SOS");
+        getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_SOS");
         setSOSStatus(false);
     }
 
@@ -3184,7 +3184,7 @@ public class PocService extends Service
     {
         jtkdAlarmShowing = true;
         AndroidUtil.ScreenOn(this);
-        getSoundPlayManager().loopPlay(6, "LoopVoice_Alarm");
+        getSoundPlayManager().loopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_Alarm");
     }
 
     public void removeJTKDAlamrView()
@@ -3192,7 +3192,7 @@ public class PocService extends Service
         if (jtkdAlarmShowing)
         {
             jtkdAlarmShowing = false;
-            getSoundPlayManager().stopLoopPlay(6, "LoopVoice_Alarm");
+            getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_Alarm");
         }
     }
 

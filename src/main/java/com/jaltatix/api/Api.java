@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.jaltatix.PocService;
 import com.jaltatix.common.Config;
+import com.jaltatix.common.Constant;
 import com.jaltatix.engine.HttpEngine;
 import com.jaltatix.entity.AppPassword;
 import com.jaltatix.entity.CountryMap;
@@ -100,7 +101,7 @@ public class Api {
     public String getGPSServerUrl() {
         String url;
         int mode = AndroidUtil.loadSharedPreferences(context, "LoginMode", 1);
-        if (mode == 2) {
+        if (mode == Constant.LoginMode_Custom) {
             String ip = getStaticIp();
             url = "http://" + ip + ":7777/";
         } else {
@@ -138,7 +139,7 @@ public class Api {
         String url[];
 
         int mode = AndroidUtil.loadSharedPreferences(context, "LoginMode", 1);
-        if (mode == 2) {
+        if (mode == Constant.LoginMode_Custom) {
             url = new String[]{getGPSServerUrl(), getCommonGPSServerUrl()};
         } else {
             url = new String[]{getGPSServerUrl()};
@@ -166,7 +167,7 @@ public class Api {
 
         Log.e(TAG, "GetTrack:" + userId + "," + start + "-" + end);
         int mode = AndroidUtil.loadSharedPreferences(context, "LoginMode", 1);
-        if (mode == 2) {
+        if (mode == Constant.LoginMode_Custom) {
             url = new String[]{getGPSServerUrl(), getCommonGPSServerUrl()};
         } else {
             url = new String[]{getGPSServerUrl()};
@@ -327,7 +328,7 @@ public class Api {
             try {
                 byte[] msg;
                 int Mode = AndroidUtil.loadSharedPreferences(context, "LoginMode", 1);
-                if (Mode == 1) {
+                if (Mode == Constant.LoginMode_County) {
                     String[] URLS = new String[3];
                     for (int i = 0; i < 3; i++) {
                         if (PocService.LoginUrl.contains(":%d")) {
@@ -623,7 +624,7 @@ public class Api {
     public byte[] getPatrolAddrData() {
         byte[] msg;
         int Mode = AndroidUtil.loadSharedPreferences(PocService.Self, "LoginMode", 1);
-        if (Mode == 1) {
+        if (Mode == Constant.LoginMode_County) {
             String[] URLS = new String[3];
             for (int i = 0; i < 3; i++) {
                 if (PocService.LoginUrl.contains(":%d")) {

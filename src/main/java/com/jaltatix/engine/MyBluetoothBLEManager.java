@@ -250,9 +250,9 @@ private static final String[] ServiceUUIDS = {
         }
     }
     private void writeData(BluetoothGatt gatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, String hexValue) {
-        // Type 2 is WRITE_TYPE_DEFAULT, a write with response. onCharacteristicWrite fires only
+        // WRITE_TYPE_DEFAULT is a write with response. onCharacteristicWrite fires only
         // after the peripheral answers, and that callback drives the next step.
-        bluetoothGattCharacteristic.setWriteType(2);
+        bluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         byte[] value = ByteUtil.hexStringToBytes(hexValue);
         Log.e(TAG, "writeData: length=" + value.length);
         bluetoothGattCharacteristic.setValue(value);

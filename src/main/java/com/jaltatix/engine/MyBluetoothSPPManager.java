@@ -2,6 +2,7 @@ package com.jaltatix.engine;
 
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
@@ -373,16 +374,15 @@ public class MyBluetoothSPPManager {
     }
 
     public void logDeviceType(BluetoothDevice device) {
-        // 512 and 256 equal BluetoothClass.Device.Major.PHONE and COMPUTER. Every other major
-        // class is logged as "other".
+        // Every major class other than PHONE and COMPUTER is logged as "other".
         int cls = device.getBluetoothClass().getMajorDeviceClass();
         Log.i(TAG, "name:" + device.getName());
         Log.i(TAG, "type:" + cls);
         switch (cls) {
-            case 512:
+            case BluetoothClass.Device.Major.PHONE:
                 Log.i(TAG, "type:手机");
                 break;
-            case 256:
+            case BluetoothClass.Device.Major.COMPUTER:
                 Log.i(TAG, "type:平板电脑");
                 break;
             default:

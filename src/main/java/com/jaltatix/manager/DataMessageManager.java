@@ -52,14 +52,14 @@ public class DataMessageManager {
 						Log.e(TAG, "NotifyData:fenceout:startMainActivity");
 						AndroidUtil.startMainActivity(service, service.getPackageName());
 						Log.e(TAG, "NotifyData:fenceout:loopPlay");
-						service.getSoundPlayManager().loopPlay(6, "LoopVoice_OutOfRange");
+						service.getSoundPlayManager().loopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_OutOfRange");
 					}
 				});
 				return true;
 			}
 			if (data.equals("type:fenceout;status:0;")) {
 				AndroidUtil.dismissMyAlertDialog(outOfRangeAlertDialog);
-				service.getSoundPlayManager().stopLoopPlay(6, "LoopVoice_OutOfRange");
+				service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_OutOfRange");
 				return true;
 			}
 			if (data.equals("type:getheartrate;")) {
@@ -142,7 +142,7 @@ public class DataMessageManager {
 					@Override
 					public void run() {
 						AndroidUtil.alert(service.getMainView(), service.getMainView().getString(R.string.MonitorTimeNotSpeaker));
-						service.getSoundPlayManager().play(6, 4);
+						service.getSoundPlayManager().play(SoundPlayManager.Voice_Alarm, 4);
 					}
 				});
 				return true;
@@ -164,7 +164,7 @@ public class DataMessageManager {
 		@Override
 		public void Callback() {
 			Log.e(TAG, "OutOfRangeAlertCallBack");
-			service.getSoundPlayManager().stopLoopPlay(6, "LoopVoice_OutOfRange");
+			service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_OutOfRange");
 			outOfRangeAlertDialog = null;
 		}
 	}

@@ -47,7 +47,7 @@ public class EnterFirstGroupManager {
 			if(PendingIntent_enterFirstGroup==null){
 				PendingIntent_enterFirstGroup = KeepAliveUtil
 						.getPendingIntent("com.jaltatix.ExitGroup",
-								2);
+								KeepAliveUtil.RequestCode_EnterFirstGroup);
 			}
 			KeepAliveUtil.setAlarm(PendingIntent_enterFirstGroup,
 					exitGroupTime * 30000);

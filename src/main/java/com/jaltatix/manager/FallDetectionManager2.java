@@ -101,7 +101,7 @@ public class FallDetectionManager2 {
                                     AndroidUtil.dismissMyAlertDialog(fallDetectionDialog);
                                 }
                                 if(hasNotifyFell){
-                                    service.getSoundPlayManager().stopLoopPlay(6, "LoopVoice_Fall");
+                                    service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_Fall");
                                     hasNotifyFell = false;
                                     service.notify_fell(0);
                                 }
@@ -158,8 +158,8 @@ public class FallDetectionManager2 {
         Log.e(TAG, "voice");
         service.voice(AndroidUtil.getZhName(service, service.getString(R.string.AFallIsDetected)), true);
         Log.e(TAG, "loopPlay");
-        // Loop id 6 and tag "LoopVoice_Fall" must match the stopLoopPlay calls.
-        service.getSoundPlayManager().loopPlay(6, "LoopVoice_Fall", true);
+        // Voice_Alarm and tag "LoopVoice_Fall" must match the stopLoopPlay calls.
+        service.getSoundPlayManager().loopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_Fall", true);
         if(service.getMainView() != null){
             Log.e(TAG, "alert");
             fallDetectionDialog = AndroidUtil.alert(service.getMainView(), service.getString(R.string.FallAlarm) + "!", service.getString(R.string.AFallIsDetected), service.getResources().getColor(R.color.danger), new FallDetectionDialogAlertCallBack(), null, true, true, Constant.AlertDialogType_FallDetection);
@@ -174,7 +174,7 @@ public class FallDetectionManager2 {
         @Override
         public void Callback() {
             Log.e(TAG, "FallDetectionDialogAlertCallBack");
-            service.getSoundPlayManager().stopLoopPlay(6, "LoopVoice_Fall");
+            service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm, "LoopVoice_Fall");
             fallDetectionDialog = null;
         }
     }

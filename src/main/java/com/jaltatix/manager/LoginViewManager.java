@@ -434,7 +434,7 @@ public class LoginViewManager{
 		@Override
 		public void afterTextChanged(Editable s) {
 			int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
-			if (loginMode == 2) {
+			if (loginMode == Constant.LoginMode_Custom) {
 				String ip = s.toString();
 				if (ip.matches("((?:(?:25[0-5]|2[0-4]\\d|[01]?\\d?\\d)\\.){3}(?:25[0-5]|2[0-4]\\d|[01]?\\d?\\d))") || ip == null || ip.equals("")) {
 					int country_index = Spinner_country.getSelectedItemPosition();
@@ -463,7 +463,7 @@ public class LoginViewManager{
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 			int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
-			if (loginMode == 2) {
+			if (loginMode == Constant.LoginMode_Custom) {
 				String ip = EditText_country.getText().toString();
 				if (!AndroidUtil.IsIpAddress(ip)) {
 					AndroidUtil.showToast(mainView, mainView.getString(R.string.IPError));
@@ -525,7 +525,7 @@ public class LoginViewManager{
 		Spinner_country.setAdapter(adapter);
 		int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
 		int countryIndex = PocService.getCountryIndex(mainView);
-		if (loginMode == 1) {
+		if (loginMode == Constant.LoginMode_County) {
 			Spinner_country.setSelection(countryIndex, true);
 			EditText_country.setFocusable(false);
 			EditText_country.setText(PocService.getCountryNames(mainView)[countryIndex]);
@@ -585,7 +585,7 @@ public class LoginViewManager{
 				Log.i("onItemSelected", "Spinner_country:" + position);
 				if (mainView.getService() != null && mainView.getService().isTaskRun()) {
 					if (CountryMap.getCountry().isUserDefined(position)) {
-						AndroidUtil.saveSharedPreferences(mainView, "LoginMode", 2);
+						AndroidUtil.saveSharedPreferences(mainView, "LoginMode", Constant.LoginMode_Custom);
 						EditText_country.setFocusable(true);
 						EditText_country.setFocusableInTouchMode(true);
 						if (position == CountryMap.getCountry().getCustom1()) {
@@ -603,7 +603,7 @@ public class LoginViewManager{
 						}
 						AndroidUtil.saveSharedPreferences(mainView, "CountryIndex", position);
 					} else {
-						AndroidUtil.saveSharedPreferences(mainView, "LoginMode", 1);
+						AndroidUtil.saveSharedPreferences(mainView, "LoginMode", Constant.LoginMode_County);
 						EditText_country.setFocusable(false);
 						EditText_country.setText(PocService.getCountryNames(mainView)[position]);
 						AndroidUtil.saveSharedPreferences(mainView, "CountryIndex", position);

@@ -863,33 +863,33 @@ public class MapViewManager {
 
         try {
             if(Config.enableBaiduMap(mainView.getApplicationContext()) && currentUseBaiduMap()){
-                if (currentMap != 2) {
+                if (currentMap != Map_Baidu) {
                     initBaiduMap();
                     // Clear the container first so only one provider's view is ever attached.
                     RelativeLayout_mapContent.removeAllViews();
                     RelativeLayout_mapContent.addView(View_BaiduMap);
                     // This is set only after init and attach succeed. If either throws, currentMap
                     // keeps its old value and the next call retries.
-                    currentMap = 2;
+                    currentMap = Map_Baidu;
                     setMyLocationData_baidu();
                 }
             }else{
-                if (map == 0) {
+                if (map == Map_Google) {
                     // If the Google Play Services dex is absent, nothing is attached and
                     // currentMap keeps its old value.
-                    if (currentMap != 0 && DexUtil.isGooglePlayServiceDexExist()) {
+                    if (currentMap != Map_Google && DexUtil.isGooglePlayServiceDexExist()) {
                         initGoogleMap();
                         RelativeLayout_mapContent.removeAllViews();
                         RelativeLayout_mapContent.addView(View_GoogleMap);
-                        currentMap = 0;
+                        currentMap = Map_Google;
                         setMyLocationData_google();
                     }
-                } else if (map == 1) {
-                    if (currentMap != 1 && AndroidUtil.isPresentMapbox(mainView)) {
+                } else if (map == Map_Mapbox) {
+                    if (currentMap != Map_Mapbox && AndroidUtil.isPresentMapbox(mainView)) {
                         initMapboxMap();
                         RelativeLayout_mapContent.removeAllViews();
                         RelativeLayout_mapContent.addView(View_Mapbox);
-                        currentMap = 1;
+                        currentMap = Map_Mapbox;
                         setMyLocationData_mapbox();
                     }
                 }
@@ -1049,7 +1049,7 @@ public class MapViewManager {
             }
         } else {
             //google
-            if (currentMap == 0) {
+            if (currentMap == Map_Google) {
                 // Outside Baidu, only the provider currently attached is highlighted. With
                 // currentMap at -1 nothing is highlighted, though the previous highlights were
                 // still reset above.
@@ -1094,7 +1094,7 @@ public class MapViewManager {
                         selectedMarker_google = marker_selected;
                     }
                 }
-            } else if (currentMap == 1) {
+            } else if (currentMap == Map_Mapbox) {
                 //mapbox
                 if(AndroidUtil.isPresentMapbox(mainView)) {
                     if (mainView.getService().getSpeakerId() > 0) {
@@ -1370,11 +1370,11 @@ public class MapViewManager {
 			} else {
 				// currentMap 0 uses Google Maps and 1 uses Mapbox. Any other value fetches
 				// nothing, but the throttle below still starts.
-				if (currentMap == 0) {
+				if (currentMap == Map_Google) {
 					if (AndroidUtil.GooglePlayServicesAvailable(mainView, true)) {
 						getTrack_google(userId);
 					}
-				} else if (currentMap == 1) {
+				} else if (currentMap == Map_Mapbox) {
 					getTrack_mapbox(userId);
 				}
 			}
@@ -1993,7 +1993,7 @@ public class MapViewManager {
                 }
             }
         } else {
-            if (currentMap == 0 && googleMap != null) {
+            if (currentMap == Map_Google && googleMap != null) {
                 try {
                     CameraUpdate update = CameraUpdateFactory.scrollBy(dx, dy);
                     googleMap.animateCamera(update);
@@ -2001,7 +2001,7 @@ public class MapViewManager {
                     Log.e("toPosition_google", e.getMessage());
                 }
             }
-            if (currentMap == 1 && mapboxMap != null) {
+            if (currentMap == Map_Mapbox && mapboxMap != null) {
                 try {
                     mapboxMap.scrollBy(dx, dy);
                 } catch (Exception e) {
@@ -2032,7 +2032,7 @@ public class MapViewManager {
                     return;
                 }
             }
-            if (currentMap == 0 && googleMap != null) {
+            if (currentMap == Map_Google && googleMap != null) {
                 try {
                     CameraUpdate update = CameraUpdateFactory.zoomIn();
                     googleMap.animateCamera(update);
@@ -2040,7 +2040,7 @@ public class MapViewManager {
                     Log.e("toPosition_google", e.getMessage());
                 }
             }
-            if (currentMap == 1 && mapboxMap != null) {
+            if (currentMap == Map_Mapbox && mapboxMap != null) {
                 try {
                     com.mapbox.mapboxsdk.camera.CameraUpdate update = com.mapbox.mapboxsdk.camera.CameraUpdateFactory.zoomIn();
                     mapboxMap.animateCamera(update);
@@ -2070,7 +2070,7 @@ public class MapViewManager {
                     return;
                 }
             }
-            if (currentMap == 0 && googleMap != null) {
+            if (currentMap == Map_Google && googleMap != null) {
                 try {
                     CameraUpdate update = CameraUpdateFactory.zoomOut();
                     googleMap.animateCamera(update);
@@ -2078,7 +2078,7 @@ public class MapViewManager {
                     Log.e("toPosition_google", e.getMessage());
                 }
             }
-            if (currentMap == 1 && mapboxMap != null) {
+            if (currentMap == Map_Mapbox && mapboxMap != null) {
                 try {
                     com.mapbox.mapboxsdk.camera.CameraUpdate update = com.mapbox.mapboxsdk.camera.CameraUpdateFactory.zoomOut();
                     mapboxMap.animateCamera(update);
@@ -2092,9 +2092,9 @@ public class MapViewManager {
     public void toMyPosition() {
         if (currentUseBaiduMap()) {
             setCenter_baidu(LatLng_baidu, null);
-        } else if (currentMap == 0) {
+        } else if (currentMap == Map_Google) {
             setCenter_google(LatLng_google, null);
-        } else if (currentMap == 1 && AndroidUtil.isPresentMapbox(mainView)) {
+        } else if (currentMap == Map_Mapbox && AndroidUtil.isPresentMapbox(mainView)) {
             setCenter_mapbox(LatLng_mapbox, null);
         }
     }
@@ -2108,12 +2108,12 @@ public class MapViewManager {
             if (marker != null) {
                 setCenter_baidu(marker.getPosition(), null);
             }
-        } else if (currentMap == 0) {
+        } else if (currentMap == Map_Google) {
             com.google.android.gms.maps.model.Marker marker = Marker_google_users.get(user.getId());
             if (marker != null) {
                 setCenter_google(marker.getPosition(), null);
             }
-        } else if (currentMap == 1 && AndroidUtil.isPresentMapbox(mainView)) {
+        } else if (currentMap == Map_Mapbox && AndroidUtil.isPresentMapbox(mainView)) {
             com.mapbox.mapboxsdk.annotations.Marker marker = Marker_mapbox_users.get(user.getId());
             if (marker != null) {
                 setCenter_mapbox(marker.getPosition(), null);
@@ -2647,11 +2647,11 @@ public class MapViewManager {
 			Log.i(TAG, "onReceiveLocation:Baidu:lat:" + LatLng_baidu.latitude + ",lng:" + LatLng_baidu.longitude);
 			setMyLocationData_baidu();
 			firstSetCenter_baidu();
-		} else if (currentMap == 0) {
+		} else if (currentMap == Map_Google) {
 			LatLng_google = CoordinateUtil.wgs2ggLatLng(latitude, longitude);
 			setMyLocationData_google();
 			firstSetCenter_google();
-		} else if (currentMap == 1 && AndroidUtil.isPresentMapbox(mainView)) {
+		} else if (currentMap == Map_Mapbox && AndroidUtil.isPresentMapbox(mainView)) {
 			// Mapbox uses the raw WGS84 values with no conversion.
 			LatLng_mapbox = new com.mapbox.mapboxsdk.geometry.LatLng(latitude, longitude);
 			setMyLocationData_mapbox();
@@ -2685,10 +2685,10 @@ public class MapViewManager {
 		if (currentUseBaiduMap()) {
 			setMyLocationData_baidu();
 			firstSetCenter_baidu();
-		} else if (currentMap == 0) {
+		} else if (currentMap == Map_Google) {
 			setMyLocationData_google();
 			firstSetCenter_google();
-		} else if (currentMap == 1) {
+		} else if (currentMap == Map_Mapbox) {
 			setMyLocationData_mapbox();
 			firstSetCenter_mapbox();
 		}
@@ -2715,9 +2715,9 @@ public class MapViewManager {
 	public void firstSetCenter() {
 		if (currentUseBaiduMap())
 			this.firstSetCenter_baidu();
-		else if (currentMap == 0) {
+		else if (currentMap == Map_Google) {
 			this.firstSetCenter_google();
-		} else if (currentMap == 1) {
+		} else if (currentMap == Map_Mapbox) {
 			this.firstSetCenter_mapbox();
 		}
 	}
@@ -2729,7 +2729,7 @@ public class MapViewManager {
 	 */
 	private boolean currentUseBaiduMap() {
 		int currentMap = AndroidUtil.loadSharedPreferences(mainView, "Map", Constant.getDefaultMap(mainView)).intValue();
-		return (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && !Config.IsVersionType(514) || currentMap == 2);
+		return (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && !Config.IsVersionType(514) || currentMap == Map_Baidu);
 	}
 
 	public void firstSetCenter_mapbox() {
@@ -3154,11 +3154,11 @@ public class MapViewManager {
 												Log.i(TAG, "currentMap" + currentMap);
 												// currentMap 0 selects Google and 1 selects Mapbox.
 												// The initial -1 draws nothing here.
-												if (currentMap == 0) {
+												if (currentMap == Map_Google) {
 													if (AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
 														showUsersPosition_google(onlineUsers);
 													}
-												} else if (currentMap == 1) {
+												} else if (currentMap == Map_Mapbox) {
 													showUsersPosition_mapbox(onlineUsers);
 												}
 											}
@@ -3181,7 +3181,7 @@ public class MapViewManager {
 										// at least one new out-of-fence alarm. Cancels never raise
 										// an alert.
 										if (alarmString != "") {
-											mainView.getService().getSoundPlayManager().play(6, 4);
+											mainView.getService().getSoundPlayManager().play(SoundPlayManager.Voice_Alarm, 4);
 											AndroidUtil.alert(mainView, mainView.getString(R.string.FenceAlerts),
 													alarmString, R.string.ok, null, 0, null, 0, null, null);
 										}
@@ -3608,7 +3608,7 @@ public class MapViewManager {
                 // Only a point of the Baidu map outside China is converted; Google and Mapbox points
                 // are WGS84 already, as in overDrawFence.
                 ArrayList<com.jaltatix.entity.LatLng> pathList = new ArrayList<>();
-                if (currentMap != 2 || CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView))) {
+                if (currentMap != Map_Baidu || CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView))) {
                     pathList.add(point);
                 } else {
                     //非中国地区将百度坐标转换为WGS84
@@ -3692,11 +3692,11 @@ public class MapViewManager {
             overFence_baidu();
         } else {
             //0: Google, 1: Mapbox
-            if (currentMap == 0) {
+            if (currentMap == Map_Google) {
                 if (AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
                     overFence_google();
                 }
-            } else if (currentMap == 1) {
+            } else if (currentMap == Map_Mapbox) {
                 overFence_mapbox();
             }
         }
@@ -3744,7 +3744,7 @@ public class MapViewManager {
             AndroidUtil.showToast(mainView, (mainView.getString(R.string.FenceWarning)));
             clearNewFence_baidu();
         } else {
-            overDrawFence(2);
+            overDrawFence(Map_Baidu);
         }
     }
 
@@ -3758,7 +3758,7 @@ public class MapViewManager {
             AndroidUtil.showToast(mainView, (mainView.getString(R.string.FenceWarning)));
             clearNewFence_google();
         } else {
-            overDrawFence(0);
+            overDrawFence(Map_Google);
         }
     }
 
@@ -3772,7 +3772,7 @@ public class MapViewManager {
             AndroidUtil.showToast(mainView, (mainView.getString(R.string.FenceWarning)));
             clearNewFence_mapbox();
         } else {
-            overDrawFence(1);
+            overDrawFence(Map_Mapbox);
         }
     }
 
@@ -3876,7 +3876,7 @@ public class MapViewManager {
                 }
                 ArrayList<com.jaltatix.entity.LatLng> pathList = new ArrayList<>();
                 //2: 百度, 0: Google, 1: Mapbox
-                if (maptype == 2) {
+                if (maptype == Map_Baidu) {
                     for (LatLng point : newFencePoints_baidu) {
                         if (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView))) {
                             pathList.add(new com.jaltatix.entity.LatLng(point.latitude, point.longitude));
@@ -3886,11 +3886,11 @@ public class MapViewManager {
                             pathList.add(new com.jaltatix.entity.LatLng(latLng[0], latLng[1]));
                         }
                     }
-                } else if (maptype == 0) {
+                } else if (maptype == Map_Google) {
                     for (com.google.android.gms.maps.model.LatLng point : newFencePoints_google) {
                         pathList.add(new com.jaltatix.entity.LatLng(point.latitude, point.longitude));
                     }
-                } else if (maptype == 1) {
+                } else if (maptype == Map_Mapbox) {
                     for (com.mapbox.mapboxsdk.geometry.LatLng point : newFencePoints_mapbox) {
                         pathList.add(new com.jaltatix.entity.LatLng(point.getLatitude(), point.getLongitude()));
                     }
@@ -3958,13 +3958,13 @@ public class MapViewManager {
 				Log.i(TAG, "showFence:baidumap");
 				suc = showFence_baidu();
 			}
-			else if(currentMap == 0) {
+			else if(currentMap == Map_Google) {
 				if(AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
 					Log.i(TAG, "showFence:googlemap");
 					suc = showFence_google();
 				}
 			}
-			else if(currentMap == 1) {
+			else if(currentMap == Map_Mapbox) {
 				Log.i(TAG, "showFence:mapboxmap");
 				suc = showFence_mapbox();
 			}
@@ -4305,13 +4305,13 @@ public class MapViewManager {
 			Log.i(TAG, "showPatrolPointMarking:baidumap");
 			showPatrolPoint_baidu();
 		}
-		else if(currentMap == 0) {
+		else if(currentMap == Map_Google) {
 			if(AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
 				Log.i(TAG, "showPatrolPointMarking:googlemap");
 				showPatrolPoint_google();
 			}
 		}
-		else if(currentMap == 1) {
+		else if(currentMap == Map_Mapbox) {
 			Log.i(TAG, "showPatrolPointMarking:mapboxmap");
 			showPatrolPoint_mapbox();
 		}
@@ -4451,11 +4451,11 @@ public class MapViewManager {
         }
         // Local copy, read once so both comparisons see the same value.
         int currentMap = this.currentMap;
-        if (currentMap == 0) {
+        if (currentMap == Map_Google) {
             if (AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
                 return newFencePoints_google.size();
             }
-        } else if (currentMap == 1) {
+        } else if (currentMap == Map_Mapbox) {
             return newFencePoints_mapbox.size();
         }
         return 0;
@@ -4564,10 +4564,10 @@ public class MapViewManager {
                 AndroidUtil.alert(mainView, mainView.getString(R.string.CircleRangeNotUser));
                 return;
             }
-            startSelectCallUser(2);
+            startSelectCallUser(Map_Baidu);
         } else {
             int currentMap = this.currentMap;
-            if (currentMap == 0) {
+            if (currentMap == Map_Google) {
                 // Without Play services the Google branch does nothing: no check, no clearing, no
                 // dialog.
                 if (AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
@@ -4579,9 +4579,9 @@ public class MapViewManager {
                         clearNewFence_google();
                         return;
                     }
-                    startSelectCallUser(0);
+                    startSelectCallUser(Map_Google);
                 }
-            } else if (currentMap == 1) {
+            } else if (currentMap == Map_Mapbox) {
                 if (mapboxMap == null) {
                     return;
                 }
@@ -4590,7 +4590,7 @@ public class MapViewManager {
                     clearNewFence_mapbox();
                     return;
                 }
-                startSelectCallUser(1);
+                startSelectCallUser(Map_Mapbox);
             }
         }
     }
@@ -4598,16 +4598,16 @@ public class MapViewManager {
     // Map_mode: 0 = Google, 1 = Mapbox, 2 = Baidu
     public void startSelectCallUser(int Map_mode) {
         ArrayList<LatLng> newFencePoly = new ArrayList<>();
-        if (Map_mode == 2) {
+        if (Map_mode == Map_Baidu) {
             // Baidu points are used as they are, without a copy.
             newFencePoly = newFencePoints_baidu;
-        } else if (Map_mode == 0) {
+        } else if (Map_mode == Map_Google) {
             // Only the type changes; SpatialRelationUtil takes Baidu LatLng, and the coordinate
             // values are copied unchanged.
             for (com.google.android.gms.maps.model.LatLng latLng : newFencePoints_google) {
                 newFencePoly.add(new LatLng(latLng.latitude, latLng.longitude));
             }
-        } else if (Map_mode == 1) {
+        } else if (Map_mode == Map_Mapbox) {
             for (com.mapbox.mapboxsdk.geometry.LatLng latLng : newFencePoints_mapbox) {
                 newFencePoly.add(new LatLng(latLng.getLatitude(), latLng.getLongitude()));
             }
@@ -4888,7 +4888,7 @@ public class MapViewManager {
                     } else {
                         // When Baidu is not in use, 0 selects Google and 1 selects Mapbox. Any
                         // other value, including the initial -1, changes nothing.
-                        if (currentMap == 0) {
+                        if (currentMap == Map_Google) {
                             // Google calls are skipped when Play Services is unavailable, even if
                             // the map object exists.
                             if (googleMap != null && AndroidUtil.GooglePlayServicesAvailable(mainView, false)) {
@@ -4903,7 +4903,7 @@ public class MapViewManager {
                                     googleMap.setTrafficEnabled(true);
                                 }
                             }
-                        } else if (currentMap == 1) {
+                        } else if (currentMap == Map_Mapbox) {
                             if (mapboxMap != null) {
                                 if (pos == 0) {
                                     // Mapbox has no traffic switch here. Each position loads a

@@ -826,22 +826,22 @@ public class MessageManager {
 							service.voice(AndroidUtil.getZhName(service, sosMessage), false, false);
 							if(Config.VersionType == 341){
 								service.getSoundPlayManager().loopPlay(
-										38,
+										SoundPlayManager.Voice_sepura_sos,
 										"LoopVoice_SOS", true);
 							}
 							else if(Build.MODEL.equals("T3801")){
 								service.getSoundPlayManager().play(
-										6, 4);
+										SoundPlayManager.Voice_Alarm, 4);
 								service.setSOSStatus(true);
 							}
 							else if(Config.IsVersionType(513)){
 								service.getSoundPlayManager().loopPlay(
-										43,
+										SoundPlayManager.Voice_CpPro_sos,
 										"LoopVoice_SOS", true);
 							}
 							else{
 								service.getSoundPlayManager().loopPlay(
-										6,
+										SoundPlayManager.Voice_Alarm,
 										"LoopVoice_SOS", true);
 							}
 							String tmp = sosMessage + ","
@@ -867,7 +867,7 @@ public class MessageManager {
 						AndroidUtil.startMainActivity(service.getApplicationContext(), service.getPackageName());
 						AndroidUtil.sendBroadcast(service,"com.dfl.receive.on");
 						if(Config.isNextelVersion()){
-							service.getSoundPlayManager().loopPlay(42,
+							service.getSoundPlayManager().loopPlay(SoundPlayManager.Voice_nextel_alert,
 									"LoopVoice_CallAlarm");
 							service.getHandler().removeCallbacks(stopCallAlarmCallback);
 							if(stopCallAlarmCallback == null){
@@ -876,7 +876,7 @@ public class MessageManager {
 							service.getHandler().postDelayed(stopCallAlarmCallback, 30000);
 						}
 						else{
-							service.getSoundPlayManager().play(24, 1);
+							service.getSoundPlayManager().play(SoundPlayManager.Voice_Call_Alarm, 1);
 						}
 
 						String tmp = msg.getOtherName() + ":"+ service.getString(com.jaltatix.R.string.CallAlarmContent)
@@ -1145,7 +1145,7 @@ public class MessageManager {
 	class StopCallAlarmCallback implements Runnable{
 		@Override
 		public void run() {
-			service.getSoundPlayManager().stopLoopPlay(42,
+			service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_nextel_alert,
 					"LoopVoice_CallAlarm");
 		}
 	}
@@ -1199,7 +1199,7 @@ public class MessageManager {
 	class CallAlarmAlertDialogCallBack implements AndroidUtil.AlertCallBack{
 		@Override
 		public void Callback() {
-			service.getSoundPlayManager().stopLoopPlay(42, "LoopVoice_CallAlarm");
+			service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_nextel_alert, "LoopVoice_CallAlarm");
 		}
 	}
 

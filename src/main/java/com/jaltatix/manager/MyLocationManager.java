@@ -147,7 +147,7 @@ public class MyLocationManager {
 		if(PendingIntent_RequestLocationUpdates == null){
 			// The intent is created once and reused, so later cancel calls target the same alarm.
 			// On the very first call, the cancel above receives null.
-			PendingIntent_RequestLocationUpdates = KeepAliveUtil.getPendingIntent("com.jaltatix.RequestLocationUpdates", 5);
+			PendingIntent_RequestLocationUpdates = KeepAliveUtil.getPendingIntent("com.jaltatix.RequestLocationUpdates", KeepAliveUtil.RequestCode_RequestLocationUpdates);
 		}
 		KeepAliveUtil.setAlarm(PendingIntent_RequestLocationUpdates, time);
 	}

@@ -274,7 +274,7 @@ public class Patrol2Manager {
             @Override
             public void onClick(View v) {
                 // This device model takes a separate path: the file manager or a picture picker
-                // with request code 1002. Other models get the picture/audio/video chooser.
+                // with GALLERY_REQUEST_CODE. Other models get the picture/audio/video chooser.
                 if (Build.MODEL.equals("T570")) {
                     try {
                         if (Config.EnablePickPhotoOnMessage(mainView)) {
@@ -285,7 +285,7 @@ public class Patrol2Manager {
                         } else {
                             Intent intent = AndroidUtil.getPickPictureIntent(mainView);
                             if (intent != null) {
-                                mainView.startActivityForResult(intent, 1002);
+                                mainView.startActivityForResult(intent, MainView.GALLERY_REQUEST_CODE);
                             }
                         }
                     } catch (Exception e) {
@@ -323,7 +323,7 @@ public class Patrol2Manager {
     protected void checkLocalFile() {
         Log.i(TAG, "checkLocalFile");
 
-        // Request codes 1004, 1006 and 1008 come back through onActivityResult as upload types 3,
+        // The three pickers' request codes come back through onActivityResult as upload types 3,
         // 4 and 5. The cancel entry falls through to the dismiss alone.
         initBottomDialog(0, new View.OnClickListener() {
             @Override
@@ -332,19 +332,19 @@ public class Patrol2Manager {
                 if (viewId == R.id.TextView_Bottom_One) {
                     Intent intent = AndroidUtil.getPickPictureIntent(mainView);
                     if (intent != null) {
-                        mainView.startActivityForResult(intent, 1004);
+                        mainView.startActivityForResult(intent, MainView.CHECK_PICTURE_REQUEST_CODE);
                     }
 
                 } else if (viewId == R.id.TextView_Bottom_Two) {
                     Intent intent = AndroidUtil.getPickAudioIntent(mainView);
                     if (intent != null) {
-                        mainView.startActivityForResult(intent, 1006);
+                        mainView.startActivityForResult(intent, MainView.CHECK_AUDIO_REQUEST_CODE);
                     }
 
                 } else if (viewId == R.id.TextView_Bottom_Three) {
                     Intent intent = AndroidUtil.getPickVideoIntent(mainView);
                     if (intent != null) {
-                        mainView.startActivityForResult(intent, 1008);
+                        mainView.startActivityForResult(intent, MainView.CHECK_VIDEO_REQUEST_CODE);
                     }
                 }
                 AndroidUtil.dismissPopupWindow(pop);
@@ -1367,9 +1367,9 @@ public class Patrol2Manager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1004:
-                // Picked pictures are queued as type 3, audio (1006, 1007) as type 4, and video
-                // (1008, 1009) as type 5. A path that cannot be resolved is dropped silently.
+            case MainView.CHECK_PICTURE_REQUEST_CODE:
+                // Picked pictures are queued as type 3, audio (CHECK_AUDIO_*) as type 4, and video
+                // (CHECK_VIDEO_*) as type 5. A path that cannot be resolved is dropped silently.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Log.i(TAG, "CHECK_REQUEST_CODE,uri:" + uri);
@@ -1381,7 +1381,7 @@ public class Patrol2Manager {
                     }
                 }
                 break;
-            case 1005:
+            case MainView.CHECK_PICTURE_REQUEST_CODE2:
                 if (resultCode == Activity.RESULT_OK) {
                     // A camera result is queued only if the file it was meant to write actually
                     // exists.
@@ -1394,7 +1394,7 @@ public class Patrol2Manager {
                     }
                 }
                 break;
-            case 1006:
+            case MainView.CHECK_AUDIO_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Log.i(TAG, "CHECK_REQUEST_CODE,uri:" + uri);
@@ -1405,7 +1405,7 @@ public class Patrol2Manager {
                     }
                 }
                 break;
-            case 1007:
+            case MainView.CHECK_AUDIO_REQUEST_CODE2:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Log.i(TAG, "CHECK_REQUEST_CODE,uri:" + uri);
@@ -1416,7 +1416,7 @@ public class Patrol2Manager {
                     }
                 }
                 break;
-            case 1008:
+            case MainView.CHECK_VIDEO_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Log.i(TAG, "CHECK_REQUEST_CODE,uri:" + uri);
@@ -1428,7 +1428,7 @@ public class Patrol2Manager {
                     }
                 }
                 break;
-            case 1009:
+            case MainView.CHECK_VIDEO_REQUEST_CODE2:
                 if (resultCode == Activity.RESULT_OK && AndroidUtil.getTmpVideoFile(mainView) != null) {
                     String path = AndroidUtil.getTmpVideoFile(mainView).getPath();
                     Log.i(TAG, "CHECK_REQUEST_CODE,path:" + path);

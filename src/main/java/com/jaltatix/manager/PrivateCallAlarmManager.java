@@ -39,15 +39,15 @@ public class PrivateCallAlarmManager {
 
     public void stopPrivateCallWarn() {
         Log.i(TAG, "stopPrivateCallWarn");
-        // Sound id 35 and the tag must match those given to loopPlay for the loop to stop.
-        service.getSoundPlayManager().stopLoopPlay(35,
+        // Voice_Alarm2 and the tag must match those given to loopPlay for the loop to stop.
+        service.getSoundPlayManager().stopLoopPlay(SoundPlayManager.Voice_Alarm2,
                 "LoopVoice_Alarm2");
     }
 
     public void playPrivateCallAlarm() {
         Log.i(TAG, "playPrivateCallAlarm");
         service.getSoundPlayManager().loopPlay(
-                35,
+                SoundPlayManager.Voice_Alarm2,
                 1.0f,
                 1.0f,
                 "LoopVoice_Alarm2");
@@ -85,7 +85,7 @@ public class PrivateCallAlarmManager {
         if (PendingIntent_stopPrivateCallAlarm == null) {
             PendingIntent_stopPrivateCallAlarm = KeepAliveUtil.getPendingIntent(
                     "com.jaltatix.PlayPrivateCallAlarm",
-                    6);
+                    KeepAliveUtil.RequestCode_StopPrivateCallWarn);
         }
         // 30 * 60 * 1000 = 1,800,000 ms, that is 30 minutes.
         KeepAliveUtil.setAlarm(PendingIntent_stopPrivateCallAlarm, 30 * 60 * 1000);

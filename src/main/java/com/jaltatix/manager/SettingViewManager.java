@@ -2445,7 +2445,7 @@ public void initExpandSetting(){
 				int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
 				// The app password is asked only for VersionType 413, or outside China when the
 				// stored LoginMode (default 1) is not 2.
-				boolean checkAppPassword = Config.VersionType == 413 || (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && loginMode != 2);
+				boolean checkAppPassword = Config.VersionType == 413 || (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && loginMode != Constant.LoginMode_Custom);
 				Log.i(TAG, "needCheckAppPassword:" + checkAppPassword);
 				if(checkAppPassword) {
 					// With no stored account there is nothing to protect, so the group opens

@@ -137,7 +137,7 @@ public class UserMonitorTimeManager {
             }
         }
 
-        service.getSoundPlayManager().play(6, 4);
+        service.getSoundPlayManager().play(SoundPlayManager.Voice_Alarm, 4);
 
         // Runs even when no message was sent, so the next warning for this user waits one full
         // interval from now.

@@ -30,8 +30,8 @@ public class ZfyJWm9 extends DeviceHandler {
         if (Config.VersionType == 454 && "com.tonmx.app.key.event.Action".equals(action)) {
             KeyEvent event = intent.getParcelableExtra("keyevent");
             if (event.getKeyCode() == KeyEvent.KEYCODE_F1) {
-                // 0 is KeyEvent.ACTION_DOWN. Any other action ends PTT.
-                if (event.getAction() == 0) {
+                // Any other action ends PTT.
+                if (event.getAction() == ACTION_DOWN) {
                     service.OnStartPtt();
                 } else {
                     service.OnEndPtt();
