@@ -111,7 +111,7 @@ public class KeepAliveUtil {
         if (alarmManager != null && pendingIntent != null) {
             //取消原有的闹钟避免堆积
             cancelPendingIntent(pendingIntent);
-            if (Config.VersionType == 84) {
+            if (Config.VersionType == Config.VERSION_nanfeng) {
                 alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millis, 100, pendingIntent);
             } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millis, pendingIntent);

@@ -375,7 +375,7 @@ public class MainView extends FragmentActivity {
 	 * before any content is set.
 	 */
 	private void initOnCreate() {
-		if(Config.VersionType==49) {
+		if(Config.VersionType==Config.VERSION_L5) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -523,7 +523,7 @@ public class MainView extends FragmentActivity {
 		if (Build.VERSION.SDK_INT >= 24) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		}
-		if(Config.VersionType==170){
+		if(Config.VersionType==Config.Version_oubiao){
 			AudioManager audioManager=(AudioManager)getSystemService(AUDIO_SERVICE);
 			int maxVolume  = audioManager.getStreamMaxVolume(Config.getDefaultStreamType());
 			// Volume is set to 80% of the maximum, truncated toward zero. For example, a maximum
@@ -532,7 +532,7 @@ public class MainView extends FragmentActivity {
 			Log.i("setStreamVolume","volume:"+newVolume);
 			AndroidUtil.SetStreamVolume(Config.getDefaultStreamType(),newVolume,AudioManager.FLAG_SHOW_UI);
 		}
-		if(Config.VersionType==196){
+		if(Config.VersionType==Config.VERSION_inrico_bright){
 			// Forced keep-screen-on for this version type, set during data init.
 			keepScreenOn(Constant.KeepScreenOnFlag_Force);
 		}
@@ -678,7 +678,7 @@ public class MainView extends FragmentActivity {
 		doBindService();
 		setVolumeControlStream(Config.getDefaultStreamType());
 
-		if (Config.VersionType == 80) {
+		if (Config.VersionType == Config.VERSION_lg) {
 			if (groupViewManager != null) {
 				groupViewManager.selectFirstItem();
 			}
@@ -702,7 +702,7 @@ public class MainView extends FragmentActivity {
 		}
 
 		// Variant 439 records video while started; onStop stops the recording again.
-		if (Config.VersionType == 439) {
+		if (Config.VersionType == Config.VERSION_FireControl) {
 			if (videoSessionManager != null) {
 				videoSessionManager.recordVideo(false, false);
 			}
@@ -742,7 +742,7 @@ public class MainView extends FragmentActivity {
 		}
 
 		if (service != null) {
-			if (Config.VersionType != 104) {
+			if (Config.VersionType != Config.VERSION_watch) {
 				service.removeMicrophone();
 			}
 		}
@@ -789,7 +789,7 @@ public class MainView extends FragmentActivity {
 		if (videoSessionManager != null) {
 			videoSessionManager.onStop();
 		}
-		if (Config.VersionType == 80) {
+		if (Config.VersionType == Config.VERSION_lg) {
 			if (service != null) {
 				if (service.HasTmpGroup()) {
 					service.inviteTmpGroup();
@@ -800,7 +800,7 @@ public class MainView extends FragmentActivity {
 			service.getDeviceHandler().onStop();
 		}
 
-		if (Config.VersionType == 439) {
+		if (Config.VersionType == Config.VERSION_FireControl) {
 			if (videoSessionManager != null) {
 				videoSessionManager.stopRecordVideo();
 			}
@@ -1019,9 +1019,9 @@ public class MainView extends FragmentActivity {
 						zfyViewManager.ConstructLoginView();
 				} else if (Config.IsSimplePTTViewVersion()) {
 					simplePTTViewManager.ConstructMainView();
-				} else if (Config.VersionType == 437) {
+				} else if (Config.VersionType == Config.VERSION_watch_position) {
 					watchPositionViewManager.ConstructMainView();
-				} else if (Config.VersionType == 439) {
+				} else if (Config.VersionType == Config.VERSION_FireControl) {
 					fireControlManager.ConstructMainView();
 				} else {
 					setContentView(mainViewManager.getView());
@@ -1041,15 +1041,15 @@ public class MainView extends FragmentActivity {
 						zfyViewManager.ConstructLoginView();
 					} else if (Config.IsSimplePTTViewVersion()) {
 						simplePTTViewManager.ConstructMainView();
-					} else if (Config.VersionType == 437) {
+					} else if (Config.VersionType == Config.VERSION_watch_position) {
 						watchPositionViewManager.ConstructMainView();
-					} else if (Config.VersionType == 439) {
+					} else if (Config.VersionType == Config.VERSION_FireControl) {
 						fireControlManager.ConstructMainView();
 					} else {
 						setContentView(mainViewManager.getView());
 					}
 				} else {
-					if (Config.VersionType == 439) {
+					if (Config.VersionType == Config.VERSION_FireControl) {
 						fireControlManager.ConstructMainView();
 					} else {
 						setContentView(loginViewManager.getView());
@@ -1112,9 +1112,9 @@ public class MainView extends FragmentActivity {
 				zfyViewManager.ConstructLoginingView();
 			} else if (Config.IsSimplePTTViewVersion()) {
 				simplePTTViewManager.ConstructMainView();
-			} else if (Config.VersionType == 437) {
+			} else if (Config.VersionType == Config.VERSION_watch_position) {
 				watchPositionViewManager.ConstructMainView();
-			} else if (Config.VersionType == 439) {
+			} else if (Config.VersionType == Config.VERSION_FireControl) {
 				fireControlManager.ConstructMainView();
 			} else {
 				setContentView(mainViewManager.getView());
@@ -1196,9 +1196,9 @@ public class MainView extends FragmentActivity {
 				zfyViewManager.ConstructMainView();
 			} else if (Config.IsSimplePTTViewVersion()) {
 				simplePTTViewManager.ConstructMainView();
-			} else if (Config.VersionType == 437) {
+			} else if (Config.VersionType == Config.VERSION_watch_position) {
 				watchPositionViewManager.ConstructMainView();
-			} else if (Config.VersionType == 439) {
+			} else if (Config.VersionType == Config.VERSION_FireControl) {
 				fireControlManager.ConstructMainView();
 			} else {
 				setContentView(mainViewManager.getView());
@@ -1229,7 +1229,7 @@ public class MainView extends FragmentActivity {
 		// Auto recording happens at most once. Both flags are cleared on the first pass, even when
 		// the AutoVideoRecord preference is off, so enabling it later does not start recording
 		// here.
-		if (PocService.IsFirstShowMain2View && (Config.VersionType == 142 || Constant.getDefaultAutoVideoRecord())) {
+		if (PocService.IsFirstShowMain2View && (Config.VersionType == Config.VERSION_zfy_jw || Constant.getDefaultAutoVideoRecord())) {
 			PocService.IsFirstShowMain2View = false;
 			if (autoVideoRecord && MyStaticBroadcastReceiver.isStartup) {
 				MyStaticBroadcastReceiver.isStartup = false;
@@ -1262,7 +1262,7 @@ public class MainView extends FragmentActivity {
 		service.getFloatWindowManager().showSOSView();
 		service.getFloatWindowManager().showEnterSpeakerGroupView();
 		service.getFloatWindowManager().showHangUpGroupViewView();
-		if (Config.VersionType == 262) {
+		if (Config.VersionType == Config.VERSION_JTKD) {
 			service.showJTKDAlamrView();
 		}
 		groupViewManager.updateVideoImageViewVisibility();
@@ -1368,7 +1368,7 @@ public class MainView extends FragmentActivity {
 						.setSpeakButtonBackgroundResource(AndroidUtil.getDrawableResourceId("iptalkie_receivecall"));
 
 			// Version 73 does not show the speaker view for a named talker.
-			if (Config.VersionType != 73)
+			if (Config.VersionType != Config.VERSION_cct)
 				service.showSpeakerView(talkerName);
 			if (AndroidUtil.loadSharedPreferences(this, "FocusOnSpeaker", false))
 				mapViewManager.setNeedFocusOnSpeaker(true);
@@ -1389,7 +1389,7 @@ public class MainView extends FragmentActivity {
 		if (!hasInit)
 			return false;
 
-		if (Config.IsVersionType(282) && Config.isTDM6Version())
+		if (Config.IsVersionType(Config.VERSION_CosmosPTT) && Config.isTDM6Version())
 			return false;
 
 		keyDownRepeatCount = event.getRepeatCount();
@@ -1398,7 +1398,7 @@ public class MainView extends FragmentActivity {
 
 		// There is no return here, so after sending SOS the key still goes through the checks
 		// below. Repeats are dropped so a held key sends one SOS.
-		if (Config.VersionType == 7 && keyCode == 229) {
+		if (Config.VersionType == Config.Version_iPTT && keyCode == 229) {
 			if (event.getRepeatCount() > 0)
 				return false;
 
@@ -1406,7 +1406,7 @@ public class MainView extends FragmentActivity {
 		}
 
 		if (Build.MODEL.equals("PNC 370")) {
-			if (Config.VersionType == 50 || Config.VersionType == 224) {
+			if (Config.VersionType == Config.VERSION_Crelosa || Config.VersionType == Config.VERSION_MobileNet54) {
 				if (keyCode == KeyEvent.KEYCODE_F1) {
 					if (currentStatus == 2) {
 						if (mainViewManager.getCurrentItem() == MainViewManager.Page_Group
@@ -1567,10 +1567,10 @@ public class MainView extends FragmentActivity {
 				}
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_F4) {
-			if (Config.VersionType == 237) {
+			if (Config.VersionType == Config.VERSION_kirisun_T60) {
 				return false;
-			} else if (Config.VersionType == 48
-					|| Config.VersionType == 135) {
+			} else if (Config.VersionType == Config.VERSION_huafei
+					|| Config.VersionType == Config.VERSION_huafei2) {
 				// a long press opens the settings page
 				if (event.getRepeatCount() >= 5) {
 					setCurrentItem(MainViewManager.Page_Setting);
@@ -1580,8 +1580,8 @@ public class MainView extends FragmentActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_F5) {
 			if (Config.isYiLianVersion()) {
 				return false;
-			} else if (Config.VersionType == 48
-					|| Config.VersionType == 135) {
+			} else if (Config.VersionType == Config.VERSION_huafei
+					|| Config.VersionType == Config.VERSION_huafei2) {
 				return false;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_STAR) {
@@ -1607,7 +1607,7 @@ public class MainView extends FragmentActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_POUND) {
 			if (event.getRepeatCount() > 0)
 				return false;
-			if (Config.VersionType == 214) {
+			if (Config.VersionType == Config.VERSION_kirisun_M50) {
 				CallPhoneManager.getInstance(this).showCallPhoneDialog();
 				return true;
 			}
@@ -1641,7 +1641,7 @@ public class MainView extends FragmentActivity {
 		Log.i("dispatchKeyEvent", "Action:" + event.getAction());
 		Log.i("dispatchKeyEvent", "RepeatCount:" + event.getRepeatCount());
 		// This combination drops every key, even before init.
-		if (Config.IsVersionType(282)
+		if (Config.IsVersionType(Config.VERSION_CosmosPTT)
 				&& Config.isTDM6Version()) {
 			return false;
 		}
@@ -1725,14 +1725,14 @@ public class MainView extends FragmentActivity {
 				hasKeyUpDownZeroRepeatCount = false;
 			}
 		}
-		if (Config.VersionType == 406
+		if (Config.VersionType == Config.VERSION_VT880
 				&& keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			return true;
 		}
 
 		// 过滤掉方向键
 		if (Config.noDpadKey()
-				&& Config.VersionType != 461
+				&& Config.VersionType != Config.VERSION_zfy_S8
 				&& (keyCode == KeyEvent.KEYCODE_DPAD_UP
 						|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN
 						|| keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
@@ -1807,7 +1807,7 @@ public class MainView extends FragmentActivity {
 		// short press. The sixth down (repeat 5) plays the last voice and cancels the short press,
 		// so the release does nothing.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if ((Config.VersionType != 227)
+			if ((Config.VersionType != Config.VERSION_qmstar)
 					&& (!Build.MODEL.equals("IP-3288S"))
 					&& !Build.BOARD.equals("DJ089G")) {
 				if (keyAction == KeyEvent.ACTION_DOWN) {
@@ -1821,11 +1821,11 @@ public class MainView extends FragmentActivity {
 				} else {
 					if (isShortPress) {
 						isShortPress = false;
-						if (Config.VersionType == 47) {
+						if (Config.VersionType == Config.VERSION_V128) {
 							this.setCurrentItem(MainViewManager.Page_Setting);
 							return true;
 						}
-						if (Config.VersionType == 461) {
+						if (Config.VersionType == Config.VERSION_zfy_S8) {
 							Log.i("MainView",
 									"setCurrentItem:"
 											+ mainViewManager.getCurrentItem()
@@ -1883,7 +1883,7 @@ public class MainView extends FragmentActivity {
 				return false;
 			}
 		}
-		if (Config.VersionType == 321
+		if (Config.VersionType == Config.VERSION_Iradio
 				&& (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
 			if (MyDynamicBroadcastReceiver.handleLongPress) {
 				return true;
@@ -2003,7 +2003,7 @@ public class MainView extends FragmentActivity {
 			groupViewManager.notifyDataSetChanged();
 		}
 
-		if (Config.VersionType == 261) {
+		if (Config.VersionType == Config.VERSION_L243_Front) {
 			// A short press raises the volume on release. Repeat 10 sends SOS instead. Both events
 			// are always consumed.
 			if (keyCode == 24) {
@@ -2052,7 +2052,7 @@ public class MainView extends FragmentActivity {
 			return true;
 		}
 
-		if (Config.VersionType == 148
+		if (Config.VersionType == Config.VERSION_yl_noscreen
 				&& ContentView == groupViewManager.getView()
 				&& (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 				&& keyAction == KeyEvent.ACTION_UP) {
@@ -2072,14 +2072,14 @@ public class MainView extends FragmentActivity {
 			}
 		}
 
-		if (Config.VersionType == 250
+		if (Config.VersionType == Config.VERSION_simple_motolora
 				&& keyAction == KeyEvent.ACTION_UP
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& ContentView == simpleLoginViewManager.getView()) {
 			setContentView(groupViewManager.getView());
 			return true;
 		}
-		if (Config.VersionType == 172) {
+		if (Config.VersionType == Config.Version_kks) {
 			if (keyAction == KeyEvent.ACTION_UP) {
 				if (keyCode == KeyEvent.KEYCODE_F1) {
 					service.changeShowType(1);
@@ -2100,7 +2100,7 @@ public class MainView extends FragmentActivity {
 			}
 		}
 
-		if (Config.VersionType == 214) {
+		if (Config.VersionType == Config.VERSION_kirisun_M50) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 					|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				if (keyAction == KeyEvent.ACTION_DOWN) {
@@ -2161,7 +2161,7 @@ public class MainView extends FragmentActivity {
 			}
 		}
 
-		if (Config.VersionType == 178) {
+		if (Config.VersionType == Config.Version_sw) {
 			if (keyCode == KeyEvent.KEYCODE_F7) {
 				if (keyAction == KeyEvent.ACTION_UP) {
 					if (isShortPress) {
@@ -2221,7 +2221,7 @@ public class MainView extends FragmentActivity {
 			}
 		}
 
-		if (Config.VersionType == 158
+		if (Config.VersionType == Config.VERSION_yl_blackwhite
 				&& ContentView == mainViewManager.getView()
 				&& mainViewManager.getCurrentItem() != MainViewManager.Page_Setting) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP
@@ -2275,7 +2275,7 @@ public class MainView extends FragmentActivity {
 			return true;
 		}
 
-		if (Config.VersionType == 146
+		if (Config.VersionType == Config.VERSION_zfy_jy
 				&& keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			return true;
 		}
@@ -2401,7 +2401,7 @@ public class MainView extends FragmentActivity {
 		// lock request. Other versions move focus between the group list and the message list.
 		if(AndroidUtil.IsHome(this))
 		{
-			if(Config.VersionType == 418)
+			if(Config.VersionType == Config.VERSION_Ctyon_GT)
 			{
 				AndroidUtil.sendBroadcast(MainView.this,"com.ctyon.lock");
 				Log.e("MainView", "moveTaskToBack:lock");
@@ -2419,14 +2419,14 @@ public class MainView extends FragmentActivity {
 					nextFocusForward.requestFocus();
 				}
 				
-				if(Config.VersionType==465 || Config.VersionType == 474) {
+				if(Config.VersionType==Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6) {
 					getService().onScreenOff();
 				}
 			}			
 		}
 		else
 		{
-			if(Config.VersionType==319)
+			if(Config.VersionType==Config.VERSION_NTXT)
 				AndroidUtil.backHome(getApplication());
 			else
 			{
@@ -2447,7 +2447,7 @@ public class MainView extends FragmentActivity {
 		 // Keys are not consumed until onServiceConnected has finished its first run.
 		 if(!hasInit)
 			 return false;
-		if(Config.IsVersionType(282) && Config.isTDM6Version())
+		if(Config.IsVersionType(Config.VERSION_CosmosPTT) && Config.isTDM6Version())
 		{
 			return false;
 		}
@@ -2481,7 +2481,7 @@ public class MainView extends FragmentActivity {
 		}
 		else if(keyCode == 134)
 		{
-			if(Config.VersionType==48 || Config.VersionType == 135)
+			if(Config.VersionType==Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2)
 			{
 				// The menu opens only when keyDownRepeatCount is below 5. For other versions, key
 				// 134 falls through to return false.
@@ -2549,7 +2549,7 @@ public class MainView extends FragmentActivity {
 		}
 		else if(keyCode == KeyEvent.KEYCODE_BACK)			
 		{
-			if(Config.VersionType == 227) {
+			if(Config.VersionType == Config.VERSION_qmstar) {
 				if(!MyDynamicBroadcastReceiver.isShortPress())
 					return true;
 			}
@@ -2564,7 +2564,7 @@ public class MainView extends FragmentActivity {
 			}
 			Log.i("MainView","isUniproDevice:"+Config.isUniproDevice());
 			// Returning false leaves the back key to the system.
-			if(Config.isUniproDevice() || Config.VersionType == 321 || !needHandleBackKey)
+			if(Config.isUniproDevice() || Config.VersionType == Config.VERSION_Iradio || !needHandleBackKey)
 				return false;
 			return handleBackKey(keyCode,event);
 		}
@@ -2768,7 +2768,7 @@ public class MainView extends FragmentActivity {
 			}
 			else if(ContentView==mainViewManager.getView())
 			{
-		    	if(Config.VersionType==343)
+		    	if(Config.VersionType==Config.VERSION_Fangzoushi)
 					return true;
 		    	CancelLogin();
 		    	return true;
@@ -2938,14 +2938,14 @@ public class MainView extends FragmentActivity {
 		    if(service.HasTmpGroup()){
 		    	if(!hasTmpGroup){
 		    		groupViewManager.dismissPopupWindow();
-		    		if(Config.VersionType==80)
+		    		if(Config.VersionType==Config.VERSION_lg)
 		    			keepScreenOn(Constant.KeepScreenOnFlag_TmpGroup);
 		    		hasTmpGroup = true;
 		    	}
 		    }
 		    else{
 		    	if(hasTmpGroup){
-		    		if(Config.VersionType==80)
+		    		if(Config.VersionType==Config.VERSION_lg)
 		    			cancelKeepScreenOn(Constant.KeepScreenOnFlag_TmpGroup);
 		    		hasTmpGroup = false;
 		    	}
@@ -3459,7 +3459,7 @@ public class MainView extends FragmentActivity {
 	public void buttonTone()
 	{
 		// Key tones are played only when VersionType is 19.
-		if(Config.VersionType==19)
+		if(Config.VersionType==Config.VERSION_Rongqia)
 		{
 			service.playVoice(9);
 		}
@@ -3929,7 +3929,7 @@ public class MainView extends FragmentActivity {
 
                 // In version type 343, every view other than settings and login is replaced by the
                 // fangzoushi view, provided that manager exists.
-                if (Config.VersionType == 343) {
+                if (Config.VersionType == Config.VERSION_Fangzoushi) {
                     if ((settingViewManager == null || view != settingViewManager.getView())
                             && (loginViewManager == null || view != loginViewManager.getView())) {
                         if (fangzoushiViewManager != null) {
@@ -3940,7 +3940,7 @@ public class MainView extends FragmentActivity {
 
                 // In version type 202, a request for the login view shows the welcome view
                 // instead.
-                if (Config.VersionType == 202 && loginViewManager != null && view == loginViewManager.getView()) {
+                if (Config.VersionType == Config.VERSION_Abell_Kom && loginViewManager != null && view == loginViewManager.getView()) {
                     view = welcomeViewManager.getView();
                 }
 
@@ -4189,7 +4189,7 @@ public class MainView extends FragmentActivity {
         // On disconnect in version type 342, video recording starts unless a mode 21 session
         // already exists.
         if (!isConnected) {
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 if (videoSessionManager.getVideoSessionByMode(21) == null) {
                     recordVideo();
                 }
@@ -5107,7 +5107,7 @@ public class MainView extends FragmentActivity {
         // With VersionType 84, the global account always overwrites the local one, even when it is
         // empty. The password is overwritten only when the global value is non-empty, and the
         // dealer password is not touched.
-        if (Config.VersionType == 84) {
+        if (Config.VersionType == Config.VERSION_nanfeng) {
             AndroidUtil.saveSharedPreferences(this, "Account", global_account);
             if (!TextUtils.isEmpty(global_password)) {
                 // A password that is already 40 characters long is stored unchanged. Any other
@@ -5311,13 +5311,13 @@ public class MainView extends FragmentActivity {
 			if (currentStatus == 2) {
 				// The microphone view appears only when the app is not in the foreground, except
 				// for VersionType 104, which always shows it.
-				if (!MyActivityLifecycleCallbacks.getInstance().isForground() || Config.VersionType == 104) {
+				if (!MyActivityLifecycleCallbacks.getInstance().isForground() || Config.VersionType == Config.VERSION_watch) {
 					service.showMicrophone();
 				}
 				service.getFloatWindowManager().showSOSView();
 				service.getFloatWindowManager().showEnterSpeakerGroupView();
 				service.getFloatWindowManager().showHangUpGroupViewView();
-				if(Config.VersionType == 262){
+				if(Config.VersionType == Config.VERSION_JTKD){
 					service.showJTKDAlamrView();
 				}
 			}
@@ -5344,7 +5344,7 @@ public class MainView extends FragmentActivity {
 			@Override
 			public void run() {
 				settingViewManager.notifyRealSetGps(iLastLng, iLastLat);
-				if (Config.VersionType == 437) {
+				if (Config.VersionType == Config.VERSION_watch_position) {
 					watchPositionViewManager.notifyRealSetGps(iLastLng, iLastLat);
 				}
 			}
@@ -5569,7 +5569,7 @@ public class MainView extends FragmentActivity {
 			notifyNightVisionStatusChange();
 			// VersionType 363 also hands light handling to its zfy adapter, which is cast directly
 			// to NtdzZfyManager.
-			if(Config.VersionType == 363){
+			if(Config.VersionType == Config.VERSION_zfy_ntdz){
 				NtdzZfyManager ntdzZfyManager = (NtdzZfyManager) VersionZfyAdapterFactory.getInstance(service).getZfyAdapter();
 				ntdzZfyManager.removeLightCallBack();
 				ntdzZfyManager.dealNight();
@@ -5960,7 +5960,7 @@ public class MainView extends FragmentActivity {
             stringID = R.string.CancelLogin;
         }
         //部分版本不显示注销按钮
-        if (Config.VersionType != 273 && Config.VersionType != 276 && Config.VersionType != 353)
+        if (Config.VersionType != Config.Version_unipro_normal_custom1 && Config.VersionType != Config.Version_normal_custom1 && Config.VersionType != Config.VERSION_MACM)
         {
             dialog.setNegativeButton(stringID, new DialogInterface.OnClickListener()
             {
@@ -5983,7 +5983,7 @@ public class MainView extends FragmentActivity {
             });
         }
         // The exit button is hidden when this app is the home app, and for version type 364.
-        if (!AndroidUtil.IsHome(this) && Config.VersionType != 364)
+        if (!AndroidUtil.IsHome(this) && Config.VersionType != Config.VERSION_Normal_CanNotExit)
         {
             dialog.setNeutralButton(R.string.exit, new DialogInterface.OnClickListener()
             {
@@ -6274,8 +6274,8 @@ public class MainView extends FragmentActivity {
                 return false;
             else if (Config.isNoScreenDevice())
                 return false;
-            else if (Config.VersionType != 112 && Config.VersionType != 179 &&
-                    Config.VersionType != 322)
+            else if (Config.VersionType != Config.VERSION_toooair_nomap && Config.VersionType != Config.VERSION_izafe &&
+                    Config.VersionType != Config.VERSION_diga_nomap)
             {
                 boolean hasMapPermission = service.hasPrivilege(4096);
                 boolean hasFencePermission = service.hasPrivilege(32);
@@ -6972,14 +6972,14 @@ public class MainView extends FragmentActivity {
                 // service. Disabling returns early on 459; otherwise it passes false to
                 // setUsbStorageMode when a service exists.
                 if (isChecked) {
-                    if (Config.VersionType == 459 && service != null) {
+                    if (Config.VersionType == Config.VERSION_zfy_M520 && service != null) {
                         HaiSiUVCCameraService.getInstance(service).openUDiskMode();
                     } else {
                         showOpenUDiskModeDialog(buttonView);
                     }
                 } else {
                     if (service != null) {
-                        if (Config.VersionType == 459) {
+                        if (Config.VersionType == Config.VERSION_zfy_M520) {
                             return;
                         }
                         service.setUsbStorageMode(isChecked);
@@ -7036,7 +7036,7 @@ public class MainView extends FragmentActivity {
                 AndroidUtil.saveSharedPreferences(MainView.this, Constant.AutoLogOff, isChecked);
                 // The preference is saved on every version, but the exit manager is reset only on
                 // VersionType 389.
-                if (Config.VersionType == 389) {
+                if (Config.VersionType == Config.VERSION_VIPER) {
                     ExitAPPManager exitAPPManager = service.getExitAPPManager();
                     if (exitAPPManager != null) {
                         exitAPPManager.reset();

@@ -59,13 +59,13 @@ public final class MyApplication extends MultiDexApplication
 		LogUtils.init(this);
 
 		// For this version type the stored account and password are wiped on every process start.
-		if (Config.VersionType == 270)
+		if (Config.VersionType == Config.VERSION_DongAng)
 		{
 			AndroidUtil.saveSharedPreferences(this, "Account", null);
 			AndroidUtil.saveSharedPreferences(this, "Password", null);
 		}
 
-		if (Config.VersionType == 139)
+		if (Config.VersionType == Config.Version_cd)
 		{
 			// The HasSetVolume flag makes the max-volume step run once. After that it is skipped
 			// unless the preference is cleared.

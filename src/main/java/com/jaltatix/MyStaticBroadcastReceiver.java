@@ -83,7 +83,7 @@ public class MyStaticBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if ("cn.frontstar.OK_IRCUT_OPENED".equals(action) || "cn.frontstar.OK_IRCUT_DOWN".equals(action)) {
-			if (Config.VersionType == 404) {
+			if (Config.VersionType == Config.VERSION_zfy_fangyuan_ptt) {
 				return;
 			}
 			AndroidUtil.saveSharedPreferences(context, "ColorEffect", "mono");
@@ -91,7 +91,7 @@ public class MyStaticBroadcastReceiver extends BroadcastReceiver {
 				PocService.Self.updateCameraColorEffect();
 			}
 		} else if ("cn.frontstar.OK_IRCUT_UP".equals(action) || "cn.frontstar.OK_IRCUT_CLOSED".equals(action)) {
-			if (Config.VersionType == 404) {
+			if (Config.VersionType == Config.VERSION_zfy_fangyuan_ptt) {
 				return;
 			}
 			AndroidUtil.saveSharedPreferences(context, "ColorEffect", "none");

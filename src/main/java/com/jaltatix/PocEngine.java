@@ -21,7 +21,7 @@ public class PocEngine
 
     static {
 		// these version types run without the native poc library
-		if(Config.VersionType!=268 && Config.VersionType!=272 && Config.VersionType!=242){
+		if(Config.VersionType!=Config.Version_sinan && Config.VersionType!=Config.VERSION_Normal_Fast && Config.VersionType!=Config.VERSION_yl_fast){
 			// When this is skipped, the natives stay unbound and the first call to any of them
 			// throws UnsatisfiedLinkError.
 			AndroidUtil.loadLibrary("poc");

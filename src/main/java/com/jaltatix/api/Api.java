@@ -216,9 +216,9 @@ public class Api {
     public String getServerVersion() {
         String result;
         ArrayList<String> list = new ArrayList<>();
-        if (Config.VersionType == 43) {
+        if (Config.VersionType == Config.VERSION_iptalkie) {
             list.add(VERSION_URLS_iptalkie);
-        } else if (Config.VersionType == 208) {
+        } else if (Config.VersionType == Config.Version_SIYABUSA) {
             list.add(VERSION_URLS_SIYABUSA);
         }
         if (CountryMap.getCountry().isChina(PocService.getCountryIndex(context))) {
@@ -321,7 +321,7 @@ public class Api {
 
     // 获取图片服务器地址
     public void getPictureAddr() {
-        if (Config.VersionType == 268) {
+        if (Config.VersionType == Config.Version_sinan) {
             IP_Picture = "203.0.113.10";
             Port_Picture = 20307;
         } else {

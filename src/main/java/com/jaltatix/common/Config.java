@@ -29,10 +29,8 @@ import java.io.File;
 
 /**
  * Holds the per-build and per-device switches. A build is identified by VersionType and, in some
- * checks, ChildVersionType. A device is identified by exact, case-sensitive matches on
- * Build.MODEL, Build.BOARD or Build.DEVICE. Most checks compare VersionType with raw numbers
- * rather than the named constants below, so changing a constant's value leaves those checks
- * unchanged.
+ * checks, ChildVersionType, compared with the named constants below. A device is identified by
+ * exact, case-sensitive matches on Build.MODEL, Build.BOARD or Build.DEVICE.
  */
 public class Config {
 	public static int AudioEncoding = 2;
@@ -692,20 +690,20 @@ public class Config {
 	/**
 	 * This set also feeds isSimpleViewVersion(), IsUniproInstall(), canChangeLanguage(),
 	 * ForceUsePocTTS(), enableVoiceVolume() and the voice volume chain. Adding or removing a
-	 * number changes all of them.
+	 * version changes all of them.
 	 */
 	public static boolean IsPuxingVersion() {
-		return VersionType == 45 || VersionType == 398 || VersionType == 432
-				|| VersionType == 304 || VersionType == 290 || VersionType == 294 || VersionType == 252
-				|| VersionType == 70 || VersionType == 77 || VersionType == 303 || VersionType == 308 || VersionType == 88 || VersionType == 317 || VersionType == 105 || VersionType == 169 || VersionType == 443;
+		return VersionType == VERSION_puxing || VersionType == VERSION_puxing_NoSpeechPrompting || VersionType == VERSION_puxing_highvolume
+				|| VersionType == VERSION_puxing_2sheart || VersionType == VERSION_puxing_large || VersionType == VERSION_puxing_yuandatong || VersionType == VERSION_puxing_nothome
+				|| VersionType == VERSION_puxing_fl || VersionType == VERSION_puxing_en || VersionType == VERSION_puxing_en_2sheart || VersionType == VERSION_puxing_en2_2sheart || VersionType == VERSION_puxing_sos || VersionType == VERSION_puxing_sos_2sheart || VersionType == VERSION_puxing_speaker || VersionType == Version_puxing_en2 || VersionType == Version_B5;
 	}
 	
 	public static boolean IsLogoLoginViewVersion() {
-		return VersionType == 31;
+		return VersionType == Version_JTSD;
 	}
 	
 	public static boolean CanGetAccountByIMEI() {
-		return VersionType != 25;
+		return VersionType != Version_Xinwh2;
 	}
 	
 	// Moves a dealer password file from one of the older locations to the hidden one
@@ -731,7 +729,7 @@ public class Config {
 	
 	public static boolean isNextelVersion() {
 		// Matches on both the main and the child type, so a child-typed build counts as well.
-		return VersionType == 44 || ChildVersionType == 44 || VersionType == 469 || ChildVersionType == 469;
+		return VersionType == VERSION_nextel || ChildVersionType == VERSION_nextel || VersionType == VERSION_BlackBGNextel || ChildVersionType == VERSION_BlackBGNextel;
 	}
 	
 	public static boolean isForceReversePortrait() {
@@ -753,7 +751,7 @@ public class Config {
 	}
 	
 	public static boolean isTopNavigation() {
-		return VersionType == 189 || VersionType == 74;
+		return VersionType == VERSION_Digi || VersionType == VERSION_ytt;
 	}
 
 	public static boolean cannotEditAccountAfterGetAccountByIMEI() {
@@ -763,11 +761,11 @@ public class Config {
 	}
 
 	public static boolean HasNoLeftAndRightBuntton() {
-		return VersionType == 151 || VersionType == 312 || Build.MODEL.equals("L5") || Build.MODEL.equals("S10P") || Build.MODEL.equals("VOI") || VersionType == 178 || VersionType == 270 || VersionType == 154 || VersionType == 173 || Build.MODEL.equals("LTE-880PLUS") || Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029");
+		return VersionType == VERSION_tid || VersionType == VERSION_TID_Halo || Build.MODEL.equals("L5") || Build.MODEL.equals("S10P") || Build.MODEL.equals("VOI") || VersionType == Version_sw || VersionType == VERSION_DongAng || VersionType == VERSION_alk || VersionType == Version_alk_home || Build.MODEL.equals("LTE-880PLUS") || Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029");
 	}
 
 	public static boolean autoStartVideoPreview() {
-		return VersionType == 142;
+		return VersionType == VERSION_zfy_jw;
 	}
 
 	public static boolean needNotifyVideoMonitorAfterSendSOS() {
@@ -789,7 +787,7 @@ public class Config {
 	public static boolean IsRedPTTVersion() {
 		// Version 21 is matched on both the main and the child type; 175 and 209 only as the main
 		// type.
-		return VersionType == 21 || VersionType == 175 || VersionType == 209 || ChildVersionType == 21;
+		return VersionType == VERSION_RedPTT || VersionType == Version_RedPTT_car || VersionType == VERSION_RedPTT_NoDropLine || ChildVersionType == VERSION_RedPTT;
 	}
 
     public static boolean NeedShowResolutionSetting() {
@@ -806,11 +804,11 @@ public class Config {
 	}
 
     public static boolean showDetailMessageBottomView() {
-        return VersionType != 178 && !Build.BOARD.equals("DJ062");
+        return VersionType != Version_sw && !Build.BOARD.equals("DJ062");
     }
 
     public static boolean needEnlargeTextSize() {
-	    return VersionType == 214 || isHyteraPNCDevices() || VersionType == 248|| VersionType == 263|| VersionType == 104;
+	    return VersionType == VERSION_kirisun_M50 || isHyteraPNCDevices() || VersionType == VERSION_anxun|| VersionType == VERSION_anxun_home|| VersionType == VERSION_watch;
     }
 
     public static boolean isQiXiangDevice() {
@@ -818,11 +816,11 @@ public class Config {
 	}
 
 	public static boolean IsHaloPTTVersion() {
-		return VersionType == 13 || ChildVersionType == 13 || VersionType == 312 || VersionType == 333;
+		return VersionType == Version_HaloPTT || ChildVersionType == Version_HaloPTT || VersionType == VERSION_TID_Halo || VersionType == Version_HaloPTT_Home;
 	}
 
 	public static boolean isHyteraDevice() {
-		return Build.MODEL.equals("PNC 370") || Build.MODEL.equals("PNC 550") || Build.MODEL.equals("PNC380") || VersionType == 236;
+		return Build.MODEL.equals("PNC 370") || Build.MODEL.equals("PNC 550") || Build.MODEL.equals("PNC380") || VersionType == VERSION_Hytera;
 	}
 
 	public static boolean isHyteraPNCDevices() {
@@ -830,15 +828,15 @@ public class Config {
 	}
 
 	public static boolean IsPeakPTTVersion() {
-		return VersionType == 52 || VersionType == 240;
+		return VersionType == VERSION_Peak || VersionType == VERSION_Peak_8K;
 	}
 	
 	public static boolean IsUniproInstall() {
-		return IsPuxingVersion() || VersionType == 237;
+		return IsPuxingVersion() || VersionType == VERSION_kirisun_T60;
 	}
 
 	public static boolean isBlackBG() {
-		return Build.MODEL.equals("i615") || VersionType == 469 || IsVersionType(511);
+		return Build.MODEL.equals("i615") || VersionType == VERSION_BlackBGNextel || IsVersionType(Version_NLFPTT);
 	}
 
 	/**
@@ -846,11 +844,11 @@ public class Config {
 	 * through type 511 gets white text.
 	 */
 	public static int getBlackBGTextColor() {
-		return Build.MODEL.equals("i615") || VersionType == 469 ? Color.YELLOW : Color.WHITE;
+		return Build.MODEL.equals("i615") || VersionType == VERSION_BlackBGNextel ? Color.YELLOW : Color.WHITE;
 	}
 
 	public static boolean isBlueBG() {
-		return VersionType == 470;
+		return VersionType == VERSION_IneltecPTT;
 	}
 
 	public static boolean canChangeLanguage(Context context) {
@@ -858,7 +856,7 @@ public class Config {
 	}
 	
 	public static boolean IsSimplePTTViewVersion() {
-		return VersionType == 402 || VersionType == 104 || ChildVersionType == 402;
+		return VersionType == VERSION_SimplePTT || VersionType == VERSION_watch || ChildVersionType == VERSION_SimplePTT;
 	}
 	
 	/**
@@ -890,17 +888,17 @@ public class Config {
 	}
 
 	public static boolean isT199Device() {
-		if (Build.MODEL.equals("T199C") || Build.MODEL.equals("T526") || Build.MODEL.equals("SOTEN_XL01A") || VersionType == 223 || VersionType == 181)
+		if (Build.MODEL.equals("T199C") || Build.MODEL.equals("T526") || Build.MODEL.equals("SOTEN_XL01A") || VersionType == VERSION_Inrico_T199_Gps || VersionType == VERSION_Inrico_T199)
 			return true;
 		return false;
 	}
 
 	public static boolean isT620Device() {
-		return VersionType == 255 || VersionType == 264 || VersionType == 307 || Build.MODEL.equals("T620") || Build.MODEL.equals("P14-EM30");
+		return VersionType == VERSION_Inrico_T620 || VersionType == VERSION_Inrico_T620_Mute || VersionType == VERSION_Inrico_T620_8k || Build.MODEL.equals("T620") || Build.MODEL.equals("P14-EM30");
 	}
 	
 	public static boolean isSpecialScreen() {
-		return isT620Device() || VersionType == 237 || isTELOTE300Device() || Build.BOARD.equals("DJ050") || VersionType == 390;
+		return isT620Device() || VersionType == VERSION_kirisun_T60 || isTELOTE300Device() || Build.BOARD.equals("DJ050") || VersionType == VERSION_GaoDa;
 	}
 	
 	/**
@@ -914,19 +912,19 @@ public class Config {
 	}
 	
 	public static boolean IsT522ADevice() {
-		return Build.MODEL.equals("T522A") || Build.MODEL.equals("E522A") || Build.MODEL.equals("T520") || Build.MODEL.equals("T526") || Build.MODEL.equals("T529A") || Build.MODEL.equals("T640A") || Build.MODEL.equals("tvh30_39t512") || IsVersionType(234) || IsVersionType(482);
+		return Build.MODEL.equals("T522A") || Build.MODEL.equals("E522A") || Build.MODEL.equals("T520") || Build.MODEL.equals("T526") || Build.MODEL.equals("T529A") || Build.MODEL.equals("T640A") || Build.MODEL.equals("tvh30_39t512") || IsVersionType(VERSION_Inrico_T522A) || IsVersionType(VERSION_Inrico_T192);
 	}
 	
 	public static boolean isDefaultFrontCamera() {
-		return Build.BOARD.equals("DJ006") || VersionType == 261 || VersionType == 324 || IsHaloPTTVersion();
+		return Build.BOARD.equals("DJ006") || VersionType == VERSION_L243_Front || VersionType == VERSION_4GTuChuan || IsHaloPTTVersion();
 	}
 	
 	public static boolean isDefaultUVCCamera() {
-		return VersionType != 324;
+		return VersionType != VERSION_4GTuChuan;
 	}
 	
 	public static boolean isT706Device() {
-		if (VersionType == 310)
+		if (VersionType == VERSION_Qpatch_H603)
 			return true;
 		if (Build.MODEL.equals("h603") )
 			return true;
@@ -952,7 +950,7 @@ public class Config {
 	}
 
 	public static boolean isKlxM9Device() {
-		return VersionType == 205 || VersionType == 217 || VersionType == 279;
+		return VersionType == VERSION_zfy_klx_M9 || VersionType == VERSION_zfy_klx_M9_toooair || VersionType == VERSION_zfy_klx_M9_fl;
 	}
 
 	public static boolean isTalkpodDevice() {
@@ -966,7 +964,7 @@ public class Config {
 	}
 
 	public static boolean useICCIDAsAccount() {
-		return VersionType == 97;
+		return VersionType == VERSION_iccid;
 	}
 
 	public static boolean enableCallAlarm() {
@@ -979,7 +977,7 @@ public class Config {
 	}
 
 	public static boolean needStartMainActivityWhenBootComplete() {
-		return !Build.MODEL.equals("MAX11") && !Build.MODEL.equals("T570") && VersionType != 463 && VersionType != 437 && VersionType != 80 && VersionType != 397 && VersionType != 405;
+		return !Build.MODEL.equals("MAX11") && !Build.MODEL.equals("T570") && VersionType != VERSION_XiaTuo_K770 && VersionType != VERSION_watch_position && VersionType != VERSION_lg && VersionType != VERSION_Bitexing_I8 && VersionType != VERSION_YIXG;
 	}
 
 	public static boolean needHideFriend() {
@@ -987,44 +985,44 @@ public class Config {
 			return false;
 		// Version 250 is also in isSimpleViewVersion(), so this early return is what keeps friends
 		// visible for it. Moving it below the next test would hide them.
-		if (VersionType == 250)
+		if (VersionType == VERSION_simple_motolora)
 			return false;
-		if (isSimpleViewVersion() || VersionType == 80 || VersionType == 179 || IsSimplePTTViewVersion() || VersionType == 418)
+		if (isSimpleViewVersion() || VersionType == VERSION_lg || VersionType == VERSION_izafe || IsSimplePTTViewVersion() || VersionType == VERSION_Ctyon_GT)
 			return true;
 		else
 			return false;
 	}
 
 	public static boolean isYiLianVersion() {
-		return VersionType == 64 || VersionType == 82 || VersionType == 275
-                || VersionType == 102 || VersionType == 133 || VersionType == 158 || VersionType == 168|| VersionType == 242    || VersionType == 148   || VersionType == 329 || VersionType == 330;
+		return VersionType == VERSION_yl || VersionType == VERSION_yl_simple || VersionType == Version_yl_hdl
+                || VersionType == VERSION_yl_tt || VersionType == VERSION_yl_simple_mode || VersionType == VERSION_yl_blackwhite || VersionType == Version_yl_huarun|| VersionType == VERSION_yl_fast    || VersionType == VERSION_yl_noscreen   || VersionType == VERSION_yl_CircularScreen || VersionType == VERSION_yl_ntxt;
 	}
     
     public static boolean forceUseSpeex() {
-        return VersionType == 43 || VersionType == 84 || VersionType == 208 || VersionType == 228 || VersionType == 240|| VersionType == 307|| VersionType == 197;
+        return VersionType == VERSION_iptalkie || VersionType == VERSION_nanfeng || VersionType == Version_SIYABUSA || VersionType == VERSION_toooair_8k || VersionType == VERSION_Peak_8K|| VersionType == VERSION_Inrico_T620_8k|| VersionType == VERSION_bagscom;
     }
 
 	public static boolean canNotEditAccount() {
 		// The isYiLianVersion() builds are locked except 168. Some entries match by model name
 		// rather than version, and 349 also matches through ChildVersionType.
-		return (isYiLianVersion() && VersionType != 168)|| VersionType == 90 || VersionType == 80 || VersionType == 125 || VersionType == 130 || VersionType == 152 || VersionType == 154 || VersionType == 173 || VersionType == 106 || VersionType == 273 || VersionType == 276 || VersionType == 274|| VersionType ==2|| VersionType ==48|| VersionType ==135|| VersionType ==84|| VersionType ==200 || VersionType == 448 || VersionType == 202 || Build.MODEL.equals("DATANG T31") || VersionType == 349 || ChildVersionType == 349 || VersionType == 391 || Build.MODEL.equals("SHX9400") || VersionType == 418;
+		return (isYiLianVersion() && VersionType != Version_yl_huarun)|| VersionType == VERSION_shks || VersionType == VERSION_lg || VersionType == VERSION_h3 || VersionType == VERSION_h6 || VersionType == VERSION_lrj || VersionType == VERSION_alk || VersionType == Version_alk_home || VersionType == VERSION_shks_3300 || VersionType == Version_unipro_normal_custom1 || VersionType == Version_normal_custom1 || VersionType == Version_nayuan|| VersionType ==Version_FixedAccount|| VersionType ==VERSION_huafei|| VersionType ==VERSION_huafei2|| VersionType ==VERSION_nanfeng|| VersionType ==VERSION_Abell || VersionType == VERSION_Abell_Apoc_Cn || VersionType == VERSION_Abell_Kom || Build.MODEL.equals("DATANG T31") || VersionType == Version_Normal_NotEditable || ChildVersionType == Version_Normal_NotEditable || VersionType == VERSION_Flyscale || Build.MODEL.equals("SHX9400") || VersionType == VERSION_Ctyon_GT;
 	}
 
 	public static int getAutoExitPrivateCallTime() {
 		// 20000 applies to versions 80 and 148, and 0 to every other build.
-		return VersionType == 80 || VersionType == 148 ? 20000 : 0;
+		return VersionType == VERSION_lg || VersionType == VERSION_yl_noscreen ? 20000 : 0;
 	}
 
 	public static boolean needShowDealearPasswordEditText() {
-        if (VersionType == 284)
+        if (VersionType == VERSION_Q8A6_NotTouch)
             return true;
-        if (VersionType == 354)
+        if (VersionType == VERSION_Normal_ShowDealearPassword)
             return true;
         return false;
     }
 
 	public static boolean isFangyuanVersion() {
-		return VersionType == 245 || VersionType == 404;
+		return VersionType == VERSION_zfy_fangyuan || VersionType == VERSION_zfy_fangyuan_ptt;
 	}
 
 	/**
@@ -1033,23 +1031,23 @@ public class Config {
 	 * effects.
 	 */
 	public static boolean IsZfyVersion() {
-        return VersionType == 124 || VersionType == 380 || VersionType == 348|| VersionType == 340 || isTianlongDevice() || VersionType == 219 || VersionType == 137 || VersionType == 143|| VersionType == 326|| VersionType == 245|| VersionType == 404 || VersionType == 146|| VersionType == 162|| VersionType == 161|| VersionType == 142|| VersionType == 413|| VersionType == 199|| isKlxM9Device() || VersionType == 335 || VersionType == 300|| VersionType == 362|| VersionType == 363|| VersionType == 371|| VersionType == 430|| VersionType == 454|| VersionType == 455|| VersionType == 459|| VersionType == 461|| VersionType == 464|| Build.MODEL.equals("EC520") || Build.MODEL.equals("EC520S") || VersionType == 465|| VersionType == 474|| VersionType == 479 || VersionType == 509 || IsVersionType(292);
+        return VersionType == VERSION_zfy || VersionType == VERSION_zfy_yiyun || VersionType == VERSION_zfy_hda|| VersionType == VERSION_zfy_nothome || isTianlongDevice() || VersionType == VERSION_zfy_bitexing || VersionType == VERSION_PTT_zfy || VersionType == VERSION_zfy_fl|| VersionType == VERSION_zfy_panjin|| VersionType == VERSION_zfy_fangyuan|| VersionType == VERSION_zfy_fangyuan_ptt || VersionType == VERSION_zfy_jy|| VersionType == VERSION_zfy_hytera|| VersionType == VERSION_dzjq|| VersionType == VERSION_zfy_jw|| VersionType == VERSION_zfy_haixin|| VersionType == VERSION_zfy_klx|| isKlxM9Device() || VersionType == VERSION_zfy_hytera_HYTV5A1 || VersionType == VERSION_zfy_guangming|| VersionType == VERSION_zfy_aqy|| VersionType == VERSION_zfy_ntdz|| VersionType == VERSION_zfy_vt980|| VersionType == VERSION_zfy_gaoxinxing|| VersionType == VERSION_zfy_jwM9|| VersionType == VERSION_zfy_N280|| VersionType == VERSION_zfy_M520|| VersionType == VERSION_zfy_S8|| VersionType == VERSION_zfy_BITI8A1|| Build.MODEL.equals("EC520") || Build.MODEL.equals("EC520S") || VersionType == VERSION_zfy_JYG7|| VersionType == VERSION_zfy_JYG6|| VersionType == VERSION_zfy_J1Plus || VersionType == Version_Zfy_MCM9 || IsVersionType(VERSION_jzga);
     }
 
 	public static boolean CanSendSOS() {
-		return VersionType != 138;
+		return VersionType != Version_Normal_NOSOS;
 	}
 
 	public static boolean isSimpleModeVersion() {
-        return Build.MODEL.equals("A780L") || VersionType == 133 || Build.MODEL.equals("e690");
+        return Build.MODEL.equals("A780L") || VersionType == VERSION_yl_simple_mode || Build.MODEL.equals("e690");
     }
 
 	public static boolean isTianlongDevice() {
-		return VersionType == 239 || VersionType == 295|| Build.MODEL.equals("CL310A") || Build.MODEL.equals("CL200A");
+		return VersionType == VERSION_zfy_tianlong || VersionType == VERSION_zfy_tianlong_pure|| Build.MODEL.equals("CL310A") || Build.MODEL.equals("CL200A");
 	}
 
 	public static boolean isTianlongCL200ADevice() {
-		if (VersionType == 295)
+		if (VersionType == VERSION_zfy_tianlong_pure)
 			return true;
 		if (Build.MODEL.equals("CL200A"))
 			return true;
@@ -1057,17 +1055,17 @@ public class Config {
 	}
 
     public static boolean isSimpleViewVersion() {
-		return IsPuxingVersion() || VersionType ==82 || VersionType == 250 || VersionType == 148;
+		return IsPuxingVersion() || VersionType ==VERSION_yl_simple || VersionType == VERSION_simple_motolora || VersionType == VERSION_yl_noscreen;
 	}
 	
 	public static boolean IsUniproNormalVersion() {
 		// && binds tighter than ||, so !IsPuxingVersion() restricts only the isUniproDevice()
 		// term.
-		return VersionType == 171 || VersionType == 273 || isTYT88Device() || isTYT98Version() || isUniproDevice() && !IsPuxingVersion();
+		return VersionType == Version_unipro_normal || VersionType == Version_unipro_normal_custom1 || isTYT88Device() || isTYT98Version() || isUniproDevice() && !IsPuxingVersion();
 	}
     
     public static boolean ShowCustomButtonSetting(Activity activity) {
-        return !Build.BOARD.equals("DJ010") && !Build.MODEL.equals("N33")&& !isSHX6900Devices() && VersionType != 418;
+        return !Build.BOARD.equals("DJ010") && !Build.MODEL.equals("N33")&& !isSHX6900Devices() && VersionType != VERSION_Ctyon_GT;
     }
 
 	public static boolean ShowLoudnessEnhancerSetting() {
@@ -1075,21 +1073,21 @@ public class Config {
 		if (Build.BOARD.equals("DJ016")) {
 			return true;
 		}
-		return !isUniproDevice() && !Build.MODEL.equals("N33") && VersionType != 359;
+		return !isUniproDevice() && !Build.MODEL.equals("N33") && VersionType != VERSION_Anguxin;
 	}
     
 	public static boolean ShowBluetoothSetting() {
-		return VersionType!=31&& VersionType!=48 && VersionType!=135 && VersionType!=80&& !isYiLianVersion() && VersionType!=90 && VersionType!=130 && VersionType!=125 && !Build.BOARD.equals("DJ016")&& VersionType!=214 && VersionType!=106&& VersionType!=270;
+		return VersionType!=Version_JTSD&& VersionType!=VERSION_huafei && VersionType!=VERSION_huafei2 && VersionType!=VERSION_lg&& !isYiLianVersion() && VersionType!=VERSION_shks && VersionType!=VERSION_h6 && VersionType!=VERSION_h3 && !Build.BOARD.equals("DJ016")&& VersionType!=VERSION_kirisun_M50 && VersionType!=VERSION_shks_3300&& VersionType!=VERSION_DongAng;
 	}
 
 	public static boolean ForceUsePocTTS(Context context) {
 		// An installed Google TTS package always wins, returning false before any build check.
 		if (AndroidUtil.isPackageExist(context, "com.google.android.tts"))
 			return false;
-		if (IsPuxingVersion() || Build.BOARD.equals("DJ006") || IsUniproNormalVersion() || VersionType == 270 || VersionType == 355 || Build.BOARD.equals("DJ068"))
+		if (IsPuxingVersion() || Build.BOARD.equals("DJ006") || IsUniproNormalVersion() || VersionType == VERSION_DongAng || VersionType == VERSION_Chenyida_PR1 || Build.BOARD.equals("DJ068"))
 			return true;
 		// Reached only when that package is absent, so for these versions this returns true.
-		if (VersionType == 151 || VersionType == 312)
+		if (VersionType == VERSION_tid || VersionType == VERSION_TID_Halo)
 			return !AndroidUtil.isPackageExist(context, "com.google.android.tts");
 		return false;
 	}
@@ -1100,7 +1098,7 @@ public class Config {
 	}
 
 	public static boolean useLanyingwuBlueTooth() {
-        return VersionType == 206;
+        return VersionType == VERSION_lanyingwu;
     }
 
 	public static boolean isSHX6900Devices() {
@@ -1118,7 +1116,7 @@ public class Config {
 		}
 		// The listed devices and silent-prompt builds get 0. Only the remaining builds use the
 		// saved preference.
-		if (VersionType == 337 || isT620Device() || isTianlongDevice() || Build.MODEL.equals("SHX9400") || Build.MODEL.equals("DATANG T32e") || Build.BOARD.equals("DJ006") || Build.BOARD.equals("MC525") || needSilentPrompt()) {
+		if (VersionType == VERSION_EMIN || isT620Device() || isTianlongDevice() || Build.MODEL.equals("SHX9400") || Build.MODEL.equals("DATANG T32e") || Build.BOARD.equals("DJ006") || Build.BOARD.equals("MC525") || needSilentPrompt()) {
 			return 0;
 		} else {
 			return AndroidUtil.loadSharedPreferences(context, Constant.StartPTTIntervalTime, Constant.getDefaultStartPTTIntervalTime());
@@ -1128,26 +1126,26 @@ public class Config {
 	public static boolean isSupportNightVision() {
         // These exclusions run first. Fangyuan builds and versions 143, 199, 459 and 479 all fall
         // inside IsZfyVersion(), yet they get no night vision.
-        if (VersionType == 143 || VersionType == 199|| isFangyuanVersion() || Build.MODEL.equals("B350") || VersionType == 459 || VersionType ==479) {
+        if (VersionType == VERSION_zfy_fl || VersionType == VERSION_zfy_klx|| isFangyuanVersion() || Build.MODEL.equals("B350") || VersionType == VERSION_zfy_M520 || VersionType ==VERSION_zfy_J1Plus) {
             return false;
         }
         return IsZfyVersion();
     }
 
 	public static boolean isUAVVersion() {
-		return VersionType == 367 || VersionType == 373 || ChildVersionType == 367 || ChildVersionType == 373;
+		return VersionType == VERSION_UAV_AEE || VersionType == VERSION_UAV_PUZHOU || ChildVersionType == VERSION_UAV_AEE || ChildVersionType == VERSION_UAV_PUZHOU;
 	}
 
 	public static boolean isTYT88Device() {
-		return Build.MODEL.equals("m6_h") || VersionType == 325;
+		return Build.MODEL.equals("m6_h") || VersionType == VERSION_TYT88;
 	}
 
 	public static boolean isTYT98Version() {
-        return VersionType == 265 || VersionType == 387;
+        return VersionType == VERSION_TYT98 || VersionType == VERSION_TYT98_FL;
     }
 
 	public static boolean isTDM6Version() {
-        return Build.MODEL.equals("TD-M6") || Build.MODEL.equals("TD-M6plus") || Build.MODEL.equals("HaloM6") || Build.MODEL.equals("HaloM6Plus") || IsVersionType(472);
+        return Build.MODEL.equals("TD-M6") || Build.MODEL.equals("TD-M6plus") || Build.MODEL.equals("HaloM6") || Build.MODEL.equals("HaloM6Plus") || IsVersionType(VERSION_TDM6);
     }
 
 	public static boolean isDSJT1Devices() {
@@ -1163,18 +1161,18 @@ public class Config {
 	}
 	
 	public static boolean needLockAccount() {
-		return VersionType == 25 || VersionType == 353;
+		return VersionType == Version_Xinwh2 || VersionType == VERSION_MACM;
 	}
 
 	/**
 	 * Besides 25, the only build for which needLockAccount() is true is 353, which gets 1.
 	 */
 	public static int getLockAccountType() {
-		return VersionType == 25 ? 2 : 1;
+		return VersionType == Version_Xinwh2 ? 2 : 1;
 	}
 	
 	public static boolean IsSimware() {
-		return VersionType == 420 || Build.MODEL.equals("SC2");
+		return VersionType == VERSION_WLT || Build.MODEL.equals("SC2");
 	}
 
 	public static boolean needKeedUVCCamera() {
@@ -1184,7 +1182,7 @@ public class Config {
 	public static int getDefaultStreamType() {
         // Only version 49 uses the voice-call stream. getCurrentStreamType() returns the music
         // stream for every build regardless.
-        return VersionType == 49 ? AudioManager.STREAM_VOICE_CALL :  AudioManager.STREAM_MUSIC;
+        return VersionType == VERSION_L5 ? AudioManager.STREAM_VOICE_CALL :  AudioManager.STREAM_MUSIC;
     }
 
 	public static boolean isDynamicHeartbeat() {
@@ -1217,27 +1215,27 @@ public class Config {
 		if (!isYiLianVersion()) {
 			if (isTYT98Version())
 				voiceVolume = 0.1F;
-			else if (VersionType == 432)
+			else if (VersionType == VERSION_puxing_highvolume)
 				voiceVolume = 0.5F;
-			else if (VersionType == 48 || VersionType == 135)
+			else if (VersionType == VERSION_huafei || VersionType == VERSION_huafei2)
 				voiceVolume = 0.3F;
-			else if (VersionType == 90)
+			else if (VersionType == VERSION_shks)
 				voiceVolume = 0.18F;
-			else if (VersionType == 163 || VersionType == 106)
+			else if (VersionType == VERSION_t5 || VersionType == VERSION_shks_3300)
 				voiceVolume = 0.05F;
-			else if (VersionType == 84 || VersionType == 154 || VersionType == 173)
+			else if (VersionType == VERSION_nanfeng || VersionType == VERSION_alk || VersionType == Version_alk_home)
 				voiceVolume = 0.07F;
 			else if (Build.BOARD.equals("DJ059") || Build.BOARD.equals("DJ062"))
 				voiceVolume = 0.05F;
-			else if (VersionType == 359)
+			else if (VersionType == VERSION_Anguxin)
 				voiceVolume = 0.01F;
-			else if (VersionType == 374 || VersionType == 436)
+			else if (VersionType == Version_G715 || VersionType == VERSION_G720A)
 				voiceVolume = 0.03F;
 			else if (Build.BOARD.equals("DJ072G") || Build.MODEL.equals("IP-3588S"))
 				voiceVolume = 0.02F;
 			else if (Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017"))
 				voiceVolume = 0.03F;
-			else if (IsPuxingVersion() && ChildVersionType != 44 || isUniproDevice() || Build.MODEL.equals("SHX9400") || VersionType == 418)
+			else if (IsPuxingVersion() && ChildVersionType != VERSION_nextel || isUniproDevice() || Build.MODEL.equals("SHX9400") || VersionType == VERSION_Ctyon_GT)
 				voiceVolume = 0.07F;
 			else if (Build.MODEL.equals("T3801"))
 				voiceVolume = 0.03F;
@@ -1290,18 +1288,18 @@ public class Config {
 	}
 
     public static boolean CanSetEmptyAccountPassword() {
-        return VersionType == 270;
+        return VersionType == VERSION_DongAng;
     }
     
     public static boolean showWelcomeView() {
 		// On model e690 the welcome view shows only while no PocService instance exists.
-		if (!isTianlongCL200ADevice() && VersionType != 165 && VersionType != 299 && VersionType != 405 && VersionType != 439)
+		if (!isTianlongCL200ADevice() && VersionType != Version_Normal_NoLogo && VersionType != VERSION_SKY && VersionType != VERSION_YIXG && VersionType != VERSION_FireControl)
 			return !Build.MODEL.equals("e690") || PocService.Self == null;
 		return false;
 	}
 
 	public static boolean needVoiceSelectedItemName() {
-		return isYiLianVersion() || VersionType == 90 || VersionType == 270 || VersionType == 154 || VersionType == 173;
+		return isYiLianVersion() || VersionType == VERSION_shks || VersionType == VERSION_DongAng || VersionType == VERSION_alk || VersionType == Version_alk_home;
 	}
     
     public static boolean needPlayVoiceWhenCall() {
@@ -1317,7 +1315,7 @@ public class Config {
     }
 
 	public static boolean needRegisterAccSensorListener() {
-		return VersionType == 162 || VersionType == 380;
+		return VersionType == VERSION_zfy_hytera || VersionType == VERSION_zfy_yiyun;
 	}
 
     public static boolean showBrightScreenSettingSimple() {
@@ -1327,10 +1325,10 @@ public class Config {
 	public static boolean isSupportSensorLight(Context context) {
         // Versions 219 and 479 report no light sensor even when the hardware has one. The forced
         // list comes next, and the hardware query is only the last resort.
-        if (VersionType == 219 || VersionType == 479) {
+        if (VersionType == VERSION_zfy_bitexing || VersionType == VERSION_zfy_J1Plus) {
             return false;
         }
-		if (VersionType == 363 || VersionType == 371|| Build.MODEL.equals("LB01") || Build.MODEL.equals("DSJ-HIKN1A1") || isTianlongDevice() || Build.MODEL.equals("N280") || Build.MODEL.equals("EC520") || Build.MODEL.equals("EC520S") || VersionType == 461|| Build.BOARD.equals("Z20")) {
+		if (VersionType == VERSION_zfy_ntdz || VersionType == VERSION_zfy_vt980|| Build.MODEL.equals("LB01") || Build.MODEL.equals("DSJ-HIKN1A1") || isTianlongDevice() || Build.MODEL.equals("N280") || Build.MODEL.equals("EC520") || Build.MODEL.equals("EC520S") || VersionType == VERSION_zfy_S8|| Build.BOARD.equals("Z20")) {
             return true;
         }
         if (AndroidUtil.isSupportSensorLight(context)) {
@@ -1365,23 +1363,23 @@ public class Config {
     }
 
 	public static boolean isTouchScreenDevice(Context context) {
-		if (VersionType == 284|| isSHX6900Devices() || isHyteraPNCDevices() || VersionType == 154 || VersionType == 173 || isXWELLT8Devices() || Build.MODEL.equals("T570") || Build.MODEL.equals("E8909+") || Build.MODEL.equals("E8909P") || Build.MODEL.equals("SHX9400") || VersionType == 418|| Build.MODEL.equals("e690") || Build.MODEL.equals("M16") || VersionType == 439)
+		if (VersionType == VERSION_Q8A6_NotTouch|| isSHX6900Devices() || isHyteraPNCDevices() || VersionType == VERSION_alk || VersionType == Version_alk_home || isXWELLT8Devices() || Build.MODEL.equals("T570") || Build.MODEL.equals("E8909+") || Build.MODEL.equals("E8909P") || Build.MODEL.equals("SHX9400") || VersionType == VERSION_Ctyon_GT|| Build.MODEL.equals("e690") || Build.MODEL.equals("M16") || VersionType == VERSION_FireControl)
 			return false;
 		else
 			return AndroidUtil.isSupportTouch(context);
 	}
 
 	public static boolean needStartPTTAfterSendSOS() {
-		return isToooairVersion() || VersionType == 450 || VersionType == 341 || VersionType == 222 || IsVersionType(7) || isUnionHelmetDevice();
+		return isToooairVersion() || VersionType == VERSION_V920 || VersionType == VERSION_Sepura || VersionType == VERSION_Mytetra || IsVersionType(Version_iPTT) || isUnionHelmetDevice();
 	}
 
 	public static boolean isSupportFlash(Context context) {
 	    // Excluded models and versions return false before the forced true for version 461. The
 	    // system feature is consulted only for the rest.
-	    if (isXWELLT8Devices() || Build.MODEL.equals("A1") || Build.MODEL.equals("ZW05")|| Build.MODEL.equals("K802") || Build.MODEL.equals("Ctyon-A3+") || VersionType == 337 || Build.MODEL.equals("VT-T7") || VersionType == 104) {
+	    if (isXWELLT8Devices() || Build.MODEL.equals("A1") || Build.MODEL.equals("ZW05")|| Build.MODEL.equals("K802") || Build.MODEL.equals("Ctyon-A3+") || VersionType == VERSION_EMIN || Build.MODEL.equals("VT-T7") || VersionType == VERSION_watch) {
 		    return false;
 	    }
-	    if (IsVersionType(461))
+	    if (IsVersionType(VERSION_zfy_S8))
 	    	return true;
         boolean supportFlash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	    Log.i("isSupportFlash", "FEATURE_CAMERA_FLASH:" + supportFlash);
@@ -1443,7 +1441,7 @@ public class Config {
 	}
 	
 	public static int getWaterMarkPosition() {
-	    return VersionType == 343 ? 1 : 2;
+	    return VersionType == VERSION_Fangzoushi ? 1 : 2;
 	}
 
 	public static boolean enableBaiduMap(Context context){
@@ -1468,7 +1466,7 @@ public class Config {
     public static boolean enableVoiceVolume(){
 	    // && binds tighter than ||, so the ChildVersionType != 44 exclusion applies only to the
 	    // IsPuxingVersion() term.
-	    return IsPuxingVersion() && ChildVersionType != 44  || VersionType == 48 || VersionType == 135 || isT620Device() || Build.BOARD.equals("DJ068") || Build.BOARD.equals("DJ081") || VersionType == 321|| VersionType == 390 || VersionType == 374;
+	    return IsPuxingVersion() && ChildVersionType != VERSION_nextel  || VersionType == VERSION_huafei || VersionType == VERSION_huafei2 || isT620Device() || Build.BOARD.equals("DJ068") || Build.BOARD.equals("DJ081") || VersionType == VERSION_Iradio|| VersionType == VERSION_GaoDa || VersionType == Version_G715;
 	}
 
 	/**
@@ -1477,7 +1475,7 @@ public class Config {
 	 * in getMaxMessageCount().
 	 */
 	public static boolean isNoScreenDevice() {
-		return VersionType == 278 || isT199Device() || IsT522ADevice() || VersionType == 342 || Build.BOARD.equals("DJ081") || VersionType == 374 || isUnionHelmetDevice() || isTELOTE300Device() || isSpecialScreen() || Build.MODEL.equals("T3801");
+		return VersionType == Version_normal_noscreen || isT199Device() || IsT522ADevice() || VersionType == VERSION_ZIVER || Build.BOARD.equals("DJ081") || VersionType == Version_G715 || isUnionHelmetDevice() || isTELOTE300Device() || isSpecialScreen() || Build.MODEL.equals("T3801");
 	}
 	
 	public static boolean needShowExceptionDialog() {
@@ -1490,7 +1488,7 @@ public class Config {
 		// which is below 100 and sets the cap.
 		long availableMemorySize_FilesDir  = MemoryUtil.getAvailableMemorySize(context.getFilesDir()) / (1024 * 1024);
 		Log.i("getMaxMessageCount", "AvailableMemorySize_FilesDir:" + availableMemorySize_FilesDir);
-		if (availableMemorySize_FilesDir < 100 || Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029") || VersionType == 49 || Build.BOARD.equals("DJ051") || isNoScreenDevice() || Build.MODEL.equals("SHX9400"))
+		if (availableMemorySize_FilesDir < 100 || Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029") || VersionType == VERSION_L5 || Build.BOARD.equals("DJ051") || isNoScreenDevice() || Build.MODEL.equals("SHX9400"))
 			maxMessageCount = 100;
 
 		// Applied after the cap, so board DJ016 gets 300 even with under 100 MiB free.
@@ -1517,10 +1515,10 @@ public class Config {
 	}
 
 	public static int getMaxRecordVolume() {
-		if (VersionType == 139) {
+		if (VersionType == Version_cd) {
 			return 50;
 		}
-		if (VersionType == 265) {
+		if (VersionType == VERSION_TYT98) {
 			return 50;
 		}
 		if (isTYT88Device()) {
@@ -1539,7 +1537,7 @@ public class Config {
 	}
 
 	public static int getMaxLoudnessEnhance() {
-		if (VersionType == 139) {
+		if (VersionType == Version_cd) {
 			return 9;
 		}
 		if (isTalkpodDevice()) {
@@ -1550,7 +1548,7 @@ public class Config {
 
 	public static int getPatrolVersion(MainView view) {
 		// Returns 1 for IsPuxingVersion() builds and version 48, and 2 for every other build.
-		if (!IsPuxingVersion() && VersionType != 48) {
+		if (!IsPuxingVersion() && VersionType != VERSION_huafei) {
 			isTouchScreenDevice(view);
 			return 2;
 		}
@@ -1559,15 +1557,15 @@ public class Config {
 
 	public static boolean enablePrivateCallAlarm() {
 		// Version 69 matches on both the main and the child type, through IsVersionType().
-		return isToooairVersion() || IsVersionType(69);
+		return isToooairVersion() || IsVersionType(VERSION_qpatch);
 	}
 
 	public static boolean isToooairVersion() {
-		return VersionType == 112 || VersionType == 228 || VersionType == 217 || VersionType == 27 || ChildVersionType == 27;
+		return VersionType == VERSION_toooair_nomap || VersionType == VERSION_toooair_8k || VersionType == VERSION_zfy_klx_M9_toooair || VersionType == Version_Toooair || ChildVersionType == Version_Toooair;
 	}
 
 	public static boolean needSilentPrompt() {
-		return VersionType == 170 || VersionType == 264 || VersionType == 356|| VersionType == 442|| ChildVersionType == 442;
+		return VersionType == Version_oubiao || VersionType == VERSION_Inrico_T620_Mute || VersionType == Version_Gateway|| VersionType == Version_Slient|| ChildVersionType == Version_Slient;
 	}
 
 	public static int getNightVisionSpinnerShowType() {
@@ -1587,7 +1585,7 @@ public class Config {
 	}
     
     public static boolean forceUseMICPTTAduioSource() {
-	   return isXWELLT8Devices() || isTYT88Device() || VersionType == 270 || IsVersionType(449);
+	   return isXWELLT8Devices() || isTYT88Device() || VersionType == VERSION_DongAng || IsVersionType(VERSION_CarStation);
     }
     
     public static int getPTTAudioSource(Context context) {
@@ -1596,7 +1594,7 @@ public class Config {
 	    	return MediaRecorder.AudioSource.MIC;
         int audioSource = (int) AndroidUtil.loadSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
 	    // Version 262 always takes the stored-0 branch, whatever is saved.
-	    if (IsVersionType(262))
+	    if (IsVersionType(VERSION_JTKD))
 	    	audioSource = 0;
         // A stored 0 selects MIC, or CAMCORDER on model T3801. Any other stored value selects
         // VOICE_COMMUNICATION.
@@ -1605,14 +1603,14 @@ public class Config {
 
 	public static boolean needLimitPTTTime() {
 		boolean result = true;
-		if (VersionType == 64 || VersionType == 330 || VersionType == 214 || Build.MODEL.equals("SHX9400"))
+		if (VersionType == VERSION_yl || VersionType == VERSION_yl_ntxt || VersionType == VERSION_kirisun_M50 || Build.MODEL.equals("SHX9400"))
 			result = false;
 		Log.i("needLimitPTTTime", "" + result);
 		return result;
 	}
 
     public static int getBidirectionalVideoAudioSource(Context context) {
-	    return (isXWELLT8Devices() || VersionType == 343) ? AudioSource.MIC : AudioSource.VOICE_COMMUNICATION;
+	    return (isXWELLT8Devices() || VersionType == VERSION_Fangzoushi) ? AudioSource.MIC : AudioSource.VOICE_COMMUNICATION;
     }
 	
 	public static int getOneWayVideoAudioSource(Context context) {
@@ -1628,7 +1626,7 @@ public class Config {
     }
 
     public static boolean enableMessageFunction(){
-        return VersionType != 372 && VersionType != 179;
+        return VersionType != VERSION_Datang_Prison && VersionType != VERSION_izafe;
     }
 
     public static boolean enableFullAlert(Context context, String alertType){
@@ -1646,7 +1644,7 @@ public class Config {
     }
 
     public static boolean needShowFallAlarm(Context context){
-	    return VersionType != 388 && VersionType != 389 && VersionType != 342 && VersionType != 104 && VersionType != 69 && VersionType !=310&&MySensorManager.hasSensor(context, Sensor.TYPE_ACCELEROMETER);
+	    return VersionType != VERSION_Abell_VIPER && VersionType != VERSION_VIPER && VersionType != VERSION_ZIVER && VersionType != VERSION_watch && VersionType != VERSION_qpatch && VersionType !=VERSION_Qpatch_H603&&MySensorManager.hasSensor(context, Sensor.TYPE_ACCELEROMETER);
     }
 
     public static int getLowBatteryValue(Context context){
@@ -1673,7 +1671,7 @@ public class Config {
     }
 
 	public static boolean needShowMapDirectionButton() {
-	    return VersionType == 25 || isHyteraPNCDevices() || isSHX6900Devices() || VersionType == 284;
+	    return VersionType == Version_Xinwh2 || isHyteraPNCDevices() || isSHX6900Devices() || VersionType == VERSION_Q8A6_NotTouch;
 	}
 
 	/**
@@ -1716,8 +1714,8 @@ public class Config {
 	}
 	
 	public static boolean canControlScreenOnWhenCalling(){
-		return VersionType != 31 && VersionType != 48&& VersionType != 135&&  !isYiLianVersion()&& VersionType != 90
-				&& VersionType != 130 && !Build.MODEL.equals("L243") && VersionType != 179 && VersionType != 263 && VersionType != 248 && !isSHX6900Devices() && VersionType != 284 && !isTianlongDevice() && !Build.MODEL.equals("QM025") && VersionType != 321 && !Build.MODEL.equals("N33") && !Build.MODEL.equals("E8909+") && !Build.MODEL.equals("E8909P")&& !isN60Device() && !isT292() && !Build.MODEL.equals("ZW05") && VersionType != 49 && !Build.MODEL.equals("LTE-880PLUS") && VersionType != 391 && !Build.MODEL.equals("n96") && !Build.MODEL.equals("VT-T7") && !Build.MODEL.equals("MAX11") && !Build.MODEL.equals("X300") && VersionType != 418 && !Build.MODEL.equals("DSJ-HIKN1A1") && VersionType != 104 && !Build.MODEL.equals("DSJ-A1");
+		return VersionType != Version_JTSD && VersionType != VERSION_huafei&& VersionType != VERSION_huafei2&&  !isYiLianVersion()&& VersionType != VERSION_shks
+				&& VersionType != VERSION_h6 && !Build.MODEL.equals("L243") && VersionType != VERSION_izafe && VersionType != VERSION_anxun_home && VersionType != VERSION_anxun && !isSHX6900Devices() && VersionType != VERSION_Q8A6_NotTouch && !isTianlongDevice() && !Build.MODEL.equals("QM025") && VersionType != VERSION_Iradio && !Build.MODEL.equals("N33") && !Build.MODEL.equals("E8909+") && !Build.MODEL.equals("E8909P")&& !isN60Device() && !isT292() && !Build.MODEL.equals("ZW05") && VersionType != VERSION_L5 && !Build.MODEL.equals("LTE-880PLUS") && VersionType != VERSION_Flyscale && !Build.MODEL.equals("n96") && !Build.MODEL.equals("VT-T7") && !Build.MODEL.equals("MAX11") && !Build.MODEL.equals("X300") && VersionType != VERSION_Ctyon_GT && !Build.MODEL.equals("DSJ-HIKN1A1") && VersionType != VERSION_watch && !Build.MODEL.equals("DSJ-A1");
 	}
 	
 	public static boolean noNeedScreenOnWhenReceiving() {
@@ -1731,7 +1729,7 @@ public class Config {
 	public static boolean canChangeStorageLocation() {
 		// Version 413 is allowed before the other rules. Model DSJ-HIKN1A1 and Fangyuan builds are
 		// blocked, which keeps Fangyuan media in the fixed folders chosen by the path methods.
-		if (VersionType == 413)
+		if (VersionType == VERSION_zfy_haixin)
 			return true;
 		if (Build.MODEL.equals("DSJ-HIKN1A1"))
 			return false;
@@ -1762,22 +1760,22 @@ public class Config {
 	 * Calls EnableSleep, so it carries the same requirement that PocService.Self is set.
 	 */
 	public static boolean EnableRequestLocationOnce(Context context){
-		boolean result = EnableSleep(context) || VersionType == 35|| VersionType == 284;
+		boolean result = EnableSleep(context) || VersionType == Version_Q8A6|| VersionType == VERSION_Q8A6_NotTouch;
 		Log.i("EnableRequestLocationOnce", "" + result);
 		return result;
 	}
 
 	public static boolean enableUVCCamera() {
-		return VersionType != 439;
+		return VersionType != VERSION_FireControl;
 	}
 	
 	public static boolean EnableMqtt() {
 		// Both MQTT types match on either the main or the child type.
-		return VersionType == 440 || ChildVersionType == 440 || VersionType == 446|| ChildVersionType == 446;
+		return VersionType == VERSION_Mqtt || ChildVersionType == VERSION_Mqtt || VersionType == VERSION_Mqtt_Hytera|| ChildVersionType == VERSION_Mqtt_Hytera;
 	}
 	
 	public static boolean EnableForceUpload(){
-        return VersionType == 342 ;
+        return VersionType == VERSION_ZIVER ;
     }
 
 	public static boolean EnableBidirectionalVideoSessionVoice(){
@@ -1810,7 +1808,7 @@ public class Config {
 	}
 	
 	public static boolean enableSavePowerLevel() {
-		return VersionType == 214 || VersionType == 319;
+		return VersionType == VERSION_kirisun_M50 || VersionType == VERSION_NTXT;
 	}
 	
 	public static boolean forceUseServerDealerPassword() {
@@ -1819,13 +1817,13 @@ public class Config {
 
 	public static int GetSurfaceViewType() {
         // Returns 0 on API 21 and above, except for version 459. Older APIs and version 459 get 1.
-        if (Build.VERSION.SDK_INT > 20 && VersionType != 459)
+        if (Build.VERSION.SDK_INT > 20 && VersionType != VERSION_zfy_M520)
 	        return 0;
         return 1;
 	}
     
     public static boolean EnableEncryptionPassword() {
-        return VersionType != 270;
+        return VersionType != VERSION_DongAng;
     }
 
     public static void SetSystemLogType(Context context) {
@@ -1841,13 +1839,13 @@ public class Config {
 	 * Returns null for builds without a fixed server address, so callers must handle null.
 	 */
 	public static String getStaticIp() {
-		if (VersionType == 70 || VersionType == 279 || VersionType == 143 || VersionType == 293 || VersionType == 350 || VersionType == 334 || VersionType == 387)
+		if (VersionType == VERSION_puxing_fl || VersionType == VERSION_zfy_klx_M9_fl || VersionType == VERSION_zfy_fl || VersionType == VERSION_fl_spddt || VersionType == Version_fl_spddt_bukongqiu || VersionType == Version_fl_spddt_notautostart || VersionType == VERSION_TYT98_FL)
 			return "203.0.113.1";
-		if (VersionType == 166)
+		if (VersionType == Version_fcg)
 			return "203.0.113.2";
-		if (VersionType == 292 || ChildVersionType == 292)
+		if (VersionType == VERSION_jzga || ChildVersionType == VERSION_jzga)
 			return "203.0.113.3";
-		if (VersionType == 326)
+		if (VersionType == VERSION_zfy_panjin)
 			return "203.0.113.4";
 		return null;
 	}
@@ -1863,15 +1861,15 @@ public class Config {
 	 * has none.
 	 */
 	public static String[] getStaticGpsAddress() {
-		if (VersionType == 294|| VersionType == 411)
+		if (VersionType == VERSION_puxing_yuandatong|| VersionType == VERSION_yuandatong)
 			return new String[]{"203.0.113.5", "9667"};
-        else if (VersionType == 417|| ChildVersionType == 417|| VersionType == 227)
+        else if (VersionType == VERSION_GDLNG|| ChildVersionType == VERSION_GDLNG|| VersionType == VERSION_qmstar)
 			return new String[]{"203.0.113.6", "9666"};
 		return null;
 	}
     
     public static boolean OnlyEnUrls() {
-        return VersionType == 77 || VersionType == 303 || VersionType == 169 || VersionType == 308 || VersionType == 164;
+        return VersionType == VERSION_puxing_en || VersionType == VERSION_puxing_en_2sheart || VersionType == Version_puxing_en2 || VersionType == VERSION_puxing_en2_2sheart || VersionType == Version_Normal_en;
     }
     
     public static boolean needShowOpenFileManagerDialog() {
@@ -1887,15 +1885,15 @@ public class Config {
 	}
 
 	public static boolean addWatermarkLocation() {
-	    return VersionType != 343;
+	    return VersionType != VERSION_Fangzoushi;
     }
 
     public static boolean noNeedNotifyNotification() {
-	    return VersionType == 158 || VersionType == 248|| VersionType == 263 || isFangyuanVersion()|| VersionType == 391;
+	    return VersionType == VERSION_yl_blackwhite || VersionType == VERSION_anxun|| VersionType == VERSION_anxun_home || isFangyuanVersion()|| VersionType == VERSION_Flyscale;
     }
 
 	public static boolean noDpadKey() {
-		return VersionType == 397 || IsZfyVersion();
+		return VersionType == VERSION_Bitexing_I8 || IsZfyVersion();
 	}
 	
 	public static boolean isTM7Device() {
@@ -1908,19 +1906,19 @@ public class Config {
 
     public static int getSettingShowType() {
         // Version 189 and the fallback both give 2; only version 158 gets 1.
-        if (VersionType == 189)
+        if (VersionType == VERSION_Digi)
             return 2;
-        if (VersionType == 158)
+        if (VersionType == VERSION_yl_blackwhite)
             return 1;
         return 2;
     }
 
 	public static boolean UnControllLed() {
-		return isYiLianVersion() || VersionType == 90|| VersionType == 222;
+		return isYiLianVersion() || VersionType == VERSION_shks|| VersionType == VERSION_Mytetra;
 	}
 
 	public static boolean isEcarVersion() {
-		return VersionType == 128;
+		return VersionType == VERSION_ecar;
 	}
 
 	public static boolean EnableSetMonitorTime() {
@@ -1930,7 +1928,7 @@ public class Config {
 	}
 
 	public static boolean CanRefreshChat() {
-		return isNextelVersion() || VersionType == 480;
+		return isNextelVersion() || VersionType == VERSION_NeuterPTT;
 	}
 
 	public static int RefreshChatTime() {

@@ -522,17 +522,17 @@ public class Constant {
      */
     public static boolean getDefaultSaveAudio() {
         return Build.MODEL.equals("Q5") ||
-                Config.VersionType == 222 ||
-                Config.VersionType == 47 ||
-                Config.VersionType == 49 ||
-                Config.VersionType == 57 ||
-                Config.VersionType == 84 ||
-                Config.VersionType == 131 ||
-                Config.VersionType == 93 ||
-                Config.VersionType == 178 ||
+                Config.VersionType == Config.VERSION_Mytetra ||
+                Config.VersionType == Config.VERSION_V128 ||
+                Config.VersionType == Config.VERSION_L5 ||
+                Config.VersionType == Config.VERSION_pmr ||
+                Config.VersionType == Config.VERSION_nanfeng ||
+                Config.VersionType == Config.VERSION_t780 ||
+                Config.VersionType == Config.VERSION_spender ||
+                Config.VersionType == Config.Version_sw ||
                 Config.IsT522ADevice() ||
-                Config.VersionType == 151 ||
-                Config.VersionType == 312 ||
+                Config.VersionType == Config.VERSION_tid ||
+                Config.VersionType == Config.VERSION_TID_Halo ||
                 Build.BOARD.equals("DJ027") ||
                 Build.BOARD.equals("DJ029") ||
                 Build.BOARD.equals("DJ062") ||
@@ -543,21 +543,21 @@ public class Constant {
                 Config.isT292()||
                 Config.isT620Device() ||
                 Config.isInricoTvz805Device() ||
-                Config.VersionType == 237 ||
-                Config.VersionType == 278 ||
+                Config.VersionType == Config.VERSION_kirisun_T60 ||
+                Config.VersionType == Config.Version_normal_noscreen ||
                 Build.MODEL.equals("DATANG T31") ||
-                351 == Config.VersionType ||
-                374 == Config.VersionType ||
-                436 == Config.VersionType ||
+                Config.Version_G750 == Config.VersionType ||
+                Config.Version_G715 == Config.VersionType ||
+                Config.VERSION_G720A == Config.VersionType ||
                 (Build.MODEL.equals("SHX9400")||
                      Build.MODEL.equals("T3801")) ||
-                Config.VersionType == 200 ||
-                Config.VersionType == 448 ||
-                Config.VersionType == 201 ||
-                Config.VersionType == 269 ||
-                (200 == Config.ChildVersionType)||
-                202 == Config.VersionType ||
-                (Build.MODEL.equals("V920") || Build.MODEL.equals("V120") || 450 == Config.VersionType)
+                Config.VersionType == Config.VERSION_Abell ||
+                Config.VersionType == Config.VERSION_Abell_Apoc_Cn ||
+                Config.VersionType == Config.VERSION_Abell_En ||
+                Config.VersionType == Config.VERSION_Abell_Apoc_En ||
+                (Config.VERSION_Abell == Config.ChildVersionType)||
+                Config.VERSION_Abell_Kom == Config.VersionType ||
+                (Build.MODEL.equals("V920") || Build.MODEL.equals("V120") || Config.VERSION_V920 == Config.VersionType)
                 ;
     }
 
@@ -565,16 +565,16 @@ public class Constant {
      * The listed versions and the T570 model default to off. Everything else defaults to on.
      */
     public static boolean getDefaultAutoStart() {
-        return Config.VersionType != 81 &&
-                Config.VersionType != 93 &&
-                Config.VersionType != 334 &&
-                Config.VersionType != 139 && !Build.MODEL.equals("T570")&&
-                397 != Config.VersionType;
+        return Config.VersionType != Config.VERSION_sy &&
+                Config.VersionType != Config.VERSION_spender &&
+                Config.VersionType != Config.Version_fl_spddt_notautostart &&
+                Config.VersionType != Config.Version_cd && !Build.MODEL.equals("T570")&&
+                Config.VERSION_Bitexing_I8 != Config.VersionType;
     }
 
     public static boolean getDefaultBusyAlert() {
-        return Config.VersionType == 93 ||
-                Config.VersionType == 342 ||
+        return Config.VersionType == Config.VERSION_spender ||
+                Config.VersionType == Config.VERSION_ZIVER ||
                 Config.isNextelVersion();
     }
 
@@ -585,13 +585,13 @@ public class Constant {
     public static boolean getDefaultVoiceBroadcast() {
         if (Config.IsRedPTTVersion()) {
             return true;
-        } else if (Config.VersionType == 134 ||
-                Config.VersionType == 93 ||
-                Config.VersionType == 179 ||
-                Config.VersionType == 170 ||
-                Config.VersionType == 416 ||
+        } else if (Config.VersionType == Config.VERSION_inrico ||
+                Config.VersionType == Config.VERSION_spender ||
+                Config.VersionType == Config.VERSION_izafe ||
+                Config.VersionType == Config.Version_oubiao ||
+                Config.VersionType == Config.VERSION_CryptoPTT ||
                 Config.isNextelVersion() ||
-                Config.VersionType == 437) {
+                Config.VersionType == Config.VERSION_watch_position) {
             return false;
         }
         return true;
@@ -601,24 +601,24 @@ public class Constant {
      * Returns false whenever Config.enableMessageFunction() is false, whatever the version.
      */
     public static boolean getDefaultMessageBroadcast() {
-        return !(Config.VersionType == 170 ||
-                Config.VersionType == 416 ||
+        return !(Config.VersionType == Config.Version_oubiao ||
+                Config.VersionType == Config.VERSION_CryptoPTT ||
                 Config.isNextelVersion()) && Config.enableMessageFunction();
     }
 
     public static boolean getDefaultDisplayMicrophone() {
-        return Config.VersionType == 93||477 == Config.VersionType;
+        return Config.VersionType == Config.VERSION_spender||Config.VERSION_YouHaoPTT == Config.VersionType;
     }
 
     public static boolean getDefaultAutoConnectBluetoothBLE() {
-        return !Config.IsRedPTTVersion() && Config.VersionType != 134;
+        return !Config.IsRedPTTVersion() && Config.VersionType != Config.VERSION_inrico;
     }
 
     /**
      * Depends only on VersionType. The context and stored settings are not read.
      */
     public static boolean getAutoLogin(Context context) {
-        return Config.VersionType != 93 && Config.VersionType != 139;
+        return Config.VersionType != Config.VERSION_spender && Config.VersionType != Config.Version_cd;
     }
 
     /**
@@ -633,7 +633,7 @@ public class Constant {
         {
             return false;
         }
-        else if (Config.VersionType == 35 || Config.VersionType == 284) {
+        else if (Config.VersionType == Config.Version_Q8A6 || Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
             // For versions 35 and 284 the system setting decides and the app preference is
             // ignored. A missing setting reads as 0, so auto-start is on only when the setting is
             // exactly 1.
@@ -647,7 +647,7 @@ public class Constant {
      * shown if the caller asked for it or the black background is active.
      */
     public static boolean getDefaultDisplayPTT(boolean displayPTT) {
-        if (Config.VersionType == 112) {
+        if (Config.VersionType == Config.VERSION_toooair_nomap) {
             return false;
         }
         return displayPTT || Config.isBlackBG();
@@ -666,7 +666,7 @@ public class Constant {
      }
     
     public static boolean GetDefaultSpeex() {
-        return 189 == Config.VersionType || Config.forceUseSpeex() || Config.isToooairVersion() || Config.VersionType == 84||Config.VersionType == 99 ||Config.VersionType == 477;
+        return Config.VERSION_Digi == Config.VersionType || Config.forceUseSpeex() || Config.isToooairVersion() || Config.VersionType == Config.VERSION_nanfeng||Config.VersionType == Config.VERSION_Syco ||Config.VersionType == Config.VERSION_YouHaoPTT;
     }
 
     /**
@@ -685,24 +685,24 @@ public class Constant {
     }
 
     public static boolean getDefaultSavePower() {
-        return Config.VersionType == 90 ||
-                Config.VersionType == 222 ||
-                Config.VersionType == 64 ||
-                Config.VersionType == 330 ||
-                Config.VersionType == 148 ||
-                Config.VersionType == 106 ||
-                Config.VersionType == 81 ||
-                Config.VersionType == 25 ||
-                Config.VersionType == 154 ||
-                Config.VersionType == 173 ||
-                Config.VersionType == 93 ||
-                Config.VersionType == 35 ||
-                Config.VersionType == 284 ||
-                Config.VersionType == 329 ||
+        return Config.VersionType == Config.VERSION_shks ||
+                Config.VersionType == Config.VERSION_Mytetra ||
+                Config.VersionType == Config.VERSION_yl ||
+                Config.VersionType == Config.VERSION_yl_ntxt ||
+                Config.VersionType == Config.VERSION_yl_noscreen ||
+                Config.VersionType == Config.VERSION_shks_3300 ||
+                Config.VersionType == Config.VERSION_sy ||
+                Config.VersionType == Config.Version_Xinwh2 ||
+                Config.VersionType == Config.VERSION_alk ||
+                Config.VersionType == Config.Version_alk_home ||
+                Config.VersionType == Config.VERSION_spender ||
+                Config.VersionType == Config.Version_Q8A6 ||
+                Config.VersionType == Config.VERSION_Q8A6_NotTouch ||
+                Config.VersionType == Config.VERSION_yl_CircularScreen ||
                 Config.isT620Device() ||
                 (Build.MODEL.equals("A6L") ||
                         Config.isNextelVersion() ||
-                        Config.VersionType == 90);
+                        Config.VersionType == Config.VERSION_shks);
     }
 
     /**
@@ -713,8 +713,8 @@ public class Constant {
         return Config.canControlScreenOnWhenCalling() &&
                 !Config.isXWELLT8Devices() &&
                 !Build.MODEL.equals("T570")&&
-                Config.VersionType != 355 &&
-                400 != Config.VersionType &&
+                Config.VersionType != Config.VERSION_Chenyida_PR1 &&
+                Config.VERSION_Chenyida_PR2 != Config.VersionType &&
                 !Config.isToooairVersion() && !Config.isNextelVersion();
     }
 
@@ -723,11 +723,11 @@ public class Constant {
      * canControlScreenOnWhenCalling requirement.
      */
     public static boolean getDefaultBrightScreenWhenReceiving() {
-        return 179 != Config.VersionType &&
+        return Config.VERSION_izafe != Config.VersionType &&
                 !Config.isXWELLT8Devices() &&
                 !Build.MODEL.equals("T570")&&
-                Config.VersionType != 355 &&
-                400 != Config.VersionType &&
+                Config.VersionType != Config.VERSION_Chenyida_PR1 &&
+                Config.VERSION_Chenyida_PR2 != Config.VersionType &&
                 !Config.isToooairVersion() && !Config.isNextelVersion();
     }
 
@@ -735,16 +735,16 @@ public class Constant {
      * DJ059 and DJ053 boards never prompt. DJ062 boards prompt only on a Nextel version.
      */
     public static boolean getDefaultSpeechPromptingStart() {
-        return Config.VersionType != 170 &&
-                398 != Config.VersionType &&
+        return Config.VersionType != Config.Version_oubiao &&
+                Config.VERSION_puxing_NoSpeechPrompting != Config.VersionType &&
                 !(Build.BOARD.equals("DJ059") || Build.BOARD.equals("DJ053")) &&
                 (!Build.BOARD.equals("DJ062") || Config.isNextelVersion());
     }
 
     public static boolean getDefaultSpeechPromptingEnd() {
-        return Config.VersionType != 81 &&
-                Config.VersionType != 170 &&
-                398 != Config.VersionType &&
+        return Config.VersionType != Config.VERSION_sy &&
+                Config.VersionType != Config.Version_oubiao &&
+                Config.VERSION_puxing_NoSpeechPrompting != Config.VersionType &&
                 !(Build.BOARD.equals("DJ059") || Build.BOARD.equals("DJ053")) &&
                 (!Build.BOARD.equals("DJ062") || Config.isNextelVersion());
     }
@@ -754,23 +754,23 @@ public class Constant {
      * an n96 running a Nextel version gets 18, not 5. Anything unmatched gets 0.
      */
     public static int getDefaultLoudnessEnhance() {
-        if (Config.VersionType == 484 || Config.IsVersionType(262)) {
+        if (Config.VersionType == Config.VERSION_Loudest || Config.IsVersionType(Config.VERSION_JTKD)) {
             return 20;
         } else if (Build.MODEL.equals("n96")) {
             return 18;
         } else if (Build.DEVICE.equals("X1") || Build.DEVICE.equals("Z3") ||
-                Config.VersionType == 465 || Config.VersionType == 474) {
+                Config.VersionType == Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6) {
             return 30;
-        } else if (Config.VersionType == 134) {
+        } else if (Config.VersionType == Config.VERSION_inrico) {
             return 15;
-        } else if (Config.VersionType == 139) {
+        } else if (Config.VersionType == Config.Version_cd) {
             return 9;
         } else if (Config.isTianlongDevice() || Build.MODEL.equals("e320")) {
             return 30;
         }else if (Config.isNextelVersion() || Build.MODEL.equals("3288T") || Build.MODEL.equals("IP-3588S"))
         {
             return 5;
-        }else if(Config.VersionType == 432){
+        }else if(Config.VersionType == Config.VERSION_puxing_highvolume){
             return 10;
         }else if(Build.BOARD.equals("DJ016")) {
             return 10;
@@ -784,22 +784,22 @@ public class Constant {
         if (Config.isToooairVersion()) {
             return true;
         }
-        return Config.VersionType == 80 ||
-                Config.VersionType == 342;
+        return Config.VersionType == Config.VERSION_lg ||
+                Config.VersionType == Config.VERSION_ZIVER;
     }
 
     public static boolean getDefaultDisplaySOS() {
-        return Config.VersionType == 434;
+        return Config.VersionType == Config.VERSION_Telesur;
     }
 
     public static boolean getDefaultShowNameOnMap() {
-        return Config.VersionType == 93
-                || Config.VersionType == 189
+        return Config.VersionType == Config.VERSION_spender
+                || Config.VersionType == Config.VERSION_Digi
                 || Config.isNextelVersion();
     }
 
     public static boolean getDefaultShowNetworkSpeed() {
-        return Config.VersionType == 93;
+        return Config.VersionType == Config.VERSION_spender;
     }
 
     /**
@@ -813,9 +813,9 @@ public class Constant {
         ) {
             return true;
         }
-        if ((Config.IsPuxingVersion() && Config.ChildVersionType != 44)
-                || Config.VersionType == 437
-                || Config.VersionType == 339
+        if ((Config.IsPuxingVersion() && Config.ChildVersionType != Config.VERSION_nextel)
+                || Config.VersionType == Config.VERSION_watch_position
+                || Config.VersionType == Config.VERSION_Datang_T31
                 || Build.MODEL.equals("S3711")
         ) {
             return false;
@@ -824,11 +824,11 @@ public class Constant {
     }
 
     public static boolean getDefaultShowOffLineUser() {
-        return Config.VersionType != 148;
+        return Config.VersionType != Config.VERSION_yl_noscreen;
     }
 
     public static boolean getDefaultPatrolReminder() {
-        return Config.VersionType == 48 ||
+        return Config.VersionType == Config.VERSION_huafei ||
                 Config.IsHaloPTTVersion();
     }
 
@@ -837,10 +837,10 @@ public class Constant {
      * (0).
      */
     public static int getDefaultUniproLanguage() {
-        return Config.VersionType == 77 ||
-                Config.VersionType == 169 ||
-                Config.VersionType == 303 ||
-                Config.VersionType == 308 ? Constant.Language_ZH : Constant.Language_System;
+        return Config.VersionType == Config.VERSION_puxing_en ||
+                Config.VersionType == Config.Version_puxing_en2 ||
+                Config.VersionType == Config.VERSION_puxing_en_2sheart ||
+                Config.VersionType == Config.VERSION_puxing_en2_2sheart ? Constant.Language_ZH : Constant.Language_System;
     }
 
     public static int getDefaultTTSEngine() {
@@ -872,7 +872,7 @@ public class Constant {
     }
 
     public static int getDefaultFanFunctionPosition() {
-        if (Config.VersionType == 214) {
+        if (Config.VersionType == Config.VERSION_kirisun_M50) {
             return 2;
         }
         return 0;
@@ -934,7 +934,7 @@ public class Constant {
     }
 
     public static int getDefaultVideoSegmentationStorage() {
-        if (Config.VersionType == 342) {
+        if (Config.VersionType == Config.VERSION_ZIVER) {
             return VIDEO_SEGMENTATION_STORAGE_FIVEMINUTE;
         } else if(Config.isToooairVersion()){
                 return 3;
@@ -948,7 +948,7 @@ public class Constant {
      * externally.
      */
     public static Integer getDefaultStorageLocation() {
-        if (Config.VersionType == 413) {
+        if (Config.VersionType == Config.VERSION_zfy_haixin) {
             return STORAGE_LOCATION_INTERNAL;
         } else {
             return STORAGE_LOCATION_EXTERNAL;
@@ -960,15 +960,15 @@ public class Constant {
      * 2 rather than falling to a later rule.
      */
     public static int getDefaultAutoExitPrivateCall() {
-        if (Config.VersionType == 342) {
+        if (Config.VersionType == Config.VERSION_ZIVER) {
             return 4;
-        } else if (Config.VersionType == 163 ||
-                Config.VersionType == 64 ||
-                Config.VersionType == 330 || Build.MODEL.equals("SHX9400")) {
+        } else if (Config.VersionType == Config.VERSION_t5 ||
+                Config.VersionType == Config.VERSION_yl ||
+                Config.VersionType == Config.VERSION_yl_ntxt || Build.MODEL.equals("SHX9400")) {
             return 2;
-        } else if (Config.IsUniproNormalVersion() || Config.VersionType == 158 ||
-                Config.IsT522ADevice() || Config.VersionType == 154 ||
-                Config.VersionType == 173 || Config.isToooairVersion() ||
+        } else if (Config.IsUniproNormalVersion() || Config.VersionType == Config.VERSION_yl_blackwhite ||
+                Config.IsT522ADevice() || Config.VersionType == Config.VERSION_alk ||
+                Config.VersionType == Config.Version_alk_home || Config.isToooairVersion() ||
                 Config.isT620Device() || Config.isTELOTE300Device() ||
                 (Build.MODEL.equals("MAX11"))) {
             return 1;
@@ -987,11 +987,11 @@ public class Constant {
      */
     public static int getDefaultPromptVolume() {
         int defaultVolume = 10;
-        if (Config.VersionType == 81
+        if (Config.VersionType == Config.VERSION_sy
                 || Config.isNextelVersion()
                 || Build.BOARD.equals("DJ062")
-                || 465 == Config.VersionType
-                || Config.VersionType == 474
+                || Config.VERSION_zfy_JYG7 == Config.VersionType
+                || Config.VersionType == Config.VERSION_zfy_JYG6
                 ) {
             defaultVolume = 10;
         } else if (Build.BOARD.equals("DJ072G")) {
@@ -1000,20 +1000,20 @@ public class Constant {
             defaultVolume = 4;
         } else if (Build.BOARD.equals("DJ016")) {
             defaultVolume = 5;
-        } else if (Config.VersionType == 80 || Build.MODEL.equals("IP-3588S")) {
+        } else if (Config.VersionType == Config.VERSION_lg || Build.MODEL.equals("IP-3588S")) {
             defaultVolume = 2;
-        } else if (Config.VersionType == 48
-                || Config.VersionType == 135
-                || Config.VersionType == 163) {
+        } else if (Config.VersionType == Config.VERSION_huafei
+                || Config.VersionType == Config.VERSION_huafei2
+                || Config.VersionType == Config.VERSION_t5) {
             defaultVolume = 5;
-        } else if (Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017") || Config.VersionType == 178 ||
+        } else if (Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017") || Config.VersionType == Config.Version_sw ||
                 Build.BOARD.equals("DJ061")) {
             defaultVolume = 4;
         } else if (Config.isYiLianVersion()) {
             defaultVolume = 6;
         } else if (Build.BOARD.equals("DJ068")) {
             defaultVolume = 4;
-        } else if (Config.VersionType == 359) {
+        } else if (Config.VersionType == Config.VERSION_Anguxin) {
             defaultVolume = 5;
         } else if (!Config.isToooairVersion()) {
             if (Build.MODEL.equals("SHX9400") || Build.MODEL.equals("T3801")) {
@@ -1037,8 +1037,8 @@ public class Constant {
         if (Config.isToooairVersion()) {
             return PreferredResolution_Other;
         } else if (Config.isT706Device() ||
-                Config.VersionType == 309 ||
-                Config.VersionType == 359
+                Config.VersionType == Config.VERSION_N60 ||
+                Config.VersionType == Config.VERSION_Anguxin
         ) {
             return 240;
         }
@@ -1052,11 +1052,11 @@ public class Constant {
     public static int getDefaultVideoUploadResolution() {
         if (Config.isToooairVersion() || Build.MODEL.equals("S3711")) {
             return PreferredResolution_Other;
-        } else if (Config.isT706Device() || Config.VersionType == 309) {
+        } else if (Config.isT706Device() || Config.VersionType == Config.VERSION_N60) {
             return 240;
         } else if (AndroidUtil.isMSM8909Cpu()) {
             return PreferredResolution_VideoCall;
-        } else if (Config.VersionType == 342
+        } else if (Config.VersionType == Config.VERSION_ZIVER
                 || Config.isUnionHelmetDevice()
         ) {
             return PreferredResolution_VideoCall;
@@ -1065,16 +1065,16 @@ public class Constant {
     }
 
     public static boolean getDefaultAutoPatrol() {
-        return Config.VersionType == 48;
+        return Config.VersionType == Config.VERSION_huafei;
     }
 
     public static boolean getDefaultSaveAudioLocal() {
-        return Config.VersionType == 49 ||
+        return Config.VersionType == Config.VERSION_L5 ||
                 Config.isToooairVersion();
     }
 
     public static int getDefaultPTTLimitTime() {
-        return Config.VersionType == 130 || Config.isToooairVersion() ? 2 : 0;
+        return Config.VersionType == Config.VERSION_h6 || Config.isToooairVersion() ? 2 : 0;
     }
 
     public static Integer getDefautlIFrameInterval() {
@@ -1090,27 +1090,27 @@ public class Constant {
         // This list is checked first so that its devices keep 1 even if they also match the list
         // below, for example a small-screen device of version 49. Removing this branch as
         // redundant would move such devices to 0.
-        if (Config.VersionType == 49 ||
+        if (Config.VersionType == Config.VERSION_L5 ||
                 Config.isT706Device() ||
-                Config.VersionType == 309 ||
+                Config.VersionType == Config.VERSION_N60 ||
                 Build.MODEL.equals("PDC760") ||
                 Build.MODEL.equals("TD-M6") ||
-                Config.VersionType == 472
+                Config.VersionType == Config.VERSION_TDM6
         ) {
             audioSource = 1;
         } else if (
                 Config.isTYT88Device() ||
                         Config.isTalkpodDevice() ||
-                        Config.VersionType == 139 ||
+                        Config.VersionType == Config.Version_cd ||
                         Build.MODEL.equals("T3801") ||
                         AndroidUtil.isSmallScreen(context) ||
                         Config.isUniproDevice() ||
-                        Config.IsVersionType(449) ||
+                        Config.IsVersionType(Config.VERSION_CarStation) ||
                         Build.MODEL.equals("T780") ||
-                        459 == Config.VersionType ||
-                        Config.IsVersionType(469) ||
+                        Config.VERSION_zfy_M520 == Config.VersionType ||
+                        Config.IsVersionType(Config.VERSION_BlackBGNextel) ||
                         Build.MODEL.equals("i615") ||
-                        Config.IsVersionType(262)
+                        Config.IsVersionType(Config.VERSION_JTKD)
         ) {
             audioSource = 0;
         }
@@ -1118,7 +1118,7 @@ public class Constant {
     }
 
     public static int getDefaultVideoVolume() {
-        if (Config.isToooairVersion() || Config.VersionType == 465 || Config.VersionType == 474) {
+        if (Config.isToooairVersion() || Config.VersionType == Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6) {
             return 20;
         } else if (Build.MODEL.equals("3288T")) {
             Log.i(TAG, "getDefaultVideoVolume:15");
@@ -1126,7 +1126,7 @@ public class Constant {
         } else if (
                 Config.isUniproDevice() ||
                         Build.MODEL.equals("T20") ||
-                        371 == Config.VersionType ||
+                        Config.VERSION_zfy_vt980 == Config.VersionType ||
                         Config.isTYT88Device() || 
                         Config.isTYT98Version()) {
             return 10;
@@ -1155,7 +1155,7 @@ public class Constant {
      * the default.
      */
     public static int getDefaultVideoBitrateLevel() {
-        if (Config.VersionType == 342 || Config.isFangyuanVersion() || Build.MODEL.equals("T8L"))
+        if (Config.VersionType == Config.VERSION_ZIVER || Config.isFangyuanVersion() || Build.MODEL.equals("T8L"))
             return VideoBitrateLevel_High;
         return VideoBitrateLevel_Middle;
     }
@@ -1172,7 +1172,7 @@ public class Constant {
     }
 
     public static int getDefaultSystemLogType() {
-        return Config.VersionType == 280 ? LogType_NO : LogType_OUT;
+        return Config.VersionType == Config.VERSION_Normal_NoLog ? LogType_NO : LogType_OUT;
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class Constant {
     }
 
     public static boolean getDefaultFallDetection() {
-        return Config.VersionType == 375;
+        return Config.VersionType == Config.Version_FallDetection;
     }
 
     /**
@@ -1211,7 +1211,7 @@ public class Constant {
      */
     public static int getDefaultFallDetectionAngle() {
         int defaultFallDetectionAngle = 45;
-        if (Config.VersionType == 371 || Config.VersionType == 371) {
+        if (Config.VersionType == Config.VERSION_zfy_vt980 || Config.VersionType == Config.VERSION_zfy_vt980) {
             defaultFallDetectionAngle = 30;
         }
         return defaultFallDetectionAngle;
@@ -1222,7 +1222,7 @@ public class Constant {
      */
     public static int getDefaultFallDetectionTime() {
         int defaultFallDetectionTime = 15;
-        if (Config.VersionType == 406 || Config.VersionType == 371) {
+        if (Config.VersionType == Config.VERSION_VT880 || Config.VersionType == Config.VERSION_zfy_vt980) {
             defaultFallDetectionTime = 30;
         }
         return defaultFallDetectionTime;
@@ -1234,7 +1234,7 @@ public class Constant {
      */
     public static int getDefaultLowBatteryValue() {
         int defaultLowBattery = 15;
-        if (Config.VersionType == 84) {
+        if (Config.VersionType == Config.VERSION_nanfeng) {
             defaultLowBattery = 5;
         } else if (Config.IsT522ADevice()) {
             defaultLowBattery = 10;
@@ -1255,12 +1255,12 @@ public class Constant {
         if (Config.isUniproDevice()) {
             return false;
         }
-        return Config.VersionType == 80 ||
+        return Config.VersionType == Config.VERSION_lg ||
                 Config.isToooairVersion() ||
                 Build.MODEL.equals("LB01") ||
-                Config.VersionType == 104 ||
-                Config.VersionType == 437 ||
-                Config.IsVersionType(262);
+                Config.VersionType == Config.VERSION_watch ||
+                Config.VersionType == Config.VERSION_watch_position ||
+                Config.IsVersionType(Config.VERSION_JTKD);
     }
 
     public static boolean getDefaultReverseGeoCode() {
@@ -1280,10 +1280,10 @@ public class Constant {
         ) {
             return 20;
         }
-        else if(Config.VersionType == 420 || Build.MODEL.equals("SC2")) {
+        else if(Config.VersionType == Config.VERSION_WLT || Build.MODEL.equals("SC2")) {
             return 30;
         }
-        else if(Config.VersionType == 441 || Config.ChildVersionType == 441) {
+        else if(Config.VersionType == Config.VERSION_BluetoothLoudness || Config.ChildVersionType == Config.VERSION_BluetoothLoudness) {
             return 20;
         }
         return 0;
@@ -1309,7 +1309,7 @@ public class Constant {
     }
 
     public static int getDefaultVideoIFrameInterval() {
-        return Config.VersionType == 293 ? 15 : 0;
+        return Config.VersionType == Config.VERSION_fl_spddt ? 15 : 0;
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class Constant {
      * min, reading them as milliseconds.
      */
     public static int getDefaultVoiceLowBatteryIntervalTime() {
-        if (Config.VersionType == 84) {
+        if (Config.VersionType == Config.VERSION_nanfeng) {
             return 900000;
         } else if (Build.BOARD.equals("DJ068")) {
             return 120000;
@@ -1346,18 +1346,18 @@ public class Constant {
     }
 
     public static boolean getDefaultForce2SHeartTime() {
-        return Config.VersionType == 303 ||
-                Config.VersionType == 304 ||
-                Config.VersionType == 308 ||
-                Config.VersionType == 317 ||
-                Config.VersionType == 383;
+        return Config.VersionType == Config.VERSION_puxing_en_2sheart ||
+                Config.VersionType == Config.VERSION_puxing_2sheart ||
+                Config.VersionType == Config.VERSION_puxing_en2_2sheart ||
+                Config.VersionType == Config.VERSION_puxing_sos_2sheart ||
+                Config.VersionType == Config.VERSION_Normal_2sheart;
     }
 
     /**
      * Version 343 is forced to landscape no matter what the saved AutomaticRotation value is.
      */
     public static int getDefaultScreenOrientation(Context context) {
-        if (Config.VersionType == 343) {
+        if (Config.VersionType == Config.VERSION_Fangzoushi) {
             return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         // The (Boolean) cast needs the value stored under AutomaticRotation to be a Boolean. A
@@ -1372,10 +1372,10 @@ public class Constant {
      * patrol (0) for everything else.
      */
     public static int getDefaultPatrolType() {
-        return Config.VersionType == 181 ||
-                Config.VersionType == 184 ||
-                Config.VersionType == 223 ||
-                Config.VersionType == 237||
+        return Config.VersionType == Config.VERSION_Inrico_T199 ||
+                Config.VersionType == Config.VERSION_Inrico_T196 ||
+                Config.VersionType == Config.VERSION_Inrico_T199_Gps ||
+                Config.VersionType == Config.VERSION_kirisun_T60||
                 Config.isTE390Device() ||
                 Config.isNoScreenDevice() ?
                 PatrolType_Sign : PatrolType_Task;
@@ -1405,7 +1405,7 @@ public class Constant {
     }
 
     public static boolean getDefaultEnableWebRtcAecm() {
-        return Config.VersionType != 343;
+        return Config.VersionType != Config.VERSION_Fangzoushi;
     }
 
     public static int getDefaultMaxVideoVolume() {
@@ -1420,31 +1420,31 @@ public class Constant {
      * screens.
      */
     public static boolean getDefaultEnableAudioChat(Context context) {
-        return !AndroidUtil.isSmallScreen(context) || Config.IsZfyVersion() || Config.IsVersionType(513);
+        return !AndroidUtil.isSmallScreen(context) || Config.IsZfyVersion() || Config.IsVersionType(Config.Version_CommzPTTPro);
     }
 
     public static boolean getDefaultKeepScreenOnAllTime() {
         return Build.MODEL.equals("A7") ||
-                Config.VersionType == 374 ||
-                Config.VersionType == 342
+                Config.VersionType == Config.Version_G715 ||
+                Config.VersionType == Config.VERSION_ZIVER
                 || Build.BOARD.equals("DJ081")
         ;
     }
 
     public static int getDefaultWatermarkLocation() {
-        if (Config.VersionType == 342) {
+        if (Config.VersionType == Config.VERSION_ZIVER) {
             return WatermarkLocation_GeographicLocation;
         }
         return WatermarkLocation_LatitudeAndLongitude;
     }
 
     public static boolean getDefaultEnableH265() {
-        return Config.VersionType == 355
-                || Config.VersionType == 400;
+        return Config.VersionType == Config.VERSION_Chenyida_PR1
+                || Config.VersionType == Config.VERSION_Chenyida_PR2;
     }
 
     public static boolean getDefaultReceiveVibration() {
-        return Config.VersionType == 229;
+        return Config.VersionType == Config.VERSION_Corrservic;
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class Constant {
         if (Build.MODEL.equals("e320")) {
             return 30;
         }
-        if (Config.VersionType == 139) {
+        if (Config.VersionType == Config.Version_cd) {
             return 9;
         }
         else
@@ -1466,9 +1466,9 @@ public class Constant {
                return 30;
             }
             
-            if (Config.VersionType == 484 ) {
+            if (Config.VersionType == Config.VERSION_Loudest ) {
                 return 50;
-            } else if (Config.IsVersionType(262)) {
+            } else if (Config.IsVersionType(Config.VERSION_JTKD)) {
                 return 40;
             }
         }
@@ -1476,16 +1476,16 @@ public class Constant {
     }
 
     public static boolean getDefaultHangUpGroup() {
-        return Config.VersionType == 401;
+        return Config.VersionType == Config.VERSION_Yudongjianyu;
     }
 
     public static boolean getDefaultEnableCallPhone() {
-        return Config.VersionType == 401;
+        return Config.VersionType == Config.VERSION_Yudongjianyu;
     }
 
     public static boolean getDefaultAutomaticRotation() {
         return Config.isToooairVersion() ||
-                Config.VersionType == 314;
+                Config.VersionType == Config.VERSION_Lidercom;
     }
 
     /**
@@ -1499,7 +1499,7 @@ public class Constant {
     }
 
     public static boolean getDefaultShowSpeakerGroupName() {
-        return Config.VersionType == 401;
+        return Config.VersionType == Config.VERSION_Yudongjianyu;
     }
 
     public static boolean getDefaultEnableMediaRecorder() {
@@ -1511,7 +1511,7 @@ public class Constant {
 
     public static String getDefaultMqttUrl() {
         String mqttUrl = "tcp://203.0.113.10:11883";
-        if (Config.VersionType == 446 || Config.ChildVersionType == 446) {
+        if (Config.VersionType == Config.VERSION_Mqtt_Hytera || Config.ChildVersionType == Config.VERSION_Mqtt_Hytera) {
             mqttUrl = "ssl://mqtt.example:8443";
         }
         return mqttUrl;
@@ -1522,7 +1522,7 @@ public class Constant {
      * getDefaultBluetoothLoudnessEnhance.
      */
     public static int getDefaultMaxBluetoothLoudnessEnhance() {
-        if (Config.VersionType == 420 || Build.MODEL.equals("SC2")) {
+        if (Config.VersionType == Config.VERSION_WLT || Build.MODEL.equals("SC2")) {
             return 30;
         }
         return 20;
@@ -1532,7 +1532,7 @@ public class Constant {
      * Version 371 gets 12 and every other version gets -1.
      */
     public static int getDefaultVolumeWhenVideo() {
-        return Config.VersionType == 371 ? 12 : -1;
+        return Config.VersionType == Config.VERSION_zfy_vt980 ? 12 : -1;
     }
 
     public static boolean getDefaultEnableFence(Activity activity) {
@@ -1548,7 +1548,7 @@ public class Constant {
     }
 
     public static boolean getDefaultAutoVideoRecord() {
-        return Config.isTianlongDevice() || Config.VersionType == 474 || Config.VersionType == 162;
+        return Config.isTianlongDevice() || Config.VersionType == Config.VERSION_zfy_JYG6 || Config.VersionType == Config.VERSION_zfy_hytera;
     }
     public static int getDefaultAecmDelay(){return 250; }
     public static int getDefaultAudioBitRate(){return 30000; }

@@ -436,7 +436,7 @@ private static final String[] ServiceUUIDS = {
             // Connects when the advertised address equals the saved one during an automatic scan.
             // On VersionType 418, any device named "PTT-Z" also connects.
             if ((address != null && address.equals(devAddr) && isAuto) ||
-                    (Config.VersionType == 418 && devName!=null && devName.equals("PTT-Z"))) {
+                    (Config.VersionType == Config.VERSION_Ctyon_GT && devName!=null && devName.equals("PTT-Z"))) {
                 // The scan is stopped before connecting. The null check below keeps repeated
                 // advertisements from opening a second connection.
                 stopLeScan();

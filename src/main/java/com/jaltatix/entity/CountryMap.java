@@ -8,15 +8,15 @@ public class CountryMap {
      * beats IsHaloPTTVersion or isEcarVersion.
      */
     public static Country getCountry() {
-        if (Config.VersionType == 46 || Config.VersionType == 322) {
+        if (Config.VersionType == Config.VERSION_diga || Config.VersionType == Config.VERSION_diga_nomap) {
             return CountryDiga.getInstance();
-        } else if (Config.VersionType == 314 || Config.VersionType == 438) {
+        } else if (Config.VersionType == Config.VERSION_Lidercom || Config.VersionType == Config.VERSION_Lidercom_pt) {
             return CountryLidercom.getInstance();
-        } else if (Config.VersionType == 409) {
+        } else if (Config.VersionType == Config.VERSION_Diga_TalkGov) {
             return CountryDigaTalkGov.getInstance();
         } else if (Config.IsHaloPTTVersion()) {
             return CountryHalo.getInstance();
-        } else if (Config.VersionType == 69) {
+        } else if (Config.VersionType == Config.VERSION_qpatch) {
             return CountryQpatch.getInstance();
         } else if (Config.isEcarVersion()) {
             return CountryEcar.getInstance();

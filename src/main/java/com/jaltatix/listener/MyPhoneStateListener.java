@@ -75,7 +75,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
         }
         // The special view reads getLastState and getPhoneNumber, so it is told only after both
         // are saved.
-        if (Config.IsVersionType(237) && service.getMainView() != null
+        if (Config.IsVersionType(Config.VERSION_kirisun_T60) && service.getMainView() != null
                 && service.getMainView().getSpecialViewManager() != null) {
             service.getMainView().getSpecialViewManager().specialCallPhone();
         }

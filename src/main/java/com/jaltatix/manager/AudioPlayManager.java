@@ -217,7 +217,7 @@ public class AudioPlayManager {
 						  
 						int loudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && loudnessEnhancer != null){   
-							if(Config.VersionType != 484 && !isAudioRecord){
+							if(Config.VersionType != Config.VERSION_Loudest && !isAudioRecord){
 								loudnessEnhance = 0;
 							}
 							// setTargetGain takes millibels, so a setting of 5 gives 500 mB, which

@@ -137,7 +137,7 @@ public class AudioRecordManager {
 
     private int getAudioSource() {
         int audioSource = (Integer) AndroidUtil.loadSharedPreferences(service, "AudioSource", Constant.getDefaultAudioSource(service));
-        if (Config.IsVersionType(262)) {
+        if (Config.IsVersionType(Config.VERSION_JTKD)) {
             audioSource = Constant.AudioSource_Normal;
         }
         return audioSource == Constant.AudioSource_NoiseReduction

@@ -112,7 +112,7 @@ public class BlueToothSearchDialogManager {
 
 	//显示搜索蓝牙设备对话框
 	public void showSearchBluetoothDeviceDialog() {
-		if (Config.VersionType == 418)
+		if (Config.VersionType == Config.VERSION_Ctyon_GT)
 			return;
 		if (AlertDialog_searchBlueTooth == null) {
 			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mainView);

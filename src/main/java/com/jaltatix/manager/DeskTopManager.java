@@ -192,7 +192,7 @@ public class DeskTopManager
     }
 
     public void updateCtyonDesktop(int status_index, String settings_ppt_group_name, String PhoneNum){
-        if (Config.VersionType == 418)
+        if (Config.VersionType == Config.VERSION_Ctyon_GT)
         {
             try
             {

@@ -133,12 +133,12 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new DJ035(service);
             }
-            else if (Config.VersionType == 151 || Config.VersionType == 312)
+            else if (Config.VersionType == Config.VERSION_tid || Config.VersionType == Config.VERSION_TID_Halo)
             {
                 // Two VersionType values share the Tid handler.
                 deviceHandler = new Tid(service);
             }
-            else if (Config.VersionType == 148)
+            else if (Config.VersionType == Config.VERSION_yl_noscreen)
             {
                 deviceHandler = new BaoJie(service);
             }
@@ -150,11 +150,11 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new D03(service);
             }
-            else if (Config.VersionType == 163)
+            else if (Config.VersionType == Config.VERSION_t5)
             {
                 deviceHandler = new T5(service);
             }
-            else if (Config.VersionType == 170 || Config.VersionType == 183)
+            else if (Config.VersionType == Config.Version_oubiao || Config.VersionType == Config.Version_oubiao_sound)
             {
                 deviceHandler = new OuBiao(service);
             }
@@ -184,15 +184,15 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new ZfyX300(service);
             }
-            else if (Config.VersionType == 219)
+            else if (Config.VersionType == Config.VERSION_zfy_bitexing)
             {
                 deviceHandler = new ZfyBitexing(service);
             }
-            else if (Config.VersionType == 374)
+            else if (Config.VersionType == Config.Version_G715)
             {
                 deviceHandler = new G715(service);
             }
-            else if (Config.VersionType == 436)
+            else if (Config.VersionType == Config.VERSION_G720A)
             {
                 deviceHandler = new G720A(service);
             } else if (Build.MODEL.equals("B350"))
@@ -208,7 +208,7 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new T522A(service);
             }
-            else if (Config.VersionType == 237)
+            else if (Config.VersionType == Config.VERSION_kirisun_T60)
             {
                 deviceHandler = new T60(service);
             }
@@ -220,19 +220,19 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new MAX11(service);
             }
-            else if (Config.VersionType == 371)
+            else if (Config.VersionType == Config.VERSION_zfy_vt980)
             {
                 deviceHandler = new ZfyVT980(service);
             }
-            else if (Config.VersionType == 351)
+            else if (Config.VersionType == Config.Version_G750)
             {
                 deviceHandler = new G750(service);
             }
-            else if (Config.VersionType == 418)
+            else if (Config.VersionType == Config.VERSION_Ctyon_GT)
             {
                 deviceHandler = new CtyonGT(service);
             }
-            else if (Config.VersionType == 348)
+            else if (Config.VersionType == Config.VERSION_zfy_hda)
             {
                 deviceHandler = new ZfyHuadean(service);
             }
@@ -248,7 +248,7 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new ZfyKLXM9(service);
             }
-            else if (Config.VersionType == 420 || Build.MODEL.equals("SC2"))
+            else if (Config.VersionType == Config.VERSION_WLT || Build.MODEL.equals("SC2"))
             {
                 // Either VersionType 420 or the model SC2 selects this handler, so the model alone
                 // is enough on any build.
@@ -266,7 +266,7 @@ public class DeviceHandlerManager
             {
                 deviceHandler = new E690(service);
             }
-            else if (Config.VersionType == 342)
+            else if (Config.VersionType == Config.VERSION_ZIVER)
             {
                 deviceHandler = new Ziver(service);
             } else if (Build.MODEL.equals("LB01"))
@@ -286,13 +286,13 @@ public class DeviceHandlerManager
                 // Both the model and the board must match, unlike the single-field tests around
                 // it.
                 deviceHandler = new Freeme3288T(service);
-            } else if (Config.VersionType == 439)
+            } else if (Config.VersionType == Config.VERSION_FireControl)
             {
                 deviceHandler = new FireControl(service);
             } else if (Build.MODEL.equals("NFT10"))
             {
                 deviceHandler = new NFT10(service);
-            } else if (Config.VersionType == 443)
+            } else if (Config.VersionType == Config.Version_B5)
             {
                 deviceHandler = new B5(service);
             } else if (Build.BOARD.equals("DJ081"))
@@ -310,7 +310,7 @@ public class DeviceHandlerManager
             } else if (Build.MODEL.equals("T20"))
             {
                 deviceHandler = new ZfyT20(service);
-            } else if (Build.MODEL.equals("V920") || Build.MODEL.equals("V120") || Config.VersionType == 450)
+            } else if (Build.MODEL.equals("V920") || Build.MODEL.equals("V120") || Config.VersionType == Config.VERSION_V920)
             {
                 // The model names are tested first, but VersionType 450 selects V920 on any model
                 // that no earlier branch claimed.
@@ -318,7 +318,7 @@ public class DeviceHandlerManager
             } else if (Build.MODEL.equals("JJCC_q699") || Build.MODEL.equals("q699"))
             {
                 deviceHandler = new JJCCN96(service);
-            } else if (Build.MODEL.equals("TD-M6") || Build.MODEL.equals("TD-M6plus") || Build.MODEL.equals("HaloM6") || Build.MODEL.equals("HaloM6Plus") || Config.VersionType == 472)
+            } else if (Build.MODEL.equals("TD-M6") || Build.MODEL.equals("TD-M6plus") || Build.MODEL.equals("HaloM6") || Build.MODEL.equals("HaloM6Plus") || Config.VersionType == Config.VERSION_TDM6)
             {
                 // Four model names and VersionType 472 all map to TDM6.
                 deviceHandler = new TDM6(service);
@@ -331,7 +331,7 @@ public class DeviceHandlerManager
             }else if (Build.MODEL.equals("T320") || Build.MODEL.equals("PU1Z"))
             {
                 deviceHandler = new B04(service);
-            }else if(Config.VersionType == 454){
+            }else if(Config.VersionType == Config.VERSION_zfy_jwM9){
                 deviceHandler = new ZfyJWm9(service);
             }
             else if(Build.MODEL.equals("T780")){
@@ -340,17 +340,17 @@ public class DeviceHandlerManager
             else if (Build.MODEL.equals("dsj_p3"))
             {
                 deviceHandler = new ZfyDsjP3(service);
-            }else if (Config.VersionType== 459)
+            }else if (Config.VersionType== Config.VERSION_zfy_M520)
             {
                 deviceHandler = new ZfyM520(service);
-            }else if(Config.VersionType ==461){
+            }else if(Config.VersionType ==Config.VERSION_zfy_S8){
                 deviceHandler = new ZfyS8(service);
             } else if (Build.MODEL.equals("EC520")|| Build.MODEL.equals("EC520S"))
             {
                 deviceHandler = new ZfyEC520(service);
-            }else if(463 == Config.VersionType){
+            }else if(Config.VERSION_XiaTuo_K770 == Config.VersionType){
                 deviceHandler = new XiaTuoK770(service);
-            }else if(464 == Config.VersionType){
+            }else if(Config.VERSION_zfy_BITI8A1 == Config.VersionType){
                 deviceHandler = new ZfyBITI8A1(service);
             }else if (Build.MODEL.equals("DQSD-F2"))
             {
@@ -358,18 +358,18 @@ public class DeviceHandlerManager
             }else if (Build.MODEL.equals("t6h"))
             {
                 deviceHandler = new ZfyT6H(service);
-            }else if (Config.VersionType == 465 || Config.VersionType == 474)
+            }else if (Config.VersionType == Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6)
             {
                 // VersionType 465 and 474 share ZfyG7.
                 deviceHandler = new ZfyG7(service);
             }else if (Build.MODEL.equals("S3711"))
             {
                 deviceHandler = new S3711(service);
-            }else if(Config.VersionType == 479){
+            }else if(Config.VersionType == Config.VERSION_zfy_J1Plus){
                 deviceHandler = new ZfyJ1Plus(service);
             }else if(Build.BOARD.equals("Z20")){
                 deviceHandler = new ZfyZ20(service);
-            }else if(Config.IsVersionType(509)){
+            }else if(Config.IsVersionType(Config.Version_Zfy_MCM9)){
                 deviceHandler = new ZfyMcm9(service);
             }else if(Build.MODEL.equals("IP-3588S") || Build.BOARD.equals("DJ089G")){
                 // Either the model IP-3588S or the board DJ089G selects DJ089G.

@@ -232,13 +232,13 @@ public class DeviceManager {
 				CameraManager manager = (CameraManager) service
 						.getSystemService(Context.CAMERA_SERVICE);
 				manager.setTorchMode("1", true);
-			} else if (Config.VersionType == 199
-					|| Config.VersionType == 143) {
+			} else if (Config.VersionType == Config.VERSION_zfy_klx
+					|| Config.VersionType == Config.VERSION_zfy_fl) {
 				AndroidUtil
 						.writeToDevice( 1,
 								"/sys/devices/platform/zzx-misc/flash_stats");
 			}
-			else if (Config.VersionType == 380) {
+			else if (Config.VersionType == Config.VERSION_zfy_yiyun) {
 				// This version writes both the torch brightness node and the switch node;
 				// closeFlash writes only the switch node.
 				AndroidUtil
@@ -247,7 +247,7 @@ public class DeviceManager {
 				AndroidUtil
 						.writeToDevice( "1",
 								"/sys/class/leds/led:switch/brightness");
-			} else if (Config.VersionType == 391) {
+			} else if (Config.VersionType == Config.VERSION_Flyscale) {
 				MyFlyscaleManager
 						.getInstance(service).setLightColor(3,255);
 			} else if (service.getDeviceHandler() != null) {
@@ -275,17 +275,17 @@ public class DeviceManager {
 				CameraManager manager = (CameraManager) service
 						.getSystemService(Context.CAMERA_SERVICE);
 				manager.setTorchMode("1", false);
-			} else if (Config.VersionType == 199
-					|| Config.VersionType == 143) {
+			} else if (Config.VersionType == Config.VERSION_zfy_klx
+					|| Config.VersionType == Config.VERSION_zfy_fl) {
 				AndroidUtil
 						.writeToDevice( 0,
 								"/sys/devices/platform/zzx-misc/flash_stats");
 			}
-			else if (Config.VersionType == 380) {
+			else if (Config.VersionType == Config.VERSION_zfy_yiyun) {
 				AndroidUtil
 						.writeToDevice( "0",
 								"/sys/class/leds/led:switch/brightness");
-			} else if (Config.VersionType == 391) {
+			} else if (Config.VersionType == Config.VERSION_Flyscale) {
 				MyFlyscaleManager
 						.getInstance(service).turnOffLight(3);
 			} else if (service.getDeviceHandler() != null) {
@@ -427,7 +427,7 @@ public class DeviceManager {
 				params.set("uv_vs", 1);
 				camera.setParameters(params);
 				// Model-specific switching; at most one branch runs.
-				if (Config.VersionType == 146) {
+				if (Config.VersionType == Config.VERSION_zfy_jy) {
 					if (!isOpen)
 						AndroidUtil.writeToDevice(0,
 								"/sys/class/led/irmotor");
@@ -448,7 +448,7 @@ public class DeviceManager {
 					}
 					Log.i(TAG, "cam_ir_cut:"+AndroidUtil.readFromDevice("/sys/bus/platform/devices/cam_ir_cut/enable"));
 					Log.i(TAG, "light_ir:"+AndroidUtil.readFromDevice("/sys/bus/platform/devices/light_ir/enable"));
-				} else if (Config.VersionType == 162) {
+				} else if (Config.VersionType == Config.VERSION_zfy_hytera) {
 					HyteraLedManager ledManager = HyteraLedManager.getInstance(service);
 					if (!isOpen)
 						ledManager.setInfraredLight(false);
@@ -462,7 +462,7 @@ public class DeviceManager {
 						S1DeviceManager.getInstance().setInfraredBrightness(50);
 						S1DeviceManager.getInstance().setIRCutEnabled(true);
 					}
-				} else if (Config.VersionType == 380 ) {
+				} else if (Config.VersionType == Config.VERSION_zfy_yiyun ) {
 					// This node takes "2" to open and "1" to close, not 1 and 0.
 					if (!isOpen)
 						AndroidUtil
@@ -577,7 +577,7 @@ public class DeviceManager {
 				PackageManager.FEATURE_CAMERA_FLASH);
 		Log.i(TAG, "HasFlash:" + hasFlash);
 		if (Build.MODEL.equals("DATANG T32") || Build.MODEL.equals("V968S")
-				|| Config.VersionType == 284) {
+				|| Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
 			hasFlash = false;
 		}
 

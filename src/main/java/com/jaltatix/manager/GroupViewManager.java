@@ -194,7 +194,7 @@ public class GroupViewManager
 		}
 		else
 		{
-			if (Config.VersionType == 158)
+			if (Config.VersionType == Config.VERSION_yl_blackwhite)
 				View_Group = layoutInflater.inflate(R.layout.group_blackwhite, null);
 			else
 				View_Group = layoutInflater.inflate(R.layout.group, null);
@@ -291,7 +291,7 @@ public class GroupViewManager
 		}
 		else
 		{
-			if (Config.VersionType == 158)
+			if (Config.VersionType == Config.VERSION_yl_blackwhite)
 			{
 				LinearLayout_groupMenu = (LinearLayout) mainView.getLayoutInflater().inflate(R.layout.popup_groupmenu_blackwhite, null);
 				PopupWindow_groupMenu = new PopupWindow(LinearLayout_groupMenu, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -316,7 +316,7 @@ public class GroupViewManager
 		// dismisses it.
 		PopupWindow_groupMenu.setFocusable(true);
 		PopupWindow_groupMenu.setBackgroundDrawable(popupBackground);
-		if (Config.VersionType == 158)
+		if (Config.VersionType == Config.VERSION_yl_blackwhite)
 			PopupWindow_groupMenu.setBackgroundDrawable(new ColorDrawable(255));
 		PopupWindow_groupMenu.setOnDismissListener(myPopupOnDismissListener);
 
@@ -331,7 +331,7 @@ public class GroupViewManager
 		}
 		else
 		{
-			if (Config.VersionType == 158)
+			if (Config.VersionType == Config.VERSION_yl_blackwhite)
 			{
 				LinearLayout_userMenu = mainView.getLayoutInflater().inflate(R.layout.popup_usermenu_blackwhite, null);
 				PopupWindow_userMenu = new PopupWindow(LinearLayout_userMenu, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -366,7 +366,7 @@ public class GroupViewManager
 		PopupWindow_userMenu.setBackgroundDrawable(popupBackground);
 		PopupWindow_userMenu.setOnDismissListener(myPopupOnDismissListener);
 
-		if (Config.VersionType == 102)
+		if (Config.VersionType == Config.VERSION_yl_tt)
 		{
 			View_Group.setBackgroundColor(mainView.getResources().getColor(R.color.black));
 			ListView_userList.setDivider(new ColorDrawable(Color.WHITE));
@@ -380,7 +380,7 @@ public class GroupViewManager
 		else
 			ImageView_group_back.setVisibility(View.GONE);
 
-		if (Config.VersionType == 329)
+		if (Config.VersionType == Config.VERSION_yl_CircularScreen)
 		{
 			View_Group.setPadding(15, View_Group.getPaddingTop(), 15, 15);
 		}
@@ -527,7 +527,7 @@ public class GroupViewManager
 				AndroidUtil.updateViewSize(this.Button_removeFromTop, LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtil.getDp(mainView, R.dimen.dp50));
 			}
 
-			if (Config.VersionType == 270)
+			if (Config.VersionType == Config.VERSION_DongAng)
 			{
 				if (AndroidUtil.isCNLanguage())
 				{
@@ -602,7 +602,7 @@ public class GroupViewManager
 			{
 				// On small screens the message entry is hidden unless the list has been touched or
 				// the version is 49.
-				if ((Config.VersionType != 49) && !isTouchMode)
+				if ((Config.VersionType != Config.VERSION_L5) && !isTouchMode)
 					Button_openGroupMessagePopup.setVisibility(View.GONE);
 
 				Button_openSettings.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class GroupViewManager
 				Button_openSettings.setVisibility(View.GONE);
 			}
 
-			if (Config.VersionType == 48 || Config.VersionType == 135)
+			if (Config.VersionType == Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2)
 			{
 				Button_leaveGroup.setVisibility(View.GONE);
 				Button_logout.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class GroupViewManager
 				Button_logout.setVisibility(View.GONE);
 
 			}
-			if (Config.VersionType == 80)
+			if (Config.VersionType == Config.VERSION_lg)
 			{
 				Button_closeApplication.setVisibility(View.GONE);
 				Button_logout.setVisibility(View.GONE);
@@ -661,24 +661,24 @@ public class GroupViewManager
 				}
 			}
 			
-			if (Config.VersionType == 273
-					|| Config.VersionType == 274
-					|| Config.VersionType == 276)
+			if (Config.VersionType == Config.Version_unipro_normal_custom1
+					|| Config.VersionType == Config.Version_nayuan
+					|| Config.VersionType == Config.Version_normal_custom1)
 			{
 				Button_logout.setVisibility(View.GONE);
 			}
 
-			if (Config.VersionType == 158)
+			if (Config.VersionType == Config.VERSION_yl_blackwhite)
 			{
 				Button_stickyOnTop.setVisibility(View.GONE);
 				Button_removeFromTop.setVisibility(View.GONE);
 			}
 
-			if (Config.VersionType == 337)
+			if (Config.VersionType == Config.VERSION_EMIN)
 			{
 				Button_BackToMainMenu.setVisibility(View.VISIBLE);
 			}
-			if(Config.VersionType == 353)
+			if(Config.VersionType == Config.VERSION_MACM)
 			{
 				Button_logout.setVisibility(View.GONE);
 			}
@@ -689,7 +689,7 @@ public class GroupViewManager
 				Button_openGroupMessagePopup.setVisibility(View.GONE);
 
 			// 群组菜单栏显示应用设置和系统设置
-			if (Config.VersionType == 418)
+			if (Config.VersionType == Config.VERSION_Ctyon_GT)
 			{
 				Button_openSettings.setVisibility(View.VISIBLE);
 				Button_openSystemSettings.setVisibility(View.VISIBLE);
@@ -960,7 +960,7 @@ public class GroupViewManager
 			// Remove-buddy shows only for version 469, or on an i615 model while the buddy list
 			// (ShowType 3) is shown. Otherwise it is forced hidden, even though its tag was set
 			// above.
-			if((Config.IsVersionType(469)) || (Build.MODEL.equals("i615") && PocService.ShowType == 3))
+			if((Config.IsVersionType(Config.VERSION_BlackBGNextel)) || (Build.MODEL.equals("i615") && PocService.ShowType == 3))
 			{
 					AndroidUtil.setViewVisibility(Button_usermenu_removeBuddy, View.VISIBLE);
 			}else{
@@ -972,7 +972,7 @@ public class GroupViewManager
 			{
 				Button_getTrack.setVisibility(View.GONE);
 
-				if ((Config.VersionType != 49) && !isTouchMode)
+				if ((Config.VersionType != Config.VERSION_L5) && !isTouchMode)
 				{
 					Button_openUserMessagePopup.setVisibility(View.GONE);
 				}
@@ -992,7 +992,7 @@ public class GroupViewManager
 				Button_openUserMessagePopup.setVisibility(View.GONE);
 			}
 
-			if (Config.VersionType == 102)
+			if (Config.VersionType == Config.VERSION_yl_tt)
 			{
 				Button_usermenu_pullUserToGroup.setVisibility(View.GONE);
 				Button_usermenu_froceUserOutGroup.setVisibility(View.GONE);
@@ -1008,7 +1008,7 @@ public class GroupViewManager
 				Button_usermenu_froceUserOutGroup.setVisibility(View.GONE);
 				Button_usermenu_forceExit.setVisibility(View.GONE);
 			}
-			if (Config.VersionType == 135)
+			if (Config.VersionType == Config.VERSION_huafei2)
 			{
 				Button_usermenu_pullUserToGroup.setVisibility(View.GONE);
 				Button_usermenu_froceUserOutGroup.setVisibility(View.GONE);
@@ -1019,7 +1019,7 @@ public class GroupViewManager
 			if (Config.IsZfyVersion() || Config.CanSendMessage())
 				Button_openUserMessagePopup.setVisibility(View.VISIBLE);
 
-			if (Config.VersionType == 274)
+			if (Config.VersionType == Config.Version_nayuan)
 			{
 				AndroidUtil.setViewVisibility(Button_usermenu_videoChat, View.GONE);
 				AndroidUtil.setViewVisibility(Button_usermenu_videoMonitor, View.GONE);
@@ -1038,7 +1038,7 @@ public class GroupViewManager
 			if(!Config.enableMessageFunction())
 				Button_openUserMessagePopup.setVisibility(View.GONE);
 			
-			if (Config.VersionType == 410 || Config.VersionType == 421)
+			if (Config.VersionType == Config.VERSION_TKLY || Config.VersionType == Config.VERSION_HSON)
 			{
 				// 用户列表中的用户取消自动上传功能
 				AndroidUtil.setViewVisibility(Button_usermenu_AutoChat, View.GONE);
@@ -1051,7 +1051,7 @@ public class GroupViewManager
 			
 			// For every version except 292, the caller's own video privileges 1, 2 and 4 can still
 			// hide the monitor, call and auto buttons shown earlier.
-			if(!Config.IsVersionType(292))
+			if(!Config.IsVersionType(Config.VERSION_jzga))
 			{
 				// 设置发起主动视频的权限
 				if (!mainView.getService().hasSelfVideoPrivilege(1))
@@ -1103,7 +1103,7 @@ public class GroupViewManager
 		// list and for version 158.
 		if (count == 0)
 		{
-			if (PocService.ShowType != 1 && Config.VersionType != 158)
+			if (PocService.ShowType != 1 && Config.VersionType != Config.VERSION_yl_blackwhite)
 				AndroidUtil.alert(mainView, null, mainView.getString(R.string.PleaseSelectUser), mainView.getResources().getColor(R.color.info), null, null);
 			
 			return;
@@ -1198,8 +1198,8 @@ public class GroupViewManager
 		else if (visibility == View.VISIBLE)
 		{
 			if (Config.isSimpleViewVersion() 
-					|| Config.VersionType == 158
-					|| Config.VersionType == 104)
+					|| Config.VersionType == Config.VERSION_yl_blackwhite
+					|| Config.VersionType == Config.VERSION_watch)
 				return;
 		}
 		ImageView_group_back.setVisibility(visibility);
@@ -1477,7 +1477,7 @@ public class GroupViewManager
 				ImageView_camera.setVisibility(View.GONE);
 			}
 			// 禁止拍照
-			else if (Config.VersionType == 104)
+			else if (Config.VersionType == Config.VERSION_watch)
 			{
 				ImageView_camera.setVisibility(View.GONE);
 			}
@@ -2078,7 +2078,7 @@ public class GroupViewManager
 		{
 			if (convertView == null)
 			{
-				if (Config.VersionType == 158)
+				if (Config.VersionType == Config.VERSION_yl_blackwhite)
 					convertView = mainView.getLayoutInflater().inflate(R.layout.userlist_item_blackwhite, null);
 				else
 					convertView = mainView.getLayoutInflater().inflate(R.layout.userlist_item, null);
@@ -2103,7 +2103,7 @@ public class GroupViewManager
 			// buttons are reset before each bind.
 			nameCheckBox.setChecked(false);
 			name.setTextColor(mainView.getResources().getColor(R.color.item_color));
-			if((mainView.isBigScreen() && (!mainView.hasUpDownKey())) || Config.VersionType == 189){
+			if((mainView.isBigScreen() && (!mainView.hasUpDownKey())) || Config.VersionType == Config.VERSION_Digi){
 				convertView.setBackgroundResource(R.drawable.selector_yellow_default_bigscreen);
 			}else{
 				convertView.setBackgroundResource(R.drawable.selector_yellow_default);
@@ -2132,7 +2132,7 @@ public class GroupViewManager
 				}
 
 				// The active group is highlighted only on big screens or in version 189.
-				if (groupId == mainView.getService().GetActiveGroupId() && groupId != 4294967295L && (mainView.isBigScreen() || Config.VersionType == 189))
+				if (groupId == mainView.getService().GetActiveGroupId() && groupId != 4294967295L && (mainView.isBigScreen() || Config.VersionType == Config.VERSION_Digi))
 				{
 					convertView.setBackgroundResource(R.drawable.selector_selected);
 					name.setTextColor(mainView.getResources().getColor(R.color.white));
@@ -2340,13 +2340,13 @@ public class GroupViewManager
 				getUserTrackButton.setVisibility(View.GONE);
 				openMessageImageView.setVisibility(View.GONE);
 			}
-			if (Config.VersionType == 102)
+			if (Config.VersionType == Config.VERSION_yl_tt)
 			{
 				convertView.setBackgroundResource(R.drawable.selector_yellow_black);
 				name.setTextColor(mainView.getResources().getColor(R.color.white));
 			}
 
-			if (Config.VersionType == 158)
+			if (Config.VersionType == Config.VERSION_yl_blackwhite)
 			{
 				convertView.setBackgroundColor(mainView.getResources().getColor(R.color.white));
 				name.setTextColor(mainView.getResources().getColor(R.color.black));
@@ -2399,7 +2399,7 @@ public class GroupViewManager
 				return true;
 			}
 
-			if (Config.VersionType == 151 || Config.VersionType == 312)
+			if (Config.VersionType == Config.VERSION_tid || Config.VersionType == Config.VERSION_TID_Halo)
 			{
 				return true;
 			}

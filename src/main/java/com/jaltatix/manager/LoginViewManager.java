@@ -81,13 +81,13 @@ public class LoginViewManager{
 
 	public void initView(){
 		int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
-		if(Config.VersionType == 399){
+		if(Config.VersionType == Config.VERSION_SORAYA){
 			View_Login = mainView.getLayoutInflater().inflate(
 					R.layout.login_soraya, null);
 		}else if(skinType == 1){
 			View_Login = mainView.getLayoutInflater().inflate(
 					R.layout.login_black, null);
-		}else if (Config.VersionType == 158){
+		}else if (Config.VersionType == Config.VERSION_yl_blackwhite){
 			View_Login = mainView.getLayoutInflater().inflate(
 				R.layout.login_blackwhite, null);
 		}else{
@@ -185,11 +185,11 @@ public class LoginViewManager{
 			setCannotEditAccount();
 		}
 
-		if (Config.VersionType == 43 || Config.VersionType == 208
-				|| Config.getStaticIp() != null || Config.VersionType == 132
-				|| Config.VersionType == 179
-				|| Config.VersionType == 346
-				|| Config.VersionType == 451
+		if (Config.VersionType == Config.VERSION_iptalkie || Config.VersionType == Config.Version_SIYABUSA
+				|| Config.getStaticIp() != null || Config.VersionType == Config.VERSION_aoc
+				|| Config.VersionType == Config.VERSION_izafe
+				|| Config.VersionType == Config.VERSION_Team_Talk
+				|| Config.VersionType == Config.VERSION_YAESU
 				) {
 			RelativeLayout_area.setVisibility(View.GONE);
 		}
@@ -205,13 +205,13 @@ public class LoginViewManager{
 			}
 		}
 
-		if (Config.VersionType == 270) {
+		if (Config.VersionType == Config.VERSION_DongAng) {
 			InputEditTextKeyListener keyListener = new InputEditTextKeyListener(mainView);
 			EditText_account.setOnKeyListener(keyListener);
 			EditText_password.setOnKeyListener(keyListener);
 			EditText_country.setOnKeyListener(keyListener);
 		}
-		if (Config.VersionType == 122) {
+		if (Config.VersionType == Config.VERSION_zygg) {
 			TextView_appname.setText(null);
 			ViewGroup.LayoutParams layoutParams = TextView_appname.getLayoutParams();
 			layoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp150);
@@ -220,7 +220,7 @@ public class LoginViewManager{
 			TextView_appname.setBackgroundResource(AndroidUtil.getDrawableResourceId("title_zygg"));
 			RelativeLayout_login.setBackgroundColor(mainView.getResources().getColor(R.color.white));
 		}
-		if (Config.VersionType == 392){
+		if (Config.VersionType == Config.VERSION_AddSecure){
 			TextView_appname.setText(null);
 			ViewGroup.LayoutParams layoutParams = TextView_appname.getLayoutParams();
 			layoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp150);
@@ -229,33 +229,33 @@ public class LoginViewManager{
 			TextView_appname.setBackgroundResource(AndroidUtil.getDrawableResourceId("title_addsecure"));
 			RelativeLayout_login.setBackgroundColor(mainView.getResources().getColor(R.color.white));
 		}
-		if (Config.VersionType == 136) {
+		if (Config.VersionType == Config.VERSION_ytyj) {
 			TextView_appname.setText("Example Org A");
 		}
-		if (Config.VersionType == 147) {
+		if (Config.VersionType == Config.VERSION_hnlsxx) {
 			TextView_appname.setText("Example Org B");
 			TextView_appname.setTextSize(20);
 		}
-		if (Config.VersionType == 159) {
+		if (Config.VersionType == Config.VERSION_jtzf) {
 			TextView_appname.setText("Example Org C");
 		}
-		if (Config.VersionType == 161) {
+		if (Config.VersionType == Config.VERSION_dzjq) {
 			TextView_appname.setText("Sample Talk");
 		}
-		if (Config.VersionType == 381) {
+		if (Config.VersionType == Config.VERSION_zhifatong) {
 			TextView_appname.setText("Example Org D");
 		}
-		if (Config.VersionType == 244 || Config.VersionType == 243) {
+		if (Config.VersionType == Config.VERSION_jnjc || Config.VersionType == Config.VERSION_jnyz) {
 			TextView_appname.setTextSize(25);
 		}
-		if (Config.VersionType == 460) {
+		if (Config.VersionType == Config.VERSION_DiaoDu) {
 			TextView_appname.setText("指挥调度");
 		}
-		if (Config.VersionType == 399) {
+		if (Config.VersionType == Config.VERSION_SORAYA) {
 			TextView_appname.setText("Talk in Community");
 		}
 
-		if (Config.VersionType == 102) {
+		if (Config.VersionType == Config.VERSION_yl_tt) {
 			RelativeLayout_login.setBackgroundColor(mainView.getResources().getColor(R.color.black));
 			TextView_login_area.setTextColor(mainView.getResources().getColor(R.color.white));
 			EditText_country.setTextColor(mainView.getResources().getColor(R.color.white));
@@ -266,7 +266,7 @@ public class LoginViewManager{
 		}
 
 
-		if (Config.VersionType == 179){
+		if (Config.VersionType == Config.VERSION_izafe){
 			TextView_appname.setText(null);
 			ViewGroup.LayoutParams layoutParams = TextView_appname.getLayoutParams();
 			layoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp150);
@@ -275,7 +275,7 @@ public class LoginViewManager{
 			TextView_appname.setBackgroundResource(AndroidUtil.getDrawableResourceId("izafe_title"));
 			RelativeLayout_login.setBackgroundColor(mainView.getResources().getColor(R.color.white));
 		}
-		if (Config.VersionType == 416){
+		if (Config.VersionType == Config.VERSION_CryptoPTT){
 			TextView_appname.setText(null);
 			ViewGroup.LayoutParams layoutParams = TextView_appname.getLayoutParams();
 			layoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp250);
@@ -303,18 +303,18 @@ public class LoginViewManager{
 		}
 
 		if (TextView_Remarks != null) {
-			if (Config.VersionType == 368) {
+			if (Config.VersionType == Config.VERSION_YJZHPT) {
 				TextView_Remarks.setText("Example Org E");
 				TextView_Remarks.setVisibility(View.VISIBLE);
 			}
 		}
 
-		if (Config.VersionType == 353) {
+		if (Config.VersionType == Config.VERSION_MACM) {
 			ImageButton_clearAccount.setVisibility(View.INVISIBLE);
 			ImageButton_clearPassword.setVisibility(View.INVISIBLE);
 		}
 
-		if (Config.VersionType == 418) {
+		if (Config.VersionType == Config.VERSION_Ctyon_GT) {
 			AndroidUtil.updateViewWeight(TextView_account, 4f);
 			AndroidUtil.updateViewWeight(TextView_password, 4f);
 			AndroidUtil.updateViewWeight(TextView_area, 4f);
@@ -323,7 +323,7 @@ public class LoginViewManager{
 			AndroidUtil.updateViewWeight(EditText_password, 6f);
 			AndroidUtil.updateViewWeight(EditText_country, 6f);
 		}
-		if (Config.VersionType == 104) {
+		if (Config.VersionType == Config.VERSION_watch) {
 			AndroidUtil.setViewMargin(RelativeLayout_area, 0, 0, 0, AndroidUtil.getDp(mainView, R.dimen.dp10));
 			AndroidUtil.setViewMargin(RelativeLayout_account, 0, 0, 0, AndroidUtil.getDp(mainView, R.dimen.dp10));
 
@@ -352,7 +352,7 @@ public class LoginViewManager{
 
 		ImageButton_clearAccount.setVisibility(View.INVISIBLE);
 		ImageButton_clearPassword.setVisibility(View.INVISIBLE);
-		if (Config.VersionType != 418) {
+		if (Config.VersionType != Config.VERSION_Ctyon_GT) {
 			RelativeLayout_password.setVisibility(View.GONE);
 		}
 		refreshLoginNextFocusUpDownId();
@@ -514,12 +514,12 @@ public class LoginViewManager{
 
 	public void initViewNeedService() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mainView, R.layout.simple_spinner_item_default, PocService.getCountryNames(mainView));
-		if (Config.VersionType == 158) {
+		if (Config.VersionType == Config.VERSION_yl_blackwhite) {
 			adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_blackwhite);
 		}else{
 			adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		}
-		if (Config.VersionType == 102){
+		if (Config.VersionType == Config.VERSION_yl_tt){
 			adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item2);
 		}
 		Spinner_country.setAdapter(adapter);
@@ -557,7 +557,7 @@ public class LoginViewManager{
 
 	public void clearAccount() {
 		if (isLockAccount) {
-			if (Config.VersionType == 353) {
+			if (Config.VersionType == Config.VERSION_MACM) {
 				return;
 			}
 			checkNeedAuth(EditText_account);
@@ -568,7 +568,7 @@ public class LoginViewManager{
 
 	public void clearPassword() {
 		if (isLockAccount) {
-			if (Config.VersionType == 353) {
+			if (Config.VersionType == Config.VERSION_MACM) {
 				return;
 			}
 			checkNeedAuth(EditText_password);
@@ -687,7 +687,7 @@ public class LoginViewManager{
 				if (TextUtils.isEmpty(auth)) {
 					AndroidUtil.alert(mainView, null, mainView.getString(R.string.InputPassword), mainView.getResources().getColor(R.color.info), null, null);
 				} else{
-					if(Config.VersionType == 25 && auth.equals("MASTER_AUTH_PLACEHOLDER")){
+					if(Config.VersionType == Config.Version_Xinwh2 && auth.equals("MASTER_AUTH_PLACEHOLDER")){
 						unLockAccount(v);
 					}else if(AndroidUtil.getSha1(auth).equals(password)){
 						unLockAccount(v);
@@ -737,12 +737,12 @@ public class LoginViewManager{
 
 	public void setLoginViewText(){
 		TextView_login_area.setText(mainView.getString(R.string.area));
-		if (Config.VersionType == 136 || Config.VersionType == 147 || Config.VersionType == 215) {
+		if (Config.VersionType == Config.VERSION_ytyj || Config.VersionType == Config.VERSION_hnlsxx || Config.VersionType == Config.VERSION_wljqtx) {
 			TextView_login_area.setText("area");
 			TextView_login_account.setText("Account");
 			TextView_login_password.setText("Password");
 		}
-		if (Config.VersionType == 215) {
+		if (Config.VersionType == Config.VERSION_wljqtx) {
 			Button_login.setText("login");
 			Button_login.setAllCaps(false);
 		}
@@ -832,7 +832,7 @@ public class LoginViewManager{
 	public void doubleClickExit(){
 		Log.i("poc", "OnExit()");
 		if (!AndroidUtil.IsHome(mainView)) {
-			if (Config.VersionType == 364) {
+			if (Config.VersionType == Config.VERSION_Normal_CanNotExit) {
 				return;
 			}
 			if ((System.currentTimeMillis() - exitTime) > 2000) {

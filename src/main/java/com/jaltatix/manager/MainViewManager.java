@@ -175,7 +175,7 @@ public class MainViewManager {
             RelativeLayout.LayoutParams vlP = (RelativeLayout.LayoutParams) ViewPager_main.getLayoutParams();
             vlP.removeRule(RelativeLayout.ABOVE);
         }
-        if (Config.VersionType == 43 || Config.VersionType == 208) {
+        if (Config.VersionType == Config.VERSION_iptalkie || Config.VersionType == Config.Version_SIYABUSA) {
             Button_speak.setBackgroundResource(AndroidUtil.getDrawableResourceId("iptalkie_standby"));
         }
         // This runs after the simple-mode block, so on this model the tab bar is shown again even
@@ -197,7 +197,7 @@ public class MainViewManager {
     public void setSpeakButtonBackgroundResource(int resid) {
         // Takes effect only for VersionType 43 or 208, the same types whose button gets a custom
         // standby background in initView.
-        if (Config.VersionType == 43 || Config.VersionType == 208) {
+        if (Config.VersionType == Config.VERSION_iptalkie || Config.VersionType == Config.Version_SIYABUSA) {
             Button_speak.setBackgroundResource(resid);
         }
     }
@@ -213,7 +213,7 @@ public class MainViewManager {
                 case R.id.LinearLayout_tab2:
                     // The map tab does nothing on ST devices or VersionType 112, even when it is
                     // visible.
-                    if (Constant.isSTDevice() || Config.VersionType == 112) {
+                    if (Constant.isSTDevice() || Config.VersionType == Config.VERSION_toooair_nomap) {
                         return;
                     }
                     setCurrentItem(Page_Map);

@@ -540,10 +540,10 @@ public class MapViewManager {
         mark_drawable_speaking_width = AndroidUtil.getDp(mainView, R.dimen.dp25);
         mark_drawable_speaking_height = AndroidUtil.getDp(mainView, R.dimen.dp25);
         // Version-specific marker icons and sizes
-        if (Config.VersionType == 293
-                || Config.VersionType == 334 || Config.VersionType == 387
-                || Config.VersionType == 143 || Config.VersionType == 70
-                || Config.VersionType == 279) {
+        if (Config.VersionType == Config.VERSION_fl_spddt
+                || Config.VersionType == Config.Version_fl_spddt_notautostart || Config.VersionType == Config.VERSION_TYT98_FL
+                || Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_puxing_fl
+                || Config.VersionType == Config.VERSION_zfy_klx_M9_fl) {
             drawable_id_online = AndroidUtil.getDrawableResourceId("jingcha_online");
             drawable_id_offline = AndroidUtil.getDrawableResourceId("jingcha_offline");
             drawable_id_othergroup = AndroidUtil.getDrawableResourceId("jingcha_online");
@@ -555,7 +555,7 @@ public class MapViewManager {
             mark_drawable_online_height = AndroidUtil.getDp(mainView, R.dimen.dp30);
             mark_drawable_speaking_width = AndroidUtil.getDp(mainView, R.dimen.dp30);
             mark_drawable_speaking_height = AndroidUtil.getDp(mainView, R.dimen.dp30);
-        } else if (Config.VersionType == 350) {
+        } else if (Config.VersionType == Config.Version_fl_spddt_bukongqiu) {
             drawable_id_online = AndroidUtil.getDrawableResourceId("wujing_online");
             drawable_id_offline = AndroidUtil.getDrawableResourceId("wujing_offline");
             drawable_id_othergroup = AndroidUtil.getDrawableResourceId("wujing_othergroup");
@@ -620,11 +620,11 @@ public class MapViewManager {
         } else if (Config.isBlueBG()) {
             AndroidUtil.setViewBGColor(RelativeLayout_title, mainView.getColor(R.color.blue_bg));
         }
-        if (Config.VersionType == 214) {
+        if (Config.VersionType == Config.VERSION_kirisun_M50) {
             LinearLayout_time.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 84) {
+        if (Config.VersionType == Config.VERSION_nanfeng) {
             LinearLayout_time.setVisibility(View.GONE);
         }
 
@@ -697,7 +697,7 @@ public class MapViewManager {
         }
 
 
-        if (Config.VersionType == 43 || Config.VersionType == 208) {
+        if (Config.VersionType == Config.VERSION_iptalkie || Config.VersionType == Config.Version_SIYABUSA) {
             LinearLayout_time.setOrientation(LinearLayout.HORIZONTAL);
             TextView_begin.setWidth(AndroidUtil.getDp(mainView, R.dimen.dp70));
             TextView_end.setWidth(AndroidUtil.getDp(mainView, R.dimen.dp70));
@@ -747,7 +747,7 @@ public class MapViewManager {
                 LinearLayout_time.setVisibility(View.GONE);
             }
         }
-        if (Config.VersionType == 418) {
+        if (Config.VersionType == Config.VERSION_Ctyon_GT) {
             LinearLayout_time.setVisibility(View.GONE);
         }
         resetTrackTime();
@@ -1235,7 +1235,7 @@ public class MapViewManager {
 				Log.e(TAG, "initGoogleMap:" + e.getMessage());
 			}
 			// The default locale is changed before the map layout is inflated.
-			if (Config.VersionType == 438) {
+			if (Config.VersionType == Config.VERSION_Lidercom_pt) {
 				Locale.setDefault(new Locale("pt"));
 			}
 			initBitmapDescriptor_google();
@@ -1851,7 +1851,7 @@ public class MapViewManager {
             AndroidUtil.resizePikcer(mainView, DatePicker_selecttime, 0);
             AndroidUtil.resizePikcer(mainView, TimePicker_selecttime, 0);
         }
-        if (Config.VersionType == 263 || Config.VersionType == 248) {
+        if (Config.VersionType == Config.VERSION_anxun_home || Config.VersionType == Config.VERSION_anxun) {
             ((LinearLayout) dialogView).setOrientation(LinearLayout.HORIZONTAL);
             AndroidUtil.resizePikcer(mainView, DatePicker_selecttime, 5);
             AndroidUtil.resizePikcer(mainView, TimePicker_selecttime, 5);
@@ -2397,7 +2397,7 @@ public class MapViewManager {
                                     try {
                                         // Build 438 forces Portuguese labels; all others follow
                                         // the device locale.
-                                        if (Config.VersionType  == 438){
+                                        if (Config.VersionType  == Config.VERSION_Lidercom_pt){
                                             localizationPlugin.setMapLanguage(MapLocale.PORTUGAL);
                                         }
                                         else {
@@ -2729,7 +2729,7 @@ public class MapViewManager {
 	 */
 	private boolean currentUseBaiduMap() {
 		int currentMap = AndroidUtil.loadSharedPreferences(mainView, "Map", Constant.getDefaultMap(mainView)).intValue();
-		return (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && !Config.IsVersionType(514) || currentMap == Map_Baidu);
+		return (CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && !Config.IsVersionType(Config.Version_SwitchMap) || currentMap == Map_Baidu);
 	}
 
 	public void firstSetCenter_mapbox() {

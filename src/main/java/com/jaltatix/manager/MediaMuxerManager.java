@@ -77,7 +77,7 @@ public class MediaMuxerManager {
      * is no video path.
      */
     public void realStartMediaMuxer(long id, boolean needSaveMessage, String flag, int sceneType, int type) {
-        if (Config.VersionType == 266) {
+        if (Config.VersionType == Config.Version_L243_NotSave) {
             return;
         }
         String filePath = getVideoRecordFilePath();
@@ -218,7 +218,7 @@ public class MediaMuxerManager {
                     mainView.getService().getDataBaseManager().addMessage(message);
                     mainView.updateMessageByMessageTag(messageTag, true);
                 } else {
-                    if (Config.VersionType == 342) {
+                    if (Config.VersionType == Config.VERSION_ZIVER) {
                         ArrayList<File> fileArrayList = new ArrayList<>();
                         fileArrayList.add(new File(filePath));
                         mainView.uploadFiles(fileArrayList, true);

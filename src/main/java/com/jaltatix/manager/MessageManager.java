@@ -824,7 +824,7 @@ public class MessageManager {
 						if(sosMessage != null && sosAlertDialogHashMap.get(otherId) == null){
 							service.removeSameTextPlayTTSCallback(AndroidUtil.getZhName(service, sosMessage));
 							service.voice(AndroidUtil.getZhName(service, sosMessage), false, false);
-							if(Config.VersionType == 341){
+							if(Config.VersionType == Config.VERSION_Sepura){
 								service.getSoundPlayManager().loopPlay(
 										SoundPlayManager.Voice_sepura_sos,
 										"LoopVoice_SOS", true);
@@ -834,7 +834,7 @@ public class MessageManager {
 										SoundPlayManager.Voice_Alarm, 4);
 								service.setSOSStatus(true);
 							}
-							else if(Config.IsVersionType(513)){
+							else if(Config.IsVersionType(Config.Version_CommzPTTPro)){
 								service.getSoundPlayManager().loopPlay(
 										SoundPlayManager.Voice_CpPro_sos,
 										"LoopVoice_SOS", true);
@@ -923,13 +923,13 @@ public class MessageManager {
 			String userName = user.getName();
 			String sosMessage = String.format(
 					service.getString(com.jaltatix.R.string.sendSOSToYou), userName);
-			if (Config.VersionType == 143
-					|| Config.VersionType == 293
-					|| Config.VersionType == 350
-					|| Config.VersionType == 334
-					|| Config.VersionType == 70
-					|| Config.VersionType == 387
-					|| Config.VersionType == 279) {
+			if (Config.VersionType == Config.VERSION_zfy_fl
+					|| Config.VersionType == Config.VERSION_fl_spddt
+					|| Config.VersionType == Config.Version_fl_spddt_bukongqiu
+					|| Config.VersionType == Config.Version_fl_spddt_notautostart
+					|| Config.VersionType == Config.VERSION_puxing_fl
+					|| Config.VersionType == Config.VERSION_TYT98_FL
+					|| Config.VersionType == Config.VERSION_zfy_klx_M9_fl) {
 				sosMessage = String.format(
 						service.getString(com.jaltatix.R.string.SendAlarm), userName);
 			}
@@ -946,7 +946,7 @@ public class MessageManager {
 	
 	protected void playVoice() {
 		Log.i(TAG, "playVoice");
-		if (Config.VersionType == 372) {
+		if (Config.VersionType == Config.VERSION_Datang_Prison) {
 			return;
 		}
 		service.getHandler().removeCallbacks(playVoiceCallBack);
@@ -1222,7 +1222,7 @@ public class MessageManager {
 	class PlayVoiceCallBack implements Runnable{
 		@Override
 		public void run() {
-			if (Config.VersionType == 370) {
+			if (Config.VersionType == Config.VERSION_Undercover) {
 				return;
 			}
 			service.playVoice(5);
@@ -1238,7 +1238,7 @@ public class MessageManager {
 
 		@Override
 		public void run() {
-			if (Config.VersionType == 103) {
+			if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
 				boolean VoiceBroadcast = AndroidUtil.loadSharedPreferences(
 						service, "VoiceBroadcast",
 						Constant.getDefaultVoiceBroadcast());

@@ -137,19 +137,19 @@ public class MyNotificationManager {
 	public int getSmallIcon(){
 		// Some builds use a fixed drawable looked up by name. Otherwise the app icon is used, with
 		// normal and normal_middle swapped for smalllogo.
-		if (Config.VersionType==67) {
+		if (Config.VersionType==Config.VERSION_409) {
 			return AndroidUtil.getDrawableResourceId("i409_small");
 		} else if (Config.isToooairVersion()) {
 			return AndroidUtil.getDrawableResourceId("toooair2");
-		}  else if (Config.VersionType==43) {
+		}  else if (Config.VersionType==Config.VERSION_iptalkie) {
 			return AndroidUtil.getDrawableResourceId("iptalkie_small");
-		}  else if (Config.VersionType==57) {
+		}  else if (Config.VersionType==Config.VERSION_pmr) {
 			return AndroidUtil.getDrawableResourceId("pmr_small");
-		}  else if (208 == Config.VersionType) {
+		}  else if (Config.Version_SIYABUSA == Config.VersionType) {
 			return AndroidUtil.getDrawableResourceId("mic_icon");
-		}  else if (211 == Config.VersionType) {
+		}  else if (Config.VERSION_emcomptt == Config.VersionType) {
 			return AndroidUtil.getDrawableResourceId("emcom");
-		} else if (Config.VersionType==173||Config.VersionType==154) {
+		} else if (Config.VersionType==Config.Version_alk_home||Config.VersionType==Config.VERSION_alk) {
 			return AndroidUtil.getDrawableResourceId("smallicon_alk");
 		} else if (Config.IsRedPTTVersion()) {
 			return AndroidUtil.getDrawableResourceId("red");

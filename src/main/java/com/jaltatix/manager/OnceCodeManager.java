@@ -59,12 +59,12 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, "SkinType", 0);
             } else if (android.os.Build.MODEL.equals("CPS CP828"))
                 AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", true);
-            else if (Config.VersionType == 339)
+            else if (Config.VersionType == Config.VERSION_Datang_T31)
                 AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", true);
             else if (android.os.Build.BOARD.equals("DJ071")) {
                 AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", true);
                 AndroidUtil.saveSharedPreferences(context, "SkinType", 0);
-            } else if (Config.VersionType == 465 || Config.VersionType == 474)
+            } else if (Config.VersionType == Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6)
                 AndroidUtil.SetStreamVolume(Config.getDefaultStreamType(), AndroidUtil.getMaxVolumeLevel(context), 0);
             return;
         }
@@ -86,7 +86,7 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, "SavePower", true);
         }
         if (version < 3) {
-            if (Config.VersionType == 148)
+            if (Config.VersionType == Config.VERSION_yl_noscreen)
                 AndroidUtil.saveSharedPreferences(context, "SavePower", true);
         }
         if (version < 4) {
@@ -106,7 +106,7 @@ public class OnceCodeManager {
             AndroidUtil.saveSharedPreferences(context, "DefaultStorageLocation", Constant.getDefaultStorageLocation());
         }
         if (version < 8) {
-            if (Config.VersionType == 342)
+            if (Config.VersionType == Config.VERSION_ZIVER)
                 AndroidUtil.saveSharedPreferences(context, "VideoUploadResolution", Constant.getDefaultVideoUploadResolution());
         }
         if (version < 9) {
@@ -121,7 +121,7 @@ public class OnceCodeManager {
             }
         }
         if (version < 11) {
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 AndroidUtil.saveSharedPreferences(context, "BusyAlert", Constant.getDefaultBusyAlert());
                 AndroidUtil.saveSharedPreferences(context, "VideoSegmentationStorage", Constant.getDefaultVideoSegmentationStorage());
                 AndroidUtil.saveSharedPreferences(context, "VideoUploadResolution", Constant.getDefaultVideoUploadResolution());
@@ -131,35 +131,35 @@ public class OnceCodeManager {
         if (version < 12)
             AndroidUtil.saveSharedPreferences(context, "IFrameInterval", Constant.getDefautlIFrameInterval());
         if (version < 14) {
-            if (Config.VersionType == 359) {
+            if (Config.VersionType == Config.VERSION_Anguxin) {
                 AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", 0);
                 AndroidUtil.saveSharedPreferences(context, "VideoRecordResolution", Constant.getDefaultVideoCallResolution());
             }
         }
         if (version < 15) {
-            if (Config.VersionType == 139)
+            if (Config.VersionType == Config.Version_cd)
                 AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
         }
         if (version < 16) {
-            if (Config.VersionType == 353)
+            if (Config.VersionType == Config.VERSION_MACM)
                 AndroidUtil.saveSharedPreferences(context, "AutoStartUI", Constant.getDefaultAutoStart());
         }
         if (version < 17) {
-            if (Config.VersionType == 139)
+            if (Config.VersionType == Config.Version_cd)
                 AndroidUtil.saveSharedPreferences(context, "AutoStartUI", Constant.getDefaultAutoStart());
         }
         if (version < 19) {
-            if (Config.VersionType == 372)
+            if (Config.VersionType == Config.VERSION_Datang_Prison)
                 AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
         }
         if (version < 22) {
-            if (Config.VersionType == 355 || Config.VersionType == 400) {
+            if (Config.VersionType == Config.VERSION_Chenyida_PR1 || Config.VersionType == Config.VERSION_Chenyida_PR2) {
                 AndroidUtil.saveSharedPreferences(context, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving());
                 AndroidUtil.saveSharedPreferences(context, "BrightScreenWhenCalling", Constant.getDefaultBrightScreenWhenCalling());
             }
         }
         if (version < 23) {
-            if (Config.VersionType == 341) {
+            if (Config.VersionType == Config.VERSION_Sepura) {
                 AndroidUtil.saveSharedPreferences(context, "StartSendPrompt", Constant.getDefaultStartSendPrompt());
                 AndroidUtil.saveSharedPreferences(context, "EndSendPrompt", Constant.getDefaultEndSendPrompt());
             }
@@ -178,7 +178,7 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
         }
         if (version < 28) {
-            if (Config.VersionType == 389 || Config.VersionType == 388)
+            if (Config.VersionType == Config.VERSION_VIPER || Config.VersionType == Config.VERSION_Abell_VIPER)
                 AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
 
         }
@@ -193,7 +193,7 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, Constant.EnableSleep, Constant.getDefaultEnableSleep());
         }
         if (version < 31) {
-            if (Config.VersionType == 389 || Config.VersionType == 388) {
+            if (Config.VersionType == Config.VERSION_VIPER || Config.VersionType == Config.VERSION_Abell_VIPER) {
                 AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
                 AndroidUtil.saveSharedPreferences(context, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
             }
@@ -210,7 +210,7 @@ public class OnceCodeManager {
             AndroidUtil.saveSharedPreferences(context, "MaxVideoFrameRate", Constant.getDefaultMaxVideoFrameRate());
         }
         if (version < 35) {
-            if (Config.VersionType == 398) {
+            if (Config.VersionType == Config.VERSION_puxing_NoSpeechPrompting) {
                 AndroidUtil.saveSharedPreferences(context, "SpeechPromptingStart", Constant.getDefaultSpeechPromptingStart());
                 AndroidUtil.saveSharedPreferences(context, "SpeechPromptingEnd", Constant.getDefaultSpeechPromptingEnd());
             }
@@ -227,22 +227,22 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, "NightVision", Constant.getDefaultNightVision());
         }
         if (version < 37) {
-            if (Config.VersionType == 343)
+            if (Config.VersionType == Config.VERSION_Fangzoushi)
                 AndroidUtil.saveSharedPreferences(context, Constant.ReverseGeoCode, Constant.getDefaultReverseGeoCode());
         }
         if (version < 38) {
-            if (Config.VersionType == 389 || Config.VersionType == 388) {
+            if (Config.VersionType == Config.VERSION_VIPER || Config.VersionType == Config.VERSION_Abell_VIPER) {
                 AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
                 AndroidUtil.saveSharedPreferences(context, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
             }
         }
         if (version < 39) {
-            if (Config.VersionType == 389 || Config.VersionType == 388) {
+            if (Config.VersionType == Config.VERSION_VIPER || Config.VersionType == Config.VERSION_Abell_VIPER) {
                 AndroidUtil.saveSharedPreferences(context, Constant.EnableSaveLocalAudio, Constant.getDefaultEnableSaveLocalAudio());
             }
         }
         if (version < 40) {
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 AndroidUtil.saveSharedPreferences(context, "FallDetection", Constant.getDefaultFallDetection());
             }
         }
@@ -258,17 +258,17 @@ public class OnceCodeManager {
             }
         }
         if (version < 43) {
-            if (Config.VersionType == 139) {
+            if (Config.VersionType == Config.Version_cd) {
                 AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
             }
         }
         if (version < 45) {
-            if (Config.VersionType == 413) {
+            if (Config.VersionType == Config.VERSION_zfy_haixin) {
                 AndroidUtil.saveSharedPreferences(context, "DefaultStorageLocation", Constant.getDefaultStorageLocation());
             }
         }
         if (version < 46) {
-            if (Config.VersionType == 343) {
+            if (Config.VersionType == Config.VERSION_Fangzoushi) {
                 AndroidUtil.saveSharedPreferences(context, Constant.EnableWebRtcAecm, Constant.getDefaultEnableWebRtcAecm());
             }
         }
@@ -294,17 +294,17 @@ public class OnceCodeManager {
             AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", Constant.getDefaultUploadGPSOnly());
         }
         if (version < 51) {
-            if (Config.VersionType == 389 || Config.VersionType == 388) {
+            if (Config.VersionType == Config.VERSION_VIPER || Config.VersionType == Config.VERSION_Abell_VIPER) {
                 AndroidUtil.saveSharedPreferences(context, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
                 AndroidUtil.saveSharedPreferences(context, "RecordAudio", Constant.getDefaultSaveAudio());
             }
-            if (Config.VersionType == 416) {
+            if (Config.VersionType == Config.VERSION_CryptoPTT) {
                 AndroidUtil.saveSharedPreferences(context, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
                 AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
             }
             // Any one of these matches triggers the writes, including a ChildVersionType of 200.
-            if (Config.VersionType == 200 || Config.VersionType == 448 || Config.VersionType == 201
-                    || Config.VersionType == 269 || Config.ChildVersionType == 200 || Config.VersionType == 202) {
+            if (Config.VersionType == Config.VERSION_Abell || Config.VersionType == Config.VERSION_Abell_Apoc_Cn || Config.VersionType == Config.VERSION_Abell_En
+                    || Config.VersionType == Config.VERSION_Abell_Apoc_En || Config.ChildVersionType == Config.VERSION_Abell || Config.VersionType == Config.VERSION_Abell_Kom) {
                 AndroidUtil.saveSharedPreferences(context, "SaveAudioLocal", Constant.getDefaultSaveAudioLocal());
                 AndroidUtil.saveSharedPreferences(context, "RecordAudio", Constant.getDefaultSaveAudio());
             }
@@ -330,12 +330,12 @@ public class OnceCodeManager {
             }
         }
         if (version < 54) {
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 AndroidUtil.saveSharedPreferences(context, Constant.KeepScreenOnAllTime, Constant.getDefaultKeepScreenOnAllTime());
             }
         }
         if (version < 55) {
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 AndroidUtil.saveSharedPreferences(context, Constant.WatermarkLocation, Constant.getDefaultWatermarkLocation());
             }
         }
@@ -376,7 +376,7 @@ public class OnceCodeManager {
             }
         }
         if (version < 64) {
-            if (Config.VersionType == 432) {
+            if (Config.VersionType == Config.VERSION_puxing_highvolume) {
                 AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
             }
         }
@@ -386,12 +386,12 @@ public class OnceCodeManager {
             }
         }
         if (version < 66) {
-            if (Config.VersionType == 441 || Config.ChildVersionType == 441) {
+            if (Config.VersionType == Config.VERSION_BluetoothLoudness || Config.ChildVersionType == Config.VERSION_BluetoothLoudness) {
                 AndroidUtil.saveSharedPreferences(context, Constant.BluetoothLoudnessEnhance, Constant.getDefaultBluetoothLoudnessEnhance());
             }
         }
         if (version < 67) {
-            if (Config.VersionType == 355 || Config.VersionType == 400) {
+            if (Config.VersionType == Config.VERSION_Chenyida_PR1 || Config.VersionType == Config.VERSION_Chenyida_PR2) {
                 AndroidUtil.saveSharedPreferences(context, Constant.EnableH265, Constant.getDefaultEnableH265());
             }
         }
@@ -411,12 +411,12 @@ public class OnceCodeManager {
             }
         }
         if (version < 71) {
-            if (Config.VersionType == 99) {
+            if (Config.VersionType == Config.VERSION_Syco) {
                 AndroidUtil.saveSharedPreferences(context, "Speex", Constant.GetDefaultSpeex());
             }
         }
         if (version < 72) {
-            if (Config.IsVersionType(449)) {
+            if (Config.IsVersionType(Config.VERSION_CarStation)) {
                 AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
             }
         }
@@ -432,7 +432,7 @@ public class OnceCodeManager {
             }
         }
         if (version < 75) {
-            if (Config.IsVersionType(375)) {
+            if (Config.IsVersionType(Config.Version_FallDetection)) {
                 AndroidUtil.saveSharedPreferences(context, "FallDetection", Constant.getDefaultFallDetection());
             }
         }
@@ -480,7 +480,7 @@ public class OnceCodeManager {
         // Runs after the country remapping at 77, so on these builds it replaces whatever index
         // that step stored.
         if (version < 78) {
-            if (Config.IsVersionType(451))
+            if (Config.IsVersionType(Config.VERSION_YAESU))
                 AndroidUtil.saveSharedPreferences(context, "CountryIndex", CountryMap.getCountry().getDefaultCountry());
         }
         if (version < 79) {
@@ -489,12 +489,12 @@ public class OnceCodeManager {
             }
         }
         if (version < 80) {
-            if (Config.IsVersionType(434)) {
+            if (Config.IsVersionType(Config.VERSION_Telesur)) {
                 AndroidUtil.saveSharedPreferences(context, "DisplaySOS", Constant.getDefaultDisplaySOS());
             }
         }
         if (version < 81) {
-            if (Config.IsVersionType(237)) {
+            if (Config.IsVersionType(Config.VERSION_kirisun_T60)) {
                 AndroidUtil.saveSharedPreferences(context, Constant.KeepScreenOnAllTime, Constant.getDefaultKeepScreenOnAllTime());
             }
         }
@@ -517,7 +517,7 @@ public class OnceCodeManager {
                 AndroidUtil.saveSharedPreferences(context, "SkinType", 0);
             } else if (android.os.Build.MODEL.equals("CPS CP828"))
                 AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", true);
-            else if (Config.VersionType == 339)
+            else if (Config.VersionType == Config.VERSION_Datang_T31)
                 AndroidUtil.saveSharedPreferences(context, "UploadGPSOnly", true);
         }
         if (version < 85) {
@@ -533,13 +533,13 @@ public class OnceCodeManager {
         if (version < 86) {
             // Each device takes only the first branch it matches. A device that meets more than
             // one condition gets only the first branch's values.
-            if (Config.IsVersionType(469) || android.os.Build.MODEL.equals("i615")) {
+            if (Config.IsVersionType(Config.VERSION_BlackBGNextel) || android.os.Build.MODEL.equals("i615")) {
                 AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource(context));
-            } else if (Config.VersionType == 465 || Config.VersionType == 474) {
+            } else if (Config.VersionType == Config.VERSION_zfy_JYG7 || Config.VersionType == Config.VERSION_zfy_JYG6) {
                 AndroidUtil.SetStreamVolume(Config.getDefaultStreamType(), AndroidUtil.getMaxVolumeLevel(context), 0);
             } else if (Config.isTELOTE300Device()) {
                 AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
-            } else if (Config.VersionType == 397) {
+            } else if (Config.VersionType == Config.VERSION_Bitexing_I8) {
                 AndroidUtil.saveSharedPreferences(context, "AutoStartUI", Constant.getDefaultAutoStart());
             } else if (Config.isNextelVersion() && Config.IsPuxingVersion()) {
                 AndroidUtil.saveSharedPreferences(context, "EndReceivePrompt", 8);
@@ -548,7 +548,7 @@ public class OnceCodeManager {
             }
         }
         if (version < 87) {
-            if (Config.VersionType == 237) {
+            if (Config.VersionType == Config.VERSION_kirisun_T60) {
                 AndroidUtil.saveSharedPreferences(context, Constant.KeepScreenOnAllTime, false);
             } else if (Build.MODEL.equals("i615")) {
                 AndroidUtil.saveSharedPreferences(context, "Map", 1);
@@ -562,28 +562,28 @@ public class OnceCodeManager {
                     AndroidUtil.saveSharedPreferences(context, Constant.AppLanguage, 4);
                 else if (AppLanguage == 3)
                     AndroidUtil.saveSharedPreferences(context, Constant.AppLanguage, 15);
-            } else if (Config.VersionType == 484) {
+            } else if (Config.VersionType == Config.VERSION_Loudest) {
                 AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
             }
         }
         if (version < 88) {
-            if (Config.IsVersionType(14)) {
+            if (Config.IsVersionType(Config.Version_GRS)) {
                 AndroidUtil.saveSharedPreferences(context, "CountryIndex", CountryMap.getCountry().getDefaultCountry());
-            } else if (Config.IsVersionType(469) || android.os.Build.MODEL.equals("i615")) {
+            } else if (Config.IsVersionType(Config.VERSION_BlackBGNextel) || android.os.Build.MODEL.equals("i615")) {
                 AndroidUtil.saveSharedPreferences(context, "BigPTT", Constant.getDefaultDisplayBigPTT(context));
                 AndroidUtil.saveSharedPreferences(context, "DisplayPTT", Constant.getDefaultDisplayPTT(false));
             } else if (Config.isTELOTE300Device()) {
                 AndroidUtil.saveSharedPreferences(context, "AutoExitPrivateCall", Constant.getDefaultAutoExitPrivateCall());
-            } else if (Config.IsVersionType(52)) {
+            } else if (Config.IsVersionType(Config.VERSION_Peak)) {
                 AndroidUtil.saveSharedPreferences(context, "AutoExitPrivateCall", Constant.getDefaultAutoExitPrivateCall());
             }
         }
         if (version < 89) {
-            if (Config.IsVersionType(262))
+            if (Config.IsVersionType(Config.VERSION_JTKD))
                 AndroidUtil.saveSharedPreferences(context, Constant.EnableSleep, true);
         }
         if (version < 90) {
-            if (Config.IsVersionType(245)) {
+            if (Config.IsVersionType(Config.VERSION_zfy_fangyuan)) {
                 AndroidUtil.saveSharedPreferences(context, Constant.KeepScreenOnAllTime, false);
             }
         }
@@ -596,15 +596,15 @@ public class OnceCodeManager {
         if (version < 92) {
             if (android.os.Build.MODEL.equals("GP-588"))
                 AndroidUtil.saveSharedPreferences(context, "PromptVolumeControl", Constant.getDefaultPromptVolume());
-            else if (Config.IsVersionType(479))
+            else if (Config.IsVersionType(Config.VERSION_zfy_J1Plus))
                 AndroidUtil.saveSharedPreferences(context, "VideoBitrateLevel", Constant.getDefaultVideoBitrateLevel());
-            else if (Config.IsVersionType(262))
+            else if (Config.IsVersionType(Config.VERSION_JTKD))
                 AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
-            else if (Config.IsVersionType(48))
+            else if (Config.IsVersionType(Config.VERSION_huafei))
                 AndroidUtil.saveSharedPreferences(context, "AdaptiveDecoding", Constant.getDefaultAdaptiveDecoding());
         }
         if (version < 93) {
-            if (Config.IsVersionType(513))
+            if (Config.IsVersionType(Config.Version_CommzPTTPro))
                 AndroidUtil.saveSharedPreferences(context, "EnableAudioChat", Constant.getDefaultEnableAudioChat(context));
         }
         // Saving the version comes last. If a throw escapes any block before this line, the old

@@ -247,7 +247,7 @@ public class Patrol2Manager {
         Drawable_title_patrol_gray = mainView.getResources().getDrawable(R.drawable.patrol_gray);
         Drawable_title_patrol_gray.setBounds(0, 0, drawableSize, drawableSize);
 
-        if (Config.VersionType == 329) {
+        if (Config.VersionType == Config.VERSION_yl_CircularScreen) {
             View_Check.setPadding(15, View_Check.getPaddingTop(), 15, 15);
         }
 

@@ -163,7 +163,7 @@ public class PatrolManager {
         Drawable_title_patrol.setBounds(0,0,imageSize,imageSize);
 
         // Only this version type gets the extra side and bottom padding.
-        if(Config.VersionType==329) {
+        if(Config.VersionType==Config.VERSION_yl_CircularScreen) {
             View_Check.setPadding(15, View_Check.getPaddingTop(), 15, 15);
         }
     }

@@ -241,7 +241,7 @@ public class PocPlayManager {
                                     && allowPlay) {
                                 audioTrack.write(resultArray, 0, resultArray.length);
                                 Log.i(TAG, "ActPlayData:write zero");
-                                if (Config.IsVersionType(309)) {
+                                if (Config.IsVersionType(Config.VERSION_N60)) {
                                     AndroidUtil.sendBroadcast(service, "com.jaltatix.ptt.playing");
                                 }
                             }

@@ -54,7 +54,7 @@ public class PocRecordManager {
             // doubles.
             int RecordingVolume = AndroidUtil.loadSharedPreferences(service, "RecordingVolume", Constant.getDefaultRecordingVolume());
             int AudioSource = (Integer) AndroidUtil.loadSharedPreferences(service, "AudioSource", Constant.getDefaultAudioSource(service));
-            if (Config.IsVersionType(262)) {
+            if (Config.IsVersionType(Config.VERSION_JTKD)) {
                 AudioSource = 0;
             }
             if (AudioSource == Constant.AudioSource_NoiseReduction) {

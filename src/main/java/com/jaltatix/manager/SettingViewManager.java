@@ -231,7 +231,7 @@ public class SettingViewManager {
             else
                 View_Setting = mainView.getLayoutInflater().inflate(R.layout.setting_black, null);
         } else {
-            if (Config.VersionType == 158)
+            if (Config.VersionType == Config.VERSION_yl_blackwhite)
                 View_Setting = mainView.getLayoutInflater().inflate(R.layout.setting_blackwhite, null);
             else if (Config.isBlackBG()) {
                 View_Setting = mainView.getLayoutInflater().inflate(R.layout.setting_whiteyellow, null);
@@ -591,12 +591,12 @@ public class SettingViewManager {
         else
             AndroidUtil.setViewVisibility(RelativeLayout_privacyPolicy, View.GONE);
 
-        if (Config.VersionType == 69 || Config.VersionType == 310)
+        if (Config.VersionType == Config.VERSION_qpatch || Config.VersionType == Config.VERSION_Qpatch_H603)
             AndroidUtil.setViewVisibility(RelativeLayout_Rollover, View.VISIBLE);
         else
             AndroidUtil.setViewVisibility(RelativeLayout_Rollover, View.GONE);
 
-        if (Config.VersionType == 342)
+        if (Config.VersionType == Config.VERSION_ZIVER)
             AndroidUtil.setViewVisibility(RelativeLayout_Status, View.VISIBLE);
         else
             AndroidUtil.setViewVisibility(RelativeLayout_Status, View.GONE);
@@ -628,7 +628,7 @@ public class SettingViewManager {
             TextView_Time_LastLocation.setText(mainView.getString(R.string.Empty));
             // The fixed 13sp size applies only on normal screens, with text enlarging off, and not
             // for VersionType 158.
-            if (!Config.needEnlargeTextSize() && !mainView.isSmallScreen() && Config.VersionType != 158)
+            if (!Config.needEnlargeTextSize() && !mainView.isSmallScreen() && Config.VersionType != Config.VERSION_yl_blackwhite)
                 TextView_Time_LastLocation.setTextSize(13.0f);
         }
 
@@ -637,7 +637,7 @@ public class SettingViewManager {
             // dereferenced under the Lng check alone.
             TextView_Lng.setText(mainView.getString(R.string.Empty));
             TextView_Lat.setText(mainView.getString(R.string.Empty));
-            if (!Config.needEnlargeTextSize() && !mainView.isSmallScreen() && Config.VersionType != 158) {
+            if (!Config.needEnlargeTextSize() && !mainView.isSmallScreen() && Config.VersionType != Config.VERSION_yl_blackwhite) {
                 TextView_Lng.setTextSize(13.0f);
                 TextView_Lat.setTextSize(13.0f);
             }
@@ -848,7 +848,7 @@ public class SettingViewManager {
 
         // These widths are changed on params objects that were fetched earlier, and
         // setLayoutParams is not called again. The new widths take effect at the next layout pass.
-        if (Config.VersionType == 329) {
+        if (Config.VersionType == Config.VERSION_yl_CircularScreen) {
             layoutParams_loudnessEnhance.width = AndroidUtil.getDp(mainView, R.dimen.dp70);
             layoutParams_volumeControl.width = AndroidUtil.getDp(mainView, R.dimen.dp70);
             layoutParams_promptVolumeControl.width = AndroidUtil.getDp(mainView, R.dimen.dp70);
@@ -924,7 +924,7 @@ public class SettingViewManager {
             RelativeLayout_BrightScreenWhenCalling.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 31) {
+        if (Config.VersionType == Config.Version_JTSD) {
             Setting_View1.setVisibility(View.GONE);
             RelativeLayout_autoLogin.setVisibility(View.GONE);
             RelativeLayout_autoStartUI.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class SettingViewManager {
         else
             AndroidUtil.setViewVisibility(RelativeLayout_autoVideoRecord, View.GONE);
 
-        if (Config.VersionType == 48 || Config.VersionType == 135) {
+        if (Config.VersionType == Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2) {
             Setting_View1.setVisibility(View.GONE);
             RelativeLayout_autoLogin.setVisibility(View.GONE);
             RelativeLayout_autoStartUI.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class SettingViewManager {
             RelativeLayout_exit.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 80) {
+        if (Config.VersionType == Config.VERSION_lg) {
             RelativeLayout_autoStartUI.setVisibility(View.GONE);
 
             RelativeLayout_loudnessEnhance.setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class SettingViewManager {
             RelativeLayout_saveAudio.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 102) {
+        if (Config.VersionType == Config.VERSION_yl_tt) {
             Setting_View1.setVisibility(View.GONE);
             RelativeLayout_autoLogin.setVisibility(View.GONE);
             RelativeLayout_autoStartUI.setVisibility(View.GONE);
@@ -1058,20 +1058,20 @@ public class SettingViewManager {
             View_Setting.setBackgroundColor(mainView.getResources().getColor(R.color.black));
         }
 
-        if (Config.VersionType == 90 || Config.VersionType == 130) {
+        if (Config.VersionType == Config.VERSION_shks || Config.VersionType == Config.VERSION_h6) {
             RelativeLayout_displayMicrophone.setVisibility(View.GONE);
             Setting_View4.setVisibility(View.GONE);
             RelativeLayout_customizePTTButton.setVisibility(View.GONE);
             RelativeLayout_customizeSOSButton.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 106) {
+        if (Config.VersionType == Config.VERSION_shks_3300) {
             Setting_View4.setVisibility(View.GONE);
             RelativeLayout_customizePTTButton.setVisibility(View.GONE);
             RelativeLayout_customizeSOSButton.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 125) {
+        if (Config.VersionType == Config.VERSION_h3) {
             RelativeLayout_displayMicrophone.setVisibility(View.GONE);
             Setting_View4.setVisibility(View.GONE);
             RelativeLayout_customizePTTButton.setVisibility(View.GONE);
@@ -1097,7 +1097,7 @@ public class SettingViewManager {
 
         // For this version, the single prompt row replaces the four per-event prompt rows. Two of
         // those rows can still be re-shown by the check near the end.
-        if (Config.VersionType == 101) {
+        if (Config.VersionType == Config.VERSION_cy) {
             RelativeLayout_prompt.setVisibility(View.VISIBLE);
             setVisibility(RelativeLayout_StartSendPrompt,View.GONE);
             setVisibility(RelativeLayout_EndSendPrompt,View.GONE);
@@ -1105,7 +1105,7 @@ public class SettingViewManager {
             setVisibility(RelativeLayout_EndReceivePrompt,View.GONE);
         }
 
-        if (Config.VersionType == 90 || Config.VersionType == 106 || Config.VersionType == 25)
+        if (Config.VersionType == Config.VERSION_shks || Config.VersionType == Config.VERSION_shks_3300 || Config.VersionType == Config.Version_Xinwh2)
             RelativeLayout_loudnessEnhance.setVisibility(View.GONE);
 
         if (Config.IsZfyVersion()) {
@@ -1122,7 +1122,7 @@ public class SettingViewManager {
         if (!Config.CanSendSOS())
             RelativeLayout_displaySOS.setVisibility(View.GONE);
 
-        if (Config.VersionType == 151 || Config.VersionType == 312) {
+        if (Config.VersionType == Config.VERSION_tid || Config.VersionType == Config.VERSION_TID_Halo) {
             RelativeLayout_AudioSource.setVisibility(View.GONE);
             RelativeLayout_loudnessEnhance.setVisibility(View.GONE);
             RelativeLayout_volumeControl.setVisibility(View.GONE);
@@ -1143,14 +1143,14 @@ public class SettingViewManager {
             }
         }
 
-        if (Config.VersionType == 158)
+        if (Config.VersionType == Config.VERSION_yl_blackwhite)
             RelativeLayout_systemSetting.setVisibility(View.GONE);
 
         // With the big PTT button on, the display-PTT switch is hidden.
         if (isBigPTT)
             RelativeLayout_displayPTT.setVisibility(View.GONE);
 
-        if (Config.VersionType == 179) {
+        if (Config.VersionType == Config.VERSION_izafe) {
             RelativeLayout_checkIn.setVisibility(View.GONE);
             RelativeLayout_patrolReminder.setVisibility(View.GONE);
             RelativeLayout_AutoPatrol.setVisibility(View.GONE);
@@ -1187,11 +1187,11 @@ public class SettingViewManager {
             RelativeLayout_customizeSOSButton.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 189) {
+        if (Config.VersionType == Config.VERSION_Digi) {
             RelativeLayout_ShowNameOnMap.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 198) {
+        if (Config.VersionType == Config.VERSION_NotSavePower) {
             RelativeLayout_savePower.setVisibility(View.GONE);
             AndroidUtil.setViewVisibility(RelativeLayout_EnableSleep, View.GONE);
             // The preference is written false as well as hiding the row. A previously saved "on"
@@ -1216,7 +1216,7 @@ public class SettingViewManager {
             Setting_View4.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 154 || Config.VersionType == 173) {
+        if (Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home) {
             RelativeLayout_style.setVisibility(View.VISIBLE);
             RelativeLayout_saveAudio.setVisibility(View.GONE);
         }
@@ -1225,7 +1225,7 @@ public class SettingViewManager {
             RelativeLayout_style.setVisibility(View.VISIBLE);
         }
 
-        if (Config.VersionType == 214) {
+        if (Config.VersionType == Config.VERSION_kirisun_M50) {
             RelativeLayout_displayMicrophone.setVisibility(View.GONE);
             RelativeLayout_displaySOS.setVisibility(View.GONE);
             setVisibility(RelativeLayout_EnterSpeakerGroup,View.GONE);
@@ -1259,7 +1259,7 @@ public class SettingViewManager {
         if (Config.forceUseSpeex())
             RelativeLayout_Speex.setVisibility(View.GONE);
 
-        if (Config.VersionType == 84) {
+        if (Config.VersionType == Config.VERSION_nanfeng) {
             RelativeLayout_displayMicrophone.setVisibility(View.GONE);
             RelativeLayout_displaySOS.setVisibility(View.GONE);
             setVisibility(RelativeLayout_EnterSpeakerGroup,View.GONE);
@@ -1291,14 +1291,14 @@ public class SettingViewManager {
         // The else pairs with the inner VersionType test, not with the null check. When the
         // app-list row is absent, nothing in this statement runs.
         if (RelativeLayout_AppList != null)
-            if (Config.VersionType == 263) {
+            if (Config.VersionType == Config.VERSION_anxun_home) {
                 RelativeLayout_AppList.setVisibility(View.VISIBLE);
                 RelativeLayout_systemSetting.setVisibility(View.GONE);
             } else {
                 RelativeLayout_AppList.setVisibility(View.GONE);
             }
 
-        if(Config.VersionType==263||Config.VersionType==248){
+        if(Config.VersionType==Config.VERSION_anxun_home||Config.VersionType==Config.VERSION_anxun){
             RelativeLayout_autoLogin.setVisibility(View.GONE);
             RelativeLayout_saveAudio.setVisibility(View.GONE);
             RelativeLayout_busyAlert.setVisibility(View.GONE);
@@ -1330,16 +1330,16 @@ public class SettingViewManager {
         if(Config.isSHX6900Devices())
             RelativeLayout_displayPTT.setVisibility(View.GONE);
 
-        if(Config.VersionType==262)
+        if(Config.VersionType==Config.VERSION_JTKD)
         {
             RelativeLayout_setPromptedUser.setVisibility(View.VISIBLE);
             setVisibility(RelativeLayout_AudioSource,View.GONE);
         }
 
-        if(Config.VersionType==270)
+        if(Config.VersionType==Config.VERSION_DongAng)
             RelativeLayout_exit.setVisibility(View.GONE);
 
-        if(Config.VersionType==275)
+        if(Config.VersionType==Config.Version_yl_hdl)
         {
             // As with SavePower above, the option is switched off in storage before its row is
             // hidden.
@@ -1353,7 +1353,7 @@ public class SettingViewManager {
             setVisibility(RelativeLayout_EnterSpeakerGroup,View.GONE);
         }
 
-        if(Config.VersionType==274)
+        if(Config.VersionType==Config.Version_nayuan)
             RelativeLayout_exit.setVisibility(View.GONE);
         // When the forced heartbeat preference is set, all power-saving and sleep rows are hidden.
         if(AndroidUtil.loadSharedPreferences(mainView,Constant.Force2SHeartTime,Constant.getDefaultForce2SHeartTime()))
@@ -1363,7 +1363,7 @@ public class SettingViewManager {
             AndroidUtil.setViewVisibility(RelativeLayout_EnableSleep, View.GONE);
         }
 
-        if(Config.VersionType==270)
+        if(Config.VersionType==Config.VERSION_DongAng)
         {
             RelativeLayout_loudnessEnhance.setVisibility(View.GONE);
             RelativeLayout_volumeControl.setVisibility(View.GONE);
@@ -1382,7 +1382,7 @@ public class SettingViewManager {
                 RelativeLayout_showNetworkSpeed.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 43 || Config.VersionType == 208)
+        if (Config.VersionType == Config.VERSION_iptalkie || Config.VersionType == Config.Version_SIYABUSA)
             RelativeLayout_Speex.setVisibility(View.GONE);
 
         if (!Config.canControlScreenOnWhenCalling())
@@ -1394,7 +1394,7 @@ public class SettingViewManager {
         if(android.os.Build.MODEL.equals("QM025"))
             RelativeLayout_saveAudio.setVisibility(View.GONE);
 
-        if (Config.VersionType == 416)
+        if (Config.VersionType == Config.VERSION_CryptoPTT)
             RelativeLayout_saveAudio.setVisibility(View.GONE);
 
         // The row is hidden first and then shown only for the listed model or device family, so
@@ -1422,7 +1422,7 @@ public class SettingViewManager {
 
         updateTTSEngineVisibility();
 
-        if (Config.VersionType == 329) {
+        if (Config.VersionType == Config.VERSION_yl_CircularScreen) {
             // Padding here is in raw pixels, not dp. The top padding is kept as inflated.
             View_Setting.setPadding(15, View_Setting.getPaddingTop(), 15, 15);
         }
@@ -1458,7 +1458,7 @@ public class SettingViewManager {
         // The enable-PTT row is shown only for VersionType 139. On any other version, when
         // present, it is hidden.
         if(RelativeLayout_EnablePTT!=null){
-            if(Config.VersionType==139){
+            if(Config.VersionType==Config.Version_cd){
                 RelativeLayout_EnablePTT.setVisibility(View.VISIBLE);
             }else {
                 RelativeLayout_EnablePTT.setVisibility(View.GONE);
@@ -1467,21 +1467,21 @@ public class SettingViewManager {
 
         // The last-voice button row is shown only for VersionType 341.
         if(RelativeLayout_customizeLastVoiceButton!=null){
-            if(Config.VersionType==341){
+            if(Config.VersionType==Config.VERSION_Sepura){
                 RelativeLayout_customizeLastVoiceButton.setVisibility(View.VISIBLE);
             }else {
                 RelativeLayout_customizeLastVoiceButton.setVisibility(View.GONE);
             }
         }
 
-        if (Config.VersionType == 270) {
+        if (Config.VersionType == Config.VERSION_DongAng) {
             RelativeLayout_saveAudio.setVisibility(View.GONE);
             RelativeLayout_messageBroadcast.setVisibility(View.GONE);
             RelativeLayout_BrightScreenWhenCalling.setVisibility(View.GONE);
             RelativeLayout_BrightScreenWhenReceiving.setVisibility(View.GONE);
         }
 
-        if (Config.VersionType == 359) {
+        if (Config.VersionType == Config.VERSION_Anguxin) {
             AndroidUtil.setViewVisibility(RelativeLayout_RecordingVolume, View.GONE);
             AndroidUtil.setViewVisibility(RelativeLayout_volumeControl, View.GONE);
         }
@@ -1497,7 +1497,7 @@ public class SettingViewManager {
             });
         }
 
-        if(Config.VersionType==370){
+        if(Config.VersionType==Config.VERSION_Undercover){
             AndroidUtil.setViewVisibility(RelativeLayout_speechPromptingEnd, View.GONE);
             AndroidUtil.setViewVisibility(RelativeLayout_StartSendPrompt, View.GONE);
             AndroidUtil.setViewVisibility(RelativeLayout_EndSendPrompt, View.GONE);
@@ -1505,7 +1505,7 @@ public class SettingViewManager {
             setVisibility(RelativeLayout_EndReceivePrompt,View.GONE);
         }
 
-        if (Config.VersionType == 353) {
+        if (Config.VersionType == Config.VERSION_MACM) {
             AndroidUtil.setViewVisibility(RelativeLayout_autoStartUI, View.GONE);
         }
 
@@ -1525,7 +1525,7 @@ public class SettingViewManager {
             AndroidUtil.setViewVisibility(RelativeLayout_loudnessEnhance, View.GONE);
         }
 
-        if (Config.VersionType == 341) {
+        if (Config.VersionType == Config.VERSION_Sepura) {
             AndroidUtil.setViewVisibility(RelativeLayout_StartSendPrompt, View.GONE);
             AndroidUtil.setViewVisibility(RelativeLayout_EndSendPrompt, View.GONE);
             // This re-shows the custom SOS button after the ShowCustomButtonSetting, small-screen
@@ -1545,7 +1545,7 @@ public class SettingViewManager {
         // inflated visibility.
         if(Config.needShowFallAlarm(mainView)){
             AndroidUtil.setViewVisibility(RelativeLayout_FallAlarm, View.VISIBLE);
-            if(Config.IsVersionType(99) || Config.IsVersionType(434))
+            if(Config.IsVersionType(Config.VERSION_Syco) || Config.IsVersionType(Config.VERSION_Telesur))
             {
                 setVisibility(RelativeLayout_FallTiltAngle, View.VISIBLE);
                 setVisibility(RelativeLayout_AlarmDelayTime, View.VISIBLE);
@@ -1557,12 +1557,12 @@ public class SettingViewManager {
             AndroidUtil.setViewVisibility(RelativeLayout_FallAlarm, View.GONE);
         }
 
-        if(Config.VersionType==371||Config.VersionType==459)
+        if(Config.VersionType==Config.VERSION_zfy_vt980||Config.VersionType==Config.VERSION_zfy_M520)
             AndroidUtil.setViewVisibility(RelativeLayout_UDiskMode, View.VISIBLE);
         else
             AndroidUtil.setViewVisibility(RelativeLayout_UDiskMode, View.GONE);
 
-        if(Config.VersionType==389){
+        if(Config.VersionType==Config.VERSION_VIPER){
             AndroidUtil.setViewVisibility(RelativeLayout_autoLogOff, View.VISIBLE);
         }
         else{
@@ -1626,7 +1626,7 @@ public class SettingViewManager {
         if(android.os.Build.MODEL.equals("L5"))
             RelativeLayout_volumeControl.setVisibility(View.GONE);
 
-        if (Config.VersionType == 416){
+        if (Config.VersionType == Config.VERSION_CryptoPTT){
             RelativeLayout_voiceBroadcast.setVisibility(View.GONE);
             RelativeLayout_messageBroadcast.setVisibility(View.GONE);
         }
@@ -1635,7 +1635,7 @@ public class SettingViewManager {
         // For this version the bluetooth-state row is made focusable and given a selector
         // background. It is hidden outright on two models. The knob-function row exists only for
         // this version.
-        if(Config.VersionType==418){
+        if(Config.VersionType==Config.VERSION_Ctyon_GT){
             RelativeLayout_autoStartUI.setVisibility(View.GONE);
             LinearLayout_autoConnectBluetoothBLE.setVisibility(View.GONE);
             RelativeLayout_blueToothFunction.setVisibility(View.GONE);
@@ -1660,7 +1660,7 @@ public class SettingViewManager {
         }
 
         // Only version 401 sets this row visible. Every other version leaves it as inflated.
-        if(Config.VersionType == 401){
+        if(Config.VersionType == Config.VERSION_Yudongjianyu){
             AndroidUtil.setViewVisibility(RelativeLayout_HangUpGroup,View.VISIBLE);
         }
 
@@ -1696,7 +1696,7 @@ public class SettingViewManager {
 
         // This sits after the block above, so it hides the end-send row even in the branch that
         // shows the prompt rows.
-        if(Config.IsVersionType(469)||android.os.Build.MODEL.equals("i615"))
+        if(Config.IsVersionType(Config.VERSION_BlackBGNextel)||android.os.Build.MODEL.equals("i615"))
         {
             setVisibility(RelativeLayout_EndSendPrompt,View.GONE);
         }
@@ -1706,7 +1706,7 @@ public class SettingViewManager {
         // for the three exceptions in the condition, which are forced visible even if an earlier
         // rule hid them.
         if (AndroidUtil.isSmallScreen(mainView)) {
-            if (!android.os.Build.MODEL.equals("TD-M6") && Config.VersionType != 472 && !(Config.IsPuxingVersion() && Config.isNextelVersion()))
+            if (!android.os.Build.MODEL.equals("TD-M6") && Config.VersionType != Config.VERSION_TDM6 && !(Config.IsPuxingVersion() && Config.isNextelVersion()))
                 setVisibility(RelativeLayout_AudioSource, View.GONE);
             else {
                 Log.i(TAG, "RelativeLayout_AudioSource:Visible");
@@ -1724,7 +1724,7 @@ public class SettingViewManager {
 
         // Only the top and bottom padding of the header is cleared; the left and right padding are
         // kept.
-        if(Config.VersionType == 104)
+        if(Config.VersionType == Config.VERSION_watch)
         {
             RelativeLayout_savePower.setVisibility(View.GONE);
             RelativeLayout_EnableSleep.setVisibility(View.GONE);
@@ -1783,7 +1783,7 @@ public class SettingViewManager {
         TextView_name.setText(value);
     }
     public void onOnline() {
-        if(Config.VersionType != 179){
+        if(Config.VersionType != Config.VERSION_izafe){
             // The map row is only ever made visible here. Nothing in this method hides it again,
             // so after onOffline it stays hidden until a later onOnline meets every condition.
             if (getSupportedMapCount() > 0  && mainView.needShowMap() && !mainView.isSmallScreen() && getMaps().length > 1) {
@@ -1830,7 +1830,7 @@ public class SettingViewManager {
 
         // Spinner_prompt is used without a null check, so the layout for this build type must
         // contain it.
-        if(Config.VersionType == 101) {
+        if(Config.VersionType == Config.VERSION_cy) {
             // This selection has no named default and falls back to position 0.
             int prompt = AndroidUtil.loadSharedPreferences(mainView, "SoundEffect", 0);
 
@@ -1844,13 +1844,13 @@ public class SettingViewManager {
 
         // This sets how many numbered sound effects the four prompt spinners offer for each build
         // type. Every branch gives a positive count.
-        if (Config.VersionType == 168)
+        if (Config.VersionType == Config.Version_yl_huarun)
             num = 8;
-        else if (Config.VersionType == 178)
+        else if (Config.VersionType == Config.Version_sw)
             num = 3;
-        else if(Config.IsVersionType(513))
+        else if(Config.IsVersionType(Config.Version_CommzPTTPro))
             num = 18;
-        else if(Config.VersionType == 233)
+        else if(Config.VersionType == Config.VERSION_zcy)
             num = 11;
         else
             num = 17;
@@ -2147,7 +2147,7 @@ public class SettingViewManager {
 
             // Only these two build types get the not-limited entry, as a fourth option at position
             // 3.
-            if(Config.VersionType == 319 || Config.VersionType == 448) {
+            if(Config.VersionType == Config.VERSION_NTXT || Config.VersionType == Config.VERSION_Abell_Apoc_Cn) {
                 data = new String[]{String.format(mainView.getString(R.string.Second), "60"),
                         String.format(mainView.getString(R.string.Second), "120"),
                         String.format(mainView.getString(R.string.Second), "180"),
@@ -2368,7 +2368,7 @@ public void onUpdatePrivilege(){
 	}
 	// These overrides run after the privilege branch so they take precedence over it; Fangyuan
 	// builds show both watermark rows even without privilege 16384.
-	if(Config.VersionType == 459) {
+	if(Config.VersionType == Config.VERSION_zfy_M520) {
 		setVisibility(RelativeLayout_WatermarkLocation, View.GONE);
 	}
 	if(Config.isFangyuanVersion()){
@@ -2445,7 +2445,7 @@ public void initExpandSetting(){
 				int loginMode = AndroidUtil.loadSharedPreferences(mainView, "LoginMode", 1);
 				// The app password is asked only for VersionType 413, or outside China when the
 				// stored LoginMode (default 1) is not 2.
-				boolean checkAppPassword = Config.VersionType == 413 || (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && loginMode != Constant.LoginMode_Custom);
+				boolean checkAppPassword = Config.VersionType == Config.VERSION_zfy_haixin || (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) && loginMode != Constant.LoginMode_Custom);
 				Log.i(TAG, "needCheckAppPassword:" + checkAppPassword);
 				if(checkAppPassword) {
 					// With no stored account there is nothing to protect, so the group opens
@@ -2499,7 +2499,7 @@ public void initExpandSetting(){
 		addView(LinearLayout_setting_content, RelativeLayout_versionUpdate);
 		addView(LinearLayout_setting_content, RelativeLayout_exit);
 	}else{
-		if(Config.VersionType != 274) {
+		if(Config.VersionType != Config.Version_nayuan) {
 			addView(LinearLayout_setting_content, ExpandView_setting);
 		}
 		addView(LinearLayout_setting_content, RelativeLayout_systemSetting);
@@ -2636,7 +2636,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
         ArrayList<View> patrolItems = new ArrayList<View>();
         // Version type 300 leaves out check-in here, and further down it adds the open-map and
         // file-upload rows.
-        if (Config.VersionType != 300) {
+        if (Config.VersionType != Config.VERSION_zfy_guangming) {
             addSettingItemViews(patrolItems, RelativeLayout_checkIn);
         }
         addSettingItemViews(patrolItems, RelativeLayout_patrolReminder);
@@ -2805,7 +2805,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
         addSettingItemViews(otherSettingItems, RelativeLayout_customizePTTButton);
         addSettingItemViews(otherSettingItems, RelativeLayout_customizeLastVoiceButton);
 
-        if (Config.VersionType == 300) {
+        if (Config.VersionType == Config.VERSION_zfy_guangming) {
             addSettingItemViews(otherSettingItems, RelativeLayout_openMap);
             addSettingItemViews(otherSettingItems, RelativeLayout_fileUpload);
         }
@@ -2857,9 +2857,9 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
         // Other show types keep whatever groups are already in place. This method never rebuilds
         // them.
         if (Config.getSettingShowType() == 2) {
-            if (Config.VersionType == 189) {
+            if (Config.VersionType == Config.VERSION_Digi) {
                 initSettingItems_digi();
-            } else if (Config.VersionType == 343) {
+            } else if (Config.VersionType == Config.VERSION_Fangzoushi) {
                 initSettingItems_shangchang();
             } else {
                 initSettingItems();
@@ -3408,7 +3408,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
 
     public void setNameTextViewTextColor(int textColor) {
         // Version type 158 keeps the name's existing text colour.
-        if(Config.VersionType == 158){
+        if(Config.VersionType == Config.VERSION_yl_blackwhite){
             return ;
         }
         TextView_name.setTextColor(textColor);
@@ -3440,7 +3440,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
                 try {
                     if (TextView_Time_LastLocation != null) {
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM-dd HH:mm:ss");
-                        if (Config.VersionType == 158) {
+                        if (Config.VersionType == Config.VERSION_yl_blackwhite) {
                             // Version type 158 shows the time with a leading colon. All other
                             // versions show the bare time.
                             TextView_Time_LastLocation.setText(":" + dateFormat1.format(new Date()));
@@ -3474,7 +3474,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
         ArrayList<String> mapsList = new ArrayList<>();
         // Google and Mapbox are offered outside China, or for version type 514. Baidu is offered
         // only for the package "com.jaltatix". The result can be an empty array.
-        if (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) || Config.IsVersionType(514)) {
+        if (!CountryMap.getCountry().isChina(PocService.getCountryIndex(mainView)) || Config.IsVersionType(Config.Version_SwitchMap)) {
             mapsList.add("Google");
            mapsList.add("Mapbox");
         }
@@ -3582,7 +3582,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
 
     public void setVideoSize() {
         Log.e(TAG, "setVideoSize");
-        if (CameraUtil.getNumberOfCameras() <= 0 || Config.VersionType == 459) {
+        if (CameraUtil.getNumberOfCameras() <= 0 || Config.VersionType == Config.VERSION_zfy_M520) {
             // With no service or no UVC camera, the lists keep whatever values they held before,
             // which are the defaults on first use.
             if (mainView.getService() != null && mainView.getService().hasUVCCamera()) {
@@ -3610,7 +3610,7 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
                     VideoUploadResolution = obj;
                 }
             }
-        } else if (Config.VersionType == 357) {
+        } else if (Config.VersionType == Config.VERSION_Keda) {
             ArrayList<String> data = new ArrayList<>();
             data.add("320P");
             data.add("480P");
@@ -3648,13 +3648,13 @@ public void addSettingItemViews(ArrayList<View> viewArrayList, View view){
 
         // These device overrides run after detection, so they replace whatever the camera
         // reported.
-        if (Config.isT706Device() || Config.VersionType == 309) {
+        if (Config.isT706Device() || Config.VersionType == Config.VERSION_N60) {
             VideoCallResolution = new String[]{"120P", "144P", "240P", "320P", "480P", "720P"};
             VideoUploadResolution = new String[]{"120P", "144P", "240P", "320P", "480P", "720P"};
         }
 
         // This narrows only the call list; the upload list stays as set above.
-        if (Config.VersionType == 359) {
+        if (Config.VersionType == Config.VERSION_Anguxin) {
             VideoCallResolution = new String[]{"240P", "320P", "480P"};
         }
         // The spinner adapters are rebuilt only after both arrays reach their final values.

@@ -489,7 +489,7 @@ public class SoundPlayManager {
             Log.e(TAG, "onLoadComplete:" + soundID + ":" + state);
             // VersionType 342 always plays at full volume 1.0 on both channels, overriding the
             // caller's values.
-            if (Config.VersionType == 342) {
+            if (Config.VersionType == Config.VERSION_ZIVER) {
                 leftVolume = 1.0f;
                 rightVolume = 1.0f;
             }

@@ -26,7 +26,7 @@ public class UVCCameraManager {
     private UVCCameraManager(PocService service) {
         // VersionType 459 uses the HaiSi implementation and every other build the Normal one; the
         // choice is fixed for the life of the singleton.
-        if (Config.VersionType == 459) {
+        if (Config.VersionType == Config.VERSION_zfy_M520) {
             uvcCameraService = HaiSiUVCCameraService.getInstance(service);
         } else {
             uvcCameraService = NormalUVCCameraService.getInstance(service);

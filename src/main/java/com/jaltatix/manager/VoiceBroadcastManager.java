@@ -71,7 +71,7 @@ public class VoiceBroadcastManager {
      */
     public void voice(String message, boolean interrupt, boolean checkValid, boolean checkSwitch, boolean noDelay) {
         boolean canVoice = true;
-        canVoice = Config.VersionType != 103;
+        canVoice = Config.VersionType != Config.VERSION_GroupCall_LimitVoice;
         if (!canVoice) return;
         if (checkSwitch) {
             if (Build.MODEL.equals("MAX11")) {

@@ -106,7 +106,7 @@ public class ZfyViewManager {
             iconList.add(new Icon(AndroidUtil.getDrawableResourceId("module_video_upload2"), mainView.getString(R.string.VideoUpload)));
             iconList.add(new Icon(AndroidUtil.getDrawableResourceId("module_audio_record2"), mainView.getString(R.string.AudioRecord)));
             iconList.add(new Icon(AndroidUtil.getDrawableResourceId("module_file2"), mainView.getString(R.string.FileManager)));
-            if (Config.VersionType == 300) {
+            if (Config.VersionType == Config.VERSION_zfy_guangming) {
                 iconList.add(new Icon(AndroidUtil.getDrawableResourceId("module_photo"), mainView.getString(R.string.TakePhoto)));
                 iconList.add(new Icon(AndroidUtil.getDrawableResourceId("module_patrol"), mainView.getString(R.string.checkIn)));
             } else {
@@ -131,7 +131,7 @@ public class ZfyViewManager {
         if (Build.MODEL.equals("CL200A")) {
             GridView_main2.setNumColumns(1);
         }
-        if (Config.VersionType == 146) {
+        if (Config.VersionType == Config.VERSION_zfy_jy) {
             ViewGroup.MarginLayoutParams marginLayoutParams_TextView_currentGroupName = (ViewGroup.MarginLayoutParams) TextView_currentGroupName.getLayoutParams();
             marginLayoutParams_TextView_currentGroupName.setMargins(0, 0, 0, 0);
             ViewGroup.MarginLayoutParams marginLayoutParams_TextView_currentUserName = (ViewGroup.MarginLayoutParams) TextView_currentUserName.getLayoutParams();
@@ -139,7 +139,7 @@ public class ZfyViewManager {
             ViewGroup.MarginLayoutParams marginLayoutParams_GridView_main2 = (ViewGroup.MarginLayoutParams) GridView_main2.getLayoutParams();
             marginLayoutParams_GridView_main2.setMargins(marginLayoutParams_GridView_main2.leftMargin, 0, marginLayoutParams_GridView_main2.rightMargin, 0);
         }
-        if (Config.VersionType == 143 || Config.VersionType == 199) {
+        if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_zfy_klx) {
             TextView_currentGroupName.setTextSize(25);
             TextView_currentUserName.setTextSize(22);
         }
@@ -206,7 +206,7 @@ public class ZfyViewManager {
         ImageView ImageView_messageNum = (ImageView) convertView.findViewById(R.id.ImageView_messageNum);
         ImageView_icon.setImageDrawable(AndroidUtil.createBitmapDrawable(mainView, iconList.get(position).getDrawableId(), AndroidUtil.getScreenWidthPixels(mainView)/3, AndroidUtil.getScreenWidthPixels(mainView)/3));
         TextView_name.setText(iconList.get(position).getName());
-        if (Config.VersionType == 146) {
+        if (Config.VersionType == Config.VERSION_zfy_jy) {
             ViewGroup.MarginLayoutParams marginLayoutParams_TextView_name = (ViewGroup.MarginLayoutParams) TextView_name.getLayoutParams();
             marginLayoutParams_TextView_name.setMargins(0, 0, 0, 0);
         }
@@ -241,7 +241,7 @@ public class ZfyViewManager {
             }
         }
 
-        if (Config.VersionType == 143 || Config.VersionType == 199) {
+        if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_zfy_klx) {
             ViewGroup.LayoutParams imageViewLayoutParams = ImageView_icon.getLayoutParams();
             imageViewLayoutParams.height = AndroidUtil.getDp(mainView, R.dimen.dp80);
             imageViewLayoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp80);
@@ -331,13 +331,13 @@ public class ZfyViewManager {
                 }
             }
         } else if (position == 5) {
-            if (Config.VersionType == 300) {
+            if (Config.VersionType == Config.VERSION_zfy_guangming) {
                 mainView.takePhoto();
             } else {
                 mainView.getFileManager().showView(true, 0, 15, true, true);
             }
         } else if (position == 6) {
-            if (Config.VersionType == 300) {
+            if (Config.VersionType == Config.VERSION_zfy_guangming) {
                 mainView.getService().pushCard("", 1);
             } else {
                 if (mainView.getCurrentStatus() != 2) {

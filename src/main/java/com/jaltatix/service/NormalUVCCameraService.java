@@ -529,9 +529,9 @@ public class NormalUVCCameraService implements UVCCameraService {
      */
     @Override
     public int getUVCOrientation() {
-        if (Config.VersionType == 428 || Config.ChildVersionType == 428) {
+        if (Config.VersionType == Config.VERSION_AlcorMicro || Config.ChildVersionType == Config.VERSION_AlcorMicro) {
             return 0;
-        } else if (Config.VersionType == 343 || Config.isUnionHelmetDevice()) {
+        } else if (Config.VersionType == Config.VERSION_Fangzoushi || Config.isUnionHelmetDevice()) {
             return 180;
         } else {
             return 0;

@@ -49,7 +49,7 @@ public class SpecialViewManager {
             }
 
 
-        } else if (Config.VersionType == 237) {
+        } else if (Config.VersionType == Config.VERSION_kirisun_T60) {
             kirisunT60_View = new KirisunT60View(mainView);
 
         } else if (Config.isTELOTE300Device()) {
@@ -59,7 +59,7 @@ public class SpecialViewManager {
         } else if (Build.BOARD.equals("DJ050")) {
 
             DJ050_View = new DJ050View(mainView);
-        }else if (Config.VersionType == 390) {
+        }else if (Config.VersionType == Config.VERSION_GaoDa) {
 
             gaoDaE350View = new GaoDaE350gView(mainView);
         }
@@ -92,13 +92,13 @@ public class SpecialViewManager {
                 return inricoT620_View.getView();
             }
 
-        } else if (Config.VersionType == 237) {
+        } else if (Config.VersionType == Config.VERSION_kirisun_T60) {
             return kirisunT60_View.getView();
         } else if (Config.isTELOTE300Device()) {
             return TeloTE300_View.getView();
         } else if (Build.BOARD.equals("DJ050")) {
             return DJ050_View.getView();
-        }else if (Config.VersionType == 390) {
+        }else if (Config.VersionType == Config.VERSION_GaoDa) {
             return gaoDaE350View;
 
         }else {
@@ -130,7 +130,7 @@ public class SpecialViewManager {
             }else {
                 inricoT620_View.updateStatusBarView();
             }
-        } else if (Config.VersionType == 237) {
+        } else if (Config.VersionType == Config.VERSION_kirisun_T60) {
             kirisunT60_View.updateStatusBarView();
         } else if (Config.isTELOTE300Device()) {
             TeloTE300_View.updateStatusBarView();
@@ -152,14 +152,14 @@ public class SpecialViewManager {
             }else {
                 inricoT620_View.updateContentView(string);
             }
-        } else if (Config.VersionType == 237) {
+        } else if (Config.VersionType == Config.VERSION_kirisun_T60) {
             kirisunT60_View.updateContentView(string);
         } else if (Config.isTELOTE300Device()) {
             TeloTE300_View.updateContentView(string);
         } else if (Build.BOARD.equals("DJ050")) {
             DJ050_View.updateContentView(string);
         }
-       else if (Config.VersionType == 390) {
+       else if (Config.VersionType == Config.VERSION_GaoDa) {
             gaoDaE350View.updateContentView(string);
 
         }
@@ -176,7 +176,7 @@ public class SpecialViewManager {
         Log.i(TAG, "onKeyDown:" + keyCode);
 
 
-        if (Config.VersionType == 237) {
+        if (Config.VersionType == Config.VERSION_kirisun_T60) {
             return kirisunT60_View.onKeyDown(keyCode, event);
         } else if (Config.isTELOTE300Device()) {
             return TeloTE300_View.onKeyDown(keyCode, event);
@@ -198,7 +198,7 @@ public class SpecialViewManager {
      * Only the 237 view reacts to phone state changes.
      */
     public void specialCallPhone() {
-        if (Config.VersionType == 237) {
+        if (Config.VersionType == Config.VERSION_kirisun_T60) {
             kirisunT60_View.callPhone_T60();
         }
     }

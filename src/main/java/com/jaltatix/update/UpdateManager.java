@@ -60,7 +60,7 @@ public class UpdateManager {
         if (autoCheck && checkUpdateSuccess) {
             return;
         }
-        if (autoCheck && Config.VersionType == 25)
+        if (autoCheck && Config.VersionType == Config.Version_Xinwh2)
             return;
         if (Constant.isSTDevice())
             return;
@@ -309,7 +309,7 @@ public class UpdateManager {
                             Log.e(TAG, "Path：" + savePath + "/" + serverVersion.getName());
                             if (Build.MODEL.equals("e320")) {
                                 ((GaoDaE320) mainView.getService().getDeviceHandler()).updateApk(savePath + "/" + serverVersion.getName());
-                            } else if (Config.VersionType == 178) {
+                            } else if (Config.VersionType == Config.Version_sw) {
                                 SilentInstall_N98(savePath + "/" + serverVersion.getName());
                             } else if (Config.isTELOTE300Device()) {
                                 Intent intent = new Intent("android.intent.action.VIEW.HIDE");
@@ -320,12 +320,12 @@ public class UpdateManager {
                                 intent.putExtra("package_path", savePath + "/" + serverVersion.getName());
                                 intent.putExtra("package_name", serverVersion.getName());
                                 mainView.sendBroadcast(intent);
-                            } else if (Config.VersionType == 154 || Config.VersionType == 173){// ALK
+                            } else if (Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home){// ALK
                                 Intent intent = new Intent("alk.install.pack");
                                 intent.putExtra("package_path", savePath + "/" + serverVersion.getName());
                                 intent.putExtra("package_name", serverVersion.getName());
                                 mainView.sendBroadcast(intent);
-                            } else if (Config.VersionType == 227){// qmstar
+                            } else if (Config.VersionType == Config.VERSION_qmstar){// qmstar
                                 Intent intent = new Intent("qmstar.ptt.install.apk");
                                 intent.putExtra("package_path", savePath + "/" + serverVersion.getName());
                                 intent.putExtra("package_name", serverVersion.getName());

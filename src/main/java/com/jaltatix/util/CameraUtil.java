@@ -225,7 +225,7 @@ public class CameraUtil {
 		try{
 			if(Build.MODEL.equals("MPT320"))
 				result = 2;
-			else if(Config.isUAVVersion() || Config.VersionType == 391)
+			else if(Config.isUAVVersion() || Config.VersionType == Config.VERSION_Flyscale)
 				result = 0;
 			else if(Build.MODEL.equals("C71") || Build.MODEL.equals("X300")){
 				result = 1;
@@ -277,7 +277,7 @@ public class CameraUtil {
 		else if (Build.MODEL.equals("DSJ-A1")){
 			result = (cameraId == 1);
 		}
-		else if(Config.VersionType == 459){
+		else if(Config.VersionType == Config.VERSION_zfy_M520){
 			result = false;
 		}
 		else{
@@ -302,7 +302,7 @@ public class CameraUtil {
 		else if(Build.MODEL.equals("X300")){
 			result = cameraId == 2 ? true : false;
 		}
-		else if(Config.VersionType == 459){
+		else if(Config.VersionType == Config.VERSION_zfy_M520){
 			result = cameraId == 10 ? true : false;
 		}
 		else{
@@ -344,7 +344,7 @@ public class CameraUtil {
 	    	// 270.
 	    	if((Config.isDSJT1Devices() || Build.MODEL.equals("B350")) && cameraId != getFirstFrontCameraId())//非第一个前置
 	    		result = 270;
-	    	if(Build.MODEL.equals("t6h") || Build.MODEL.equals("S3711") || Build.MODEL.equals("T780") || Config.VersionType == 474)
+	    	if(Build.MODEL.equals("t6h") || Build.MODEL.equals("S3711") || Build.MODEL.equals("T780") || Config.VersionType == Config.VERSION_zfy_JYG6)
 	    		result = 0;
 
 	    }
@@ -352,16 +352,16 @@ public class CameraUtil {
 	    	if(Build.MODEL.equals("PTM9200")
 					|| Build.MODEL.equals("DSJ-HISZ2A1")
 					|| Build.MODEL.equals("5V")
-					|| Config.VersionType == 146
-					|| Config.VersionType == 142
-					|| Config.VersionType == 413
+					|| Config.VersionType == Config.VERSION_zfy_jy
+					|| Config.VersionType == Config.VERSION_zfy_jw
+					|| Config.VersionType == Config.VERSION_zfy_haixin
 					|| Build.MODEL.equals("DSJ-5S")
-					|| Config.VersionType == 348
-					|| Config.VersionType == 362
-					|| Config.VersionType == 430
-					|| Config.IsVersionType(464)
-					|| Config.VersionType == 465
-					|| Config.VersionType == 474
+					|| Config.VersionType == Config.VERSION_zfy_hda
+					|| Config.VersionType == Config.VERSION_zfy_aqy
+					|| Config.VersionType == Config.VERSION_zfy_gaoxinxing
+					|| Config.IsVersionType(Config.VERSION_zfy_BITI8A1)
+					|| Config.VersionType == Config.VERSION_zfy_JYG7
+					|| Config.VersionType == Config.VERSION_zfy_JYG6
 					|| Build.BOARD.equals("Z20")
 					|| Build.MODEL.equals("T780")
 					)
@@ -388,7 +388,7 @@ public class CameraUtil {
 	    }
 
 		// Applies to both facings and runs after every per-facing override.
-		if(Config.IsVersionType(464))
+		if(Config.IsVersionType(Config.VERSION_zfy_BITI8A1))
 			result = 0;
 
 		// Q878 is tested first, so it keeps the computed angle even if it also matched a later
@@ -398,12 +398,12 @@ public class CameraUtil {
 		else if(Build.MODEL.equals("T780"))
 	    	return 0;
 		else if(Build.MODEL.equals("PTMZ01")
-				|| Config.VersionType == 143
-				|| Config.VersionType == 199
+				|| Config.VersionType == Config.VERSION_zfy_fl
+				|| Config.VersionType == Config.VERSION_zfy_klx
 				|| Build.MODEL.equals("PNC380")
 				|| Build.MODEL.equals("DSJ-U2-LP")
 				|| Config.isKlxM9Device()
-				|| Config.VersionType == 397
+				|| Config.VersionType == Config.VERSION_Bitexing_I8
 
 				|| Build.MODEL.equals("X300")
 				   )
@@ -431,9 +431,9 @@ public class CameraUtil {
 	        result = ((360 - (info.orientation + degrees) % 360)) % 360;
 	    	if(Build.MODEL.equals("DSJ-HISZ2A1"))
 	    		result = 180;
-	    	if(Config.IsVersionType(464))
+	    	if(Config.IsVersionType(Config.VERSION_zfy_BITI8A1))
 				result = 0;
-			if( Build.MODEL.equals("S3711") || Build.MODEL.equals("T780") || Config.VersionType == 474)
+			if( Build.MODEL.equals("S3711") || Build.MODEL.equals("T780") || Config.VersionType == Config.VERSION_zfy_JYG6)
 				result = 0;
 	    	// Compares against getSecondFrontCameraId, which enumerates the cameras again on each
 	    	// call.
@@ -447,16 +447,16 @@ public class CameraUtil {
 					|| Build.MODEL.equals("DSJ-HISZ2A1")
 					|| Build.MODEL.equals("5V")
 					|| Build.MODEL.equals("PTMZ01")
-					|| Config.VersionType == 146
-					|| Config.VersionType == 142
-					|| Config.VersionType == 413
+					|| Config.VersionType == Config.VERSION_zfy_jy
+					|| Config.VersionType == Config.VERSION_zfy_jw
+					|| Config.VersionType == Config.VERSION_zfy_haixin
 					|| Build.MODEL.equals("DSJ-5S")
-					|| Config.VersionType == 348
-					|| Config.VersionType == 362
-					|| Config.VersionType == 430
+					|| Config.VersionType == Config.VERSION_zfy_hda
+					|| Config.VersionType == Config.VERSION_zfy_aqy
+					|| Config.VersionType == Config.VERSION_zfy_gaoxinxing
 
-					|| Config.VersionType == 465
-					|| Config.VersionType == 474
+					|| Config.VersionType == Config.VERSION_zfy_JYG7
+					|| Config.VersionType == Config.VERSION_zfy_JYG6
 					|| Build.MODEL.equals("S3711")
 					|| Build.BOARD.equals("Z20")
 					|| Build.MODEL.equals("T780")
@@ -468,7 +468,7 @@ public class CameraUtil {
 			}
 			if(Build.MODEL.equals("t6h"))//T6H
 	    		result = 0;
-			if(Build.MODEL.equals("T8L") || Build.MODEL.equals("T20") || Config.IsVersionType(464))
+			if(Build.MODEL.equals("T8L") || Build.MODEL.equals("T20") || Config.IsVersionType(Config.VERSION_zfy_BITI8A1))
 	    		result = 0;
 			if(Build.MODEL.equals("X8L"))
 	    		result = 270;
@@ -479,11 +479,11 @@ public class CameraUtil {
 			return result;
 		else if(Build.MODEL.equals("T780"))
 			return 0;
-	    else if(Config.VersionType == 199
-				|| Config.VersionType == 143
+	    else if(Config.VersionType == Config.VERSION_zfy_klx
+				|| Config.VersionType == Config.VERSION_zfy_fl
 				|| Build.MODEL.equals("PNC380")
 				|| Build.MODEL.equals("DSJ-U2-LP")
-				|| Config.VersionType == 397
+				|| Config.VersionType == Config.VERSION_Bitexing_I8
 				|| Config.isKlxM9Device()
 				|| Build.MODEL.equals("X300")
 				)

@@ -16,7 +16,7 @@ public class MyUserComparator implements Comparator<User> {
 	public int compare(User lhs, User rhs) {
 		try {
 			// With VersionType 401, names starting with "A" come before all others.
-			if(Config.VersionType == 401){
+			if(Config.VersionType == Config.VERSION_Yudongjianyu){
 				if(lhs.getName().startsWith("A") && !rhs.getName().startsWith("A")){
 					return -1;
 				}

@@ -51,7 +51,7 @@ public class T522A extends DeviceHandler {
 
         if ("com.dfl.a9.camdown".equals(action)) {
             downKeyAction = action;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 if (service.isInGroup()) {
                     // Talk at once if already in the target group, or if there is no such group
                     // (id 0). Otherwise switch first, and notifyUpdateGroup starts PTT when the
@@ -90,7 +90,7 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("android.intent.action.SOS.down".equals(action)) {
             downKeyAction = action;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 if (service.isInGroup()) {
                     // Same flow as the cam key, but aimed at the first group.
                     if (service.GetActiveGroupId() == service.getFirstGroupId()) {
@@ -108,7 +108,7 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("android.intent.action.SOS.longpress".equals(action)) {
             isShortPress = false;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 // On type 99 builds the SOS key is a PTT key, so a long hold must not also send
                 // SOS.
                 return true;
@@ -117,7 +117,7 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("android.intent.action.SOS.up".equals(action)) {
             downKeyAction = null;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 needEnterGroupId = 0;
                 cancelEnterGroupHandlerPost();
                 service.OnEndPtt();
@@ -146,22 +146,22 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("com.android.extKey.one.longpress".equals(action)) {
             isShortPress = false;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 service.voiceBatery(true);
                 return true;
             }
-            if (Config.IsVersionType(482)) {
+            if (Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                 return true;
             }
             service.switchSingleCallMode();
             return true;
         } else if ("com.android.extKey.one.up".equals(action)) {
             if (isShortPress) {
-                if (Config.IsVersionType(99)) {
+                if (Config.IsVersionType(Config.VERSION_Syco)) {
                     service.voiceBatery(true);
                     return true;
                 }
-                if (Config.IsVersionType(482)) {
+                if (Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                     service.playLastVoice();
                     return true;
                 }
@@ -179,11 +179,11 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("com.dfl.voice.longpress".equals(action)) {
             isShortPress = false;
-            if (Config.IsVersionType(99)) {
+            if (Config.IsVersionType(Config.VERSION_Syco)) {
                 service.playLastVoice();
                 return true;
             }
-            if (Config.IsVersionType(482)) {
+            if (Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                 service.switchSingleCallMode();
                 return true;
             }
@@ -191,11 +191,11 @@ public class T522A extends DeviceHandler {
             return true;
         } else if ("com.android.extKey.voice.up".equals(action)) {
             if (isShortPress) {
-                if (Config.IsVersionType(99)) {
+                if (Config.IsVersionType(Config.VERSION_Syco)) {
                     service.playLastVoice();
                     return true;
                 }
-                if (Config.IsVersionType(482)) {
+                if (Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                     if (service.isSingleCallMode() && !service.HasTmpGroup()) {
                         service.selectPreviousUser();
                     }
@@ -228,7 +228,7 @@ public class T522A extends DeviceHandler {
         } else if ("com.android.extKey.two.up".equals(action)) {
             removeLongClickCallback();
             if (isShortPress) {
-                if (Config.IsVersionType(482)) {
+                if (Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                     if (service.isSingleCallMode() && !service.HasTmpGroup()) {
                         service.selectNextUser(true);
                     }
@@ -381,7 +381,7 @@ public class T522A extends DeviceHandler {
 
             // Only key two on type 482 builds sends SOS after the 3 s hold. Otherwise the timer
             // just marks the press as long.
-            if (intent.getAction().equals("com.android.extKey.two.down") && Config.IsVersionType(482)) {
+            if (intent.getAction().equals("com.android.extKey.two.down") && Config.IsVersionType(Config.VERSION_Inrico_T192)) {
                 service.sendSOSData();
                 return;
             }

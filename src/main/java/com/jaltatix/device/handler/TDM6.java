@@ -37,12 +37,12 @@ public class TDM6 extends DeviceHandler{
             removeLongClickCallback();
             return true;
         }else if ("unipro.hotkey.ptt.down".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.OnStartPtt();
             }
             return true;
         }else if ("unipro.hotkey.ptt.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.OnEndPtt();
             }
             return true;
@@ -51,7 +51,7 @@ public class TDM6 extends DeviceHandler{
         }else if ("unipro.hotkey.f6.down".equals(action)) {
             return true;
         }else if ("unipro.hotkey.f6.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 // f6, f7 and f8 select show types 1, 2 and 3 on release.
                 service.changeShowType(1);
             }
@@ -63,7 +63,7 @@ public class TDM6 extends DeviceHandler{
         }else if ("unipro.hotkey.f7.long".equals(action)) {
             return true;
         }else if ("unipro.hotkey.f7.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.changeShowType(2);
             }
             return true;
@@ -72,7 +72,7 @@ public class TDM6 extends DeviceHandler{
         }else if ("unipro.hotkey.f8.long".equals(action)) {
             return true;
         }else if ("unipro.hotkey.f8.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.changeShowType(3);
             }
             return true;
@@ -81,7 +81,7 @@ public class TDM6 extends DeviceHandler{
         }else if ("unipro.hotkey.help.long".equals(action)) {
             return true;
         }else if ("unipro.hotkey.help.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 // help and p2 step to the next and previous group.
                 service.enterNextGroup();
             }
@@ -91,7 +91,7 @@ public class TDM6 extends DeviceHandler{
         }else if ("unipro.hotkey.p2.long".equals(action)) {
             return true;
         }else if ("unipro.hotkey.p2.up".equals(action)) {
-            if (!Config.IsVersionType(282)) {
+            if (!Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.enterPreviousGroup();
             }
             return true;
@@ -159,7 +159,7 @@ public class TDM6 extends DeviceHandler{
 
             // The action comes from the down intent. On type 282 builds the hold only marks the
             // press as long.
-            if ("unipro.hotkey.sos.down".equals(intent.getAction()) && !Config.IsVersionType(282)) {
+            if ("unipro.hotkey.sos.down".equals(intent.getAction()) && !Config.IsVersionType(Config.VERSION_CosmosPTT)) {
                 service.sendSOSData();
                 return;
             }

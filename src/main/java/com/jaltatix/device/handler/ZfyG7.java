@@ -71,7 +71,7 @@ public class ZfyG7 extends DeviceHandler {
 				} else if (keyCode == KEY_IMPORTANT) {
 					// With VersionType 474 the important key works as PTT. No long-click timer is
 					// posted, and its up event ends PTT.
-					if(Config.VersionType==474){
+					if(Config.VersionType==Config.VERSION_zfy_JYG6){
 						service.OnStartPtt();
 						return true;
 					}
@@ -99,7 +99,7 @@ public class ZfyG7 extends DeviceHandler {
 						service.takePhoto();
 					}
 				} else if (keyCode == KEY_IMPORTANT) {
-					if(Config.VersionType==474){
+					if(Config.VersionType==Config.VERSION_zfy_JYG6){
 						service.OnEndPtt();
 						return true;
 					}
@@ -236,7 +236,7 @@ public class ZfyG7 extends DeviceHandler {
 					} else if (keyCode == KEY_MODE_RETURN) {
 						service.sendSOSData();
 					} else if (keyCode == KEY_IMPORTANT) {
-						if(Config.VersionType==474){
+						if(Config.VersionType==Config.VERSION_zfy_JYG6){
 							return;
 						}
 						service.changeShowType(1);

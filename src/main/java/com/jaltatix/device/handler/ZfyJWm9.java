@@ -27,7 +27,7 @@ public class ZfyJWm9 extends DeviceHandler {
     public boolean onReceive(String action, Context context, Intent intent) {
         // Handles the broadcast only when the build type is 454. Otherwise it returns false. Once
         // the broadcast matches, it returns true even for key codes not listed below.
-        if (Config.VersionType == 454 && "com.tonmx.app.key.event.Action".equals(action)) {
+        if (Config.VersionType == Config.VERSION_zfy_jwM9 && "com.tonmx.app.key.event.Action".equals(action)) {
             KeyEvent event = intent.getParcelableExtra("keyevent");
             if (event.getKeyCode() == KeyEvent.KEYCODE_F1) {
                 // Any other action ends PTT.

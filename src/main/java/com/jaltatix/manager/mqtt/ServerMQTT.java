@@ -75,7 +75,7 @@ public class ServerMQTT {
                          * 表示服务器不保留客户端的连接记录
                          */
                         mqttConnectOptions.setCleanSession(false);
-                        if(Config.IsVersionType(446)){
+                        if(Config.IsVersionType(Config.VERSION_Mqtt_Hytera)){
                             mqttConnectOptions.setUserName("test");
                             mqttConnectOptions.setPassword("PASSWORD_PLACEHOLDER".toCharArray());
                         }
