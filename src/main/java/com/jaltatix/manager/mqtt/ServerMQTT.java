@@ -132,22 +132,25 @@ public class ServerMQTT {
             if(mqttClient.isConnected()){
                 realPublish(myMqttMessage);
             }else{
-                if(messageQueue==null){
-                    messageQueue=new LinkedBlockingQueue<>();
-                }
                 messageQueue.offer(myMqttMessage);
                 if(mqttClient.isConnected()){
-                    MyMqttMessage queued = messageQueue.poll();
-                    while (queued != null) {
-                        realPublish(queued);
-                        queued = messageQueue.poll();
-                    }
+                    publishQueue();
                 }
             }
         } catch (Exception e) {
             // Any failure here, including a null client, is logged and the message is dropped
             // without being queued.
             Log.i(TAG, "publish:" + e.getMessage());
+        }
+    }
+
+    /** Publishes the queued messages FIFO until poll() returns null. */
+    private void publishQueue(){
+        MyMqttMessage myMqttMessage = messageQueue.poll();
+        while (myMqttMessage != null) {
+            realPublish(myMqttMessage);
+
+            myMqttMessage = messageQueue.poll();
         }
     }
 
@@ -258,16 +261,8 @@ public class ServerMQTT {
         public void connectComplete(boolean reconnect, String serverURI) {
             Log.i(TAG, "连接完成");
 
-            // Runs on every connect, including automatic reconnects. The queue is drained FIFO
-            // until poll() returns null.
-            if(messageQueue!=null) {
-                MyMqttMessage myMqttMessage = messageQueue.poll();
-                while (myMqttMessage != null) {
-                    realPublish(myMqttMessage);
-
-                    myMqttMessage = messageQueue.poll();
-                }
-            }
+            // Runs on every connect, including automatic reconnects.
+            publishQueue();
         }
 
     }
