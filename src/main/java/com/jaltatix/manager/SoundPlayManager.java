@@ -493,30 +493,20 @@ public class SoundPlayManager {
                 leftVolume = 1.0f;
                 rightVolume = 1.0f;
             }
-            // A failed one-shot load is released at once; otherwise only state 0 (success) is
-            // handled.
-            if (state != 0 && loop != -1) {
-                synchronized (lockObject) {
-                    playCount--;
-                    PlayFag playFag = getPlayFag(soundPool);
-                    if (playFag != null) {
-                        playFagList.remove(playFag);
-                    }
-                    if (onceSoundPool == soundPool) {
-                        onceSoundPool = null;
-                    }
-                    releaseSoundPool(soundPool);
-                }
-            }
-            if (state == 0) {
+            // Only state 0 (success) plays; a failed one-shot load is released like one that
+            // was turned off.
+            if (state == 0 || loop != -1) {
                 if (loop != -1) {
                     synchronized (lockObject) {
                         playCount--;
                         PlayFag playFag = getPlayFag(soundPool);
                         if (playFag != null) {
-                            if (playFag.isOff) {
+                            if (playFag.isOff || state != 0) {
                                 Log.i(TAG, "Once SoundPool is off");
                                 playFagList.remove(playFag);
+                                if (onceSoundPool == soundPool) {
+                                    onceSoundPool = null;
+                                }
                                 releaseSoundPool(soundPool);
                             } else {
                                 playFag.isLoadCompleted = true;
