@@ -129,7 +129,7 @@ public class ZfyDsjP2 extends DeviceHandler {
     public boolean setRedLed(int onOff) {
         Log.i(TAG, "setRedLed:" + onOff);
         if (onOff == 1) {
-            postCloseDeviceSpeakCallBack(Color.GREEN);
+            postCloseDeviceSpeakCallBack(Color.RED);
         } else {
             postCloseDeviceSpeakCallBack(Color.TRANSPARENT);
         }
@@ -140,7 +140,7 @@ public class ZfyDsjP2 extends DeviceHandler {
     public boolean setGreenLed(int onOff) {
         Log.i(TAG, "setGreenLed:" + onOff);
         if (onOff == 1) {
-            postCloseDeviceSpeakCallBack(Color.RED);
+            postCloseDeviceSpeakCallBack(Color.GREEN);
         } else {
             postCloseDeviceSpeakCallBack(Color.TRANSPARENT);
         }
