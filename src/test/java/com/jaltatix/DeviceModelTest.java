@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jaltatix.common.Config;
 import com.jaltatix.device.handler.DJ081;
 import com.jaltatix.device.handler.T780;
 import com.jaltatix.device.handler.TDM6;
+import com.jaltatix.device.handler.ZfyJWm9;
 import com.jaltatix.device.handler.ZfyN280;
 import com.jaltatix.device.handler.ZfyTianlongshiji;
 import com.jaltatix.standin.PocServer;
@@ -128,6 +130,27 @@ public class DeviceModelTest {
         assertFalse(mainView.getService().getDeviceManager().isFlashOn());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.getParameters().getFlashMode());
         assertTrue(shadowOf(torch).isReleased());
+    }
+
+    /** JW-M9 (its own version): F2 held over 1 s sends SOS once, when it is released. */
+    @Test
+    public void jwm9F2HeldSendsSosOnce() {
+        MainView mainView = loggedIn();
+        int versionType = Config.VersionType;
+        Config.VersionType = Config.VERSION_zfy_jwM9;
+        try {
+            ZfyJWm9 handler = new ZfyJWm9(mainView.getService());
+            String action = "com.tonmx.app.key.event.Action";
+            handler.onReceive(action, mainView, new Intent(action).putExtra("keyevent", new KeyEvent(ZfyJWm9.ACTION_DOWN, KeyEvent.KEYCODE_F2)));
+            AppHost.settle();
+            handler.onReceive(action, mainView, new Intent(action).putExtra("keyevent", new KeyEvent(ZfyJWm9.ACTION_UP, KeyEvent.KEYCODE_F2)));
+            AppHost.settle();
+        } finally {
+            Config.VersionType = versionType;
+        }
+        List<PocServer.Message> inbox = ServerControl.inbox(1002);
+        assertEquals(inbox.toString(), 1, inbox.size());
+        assertTrue(inbox.get(0).text.startsWith("SOS"));
     }
 
     @Test

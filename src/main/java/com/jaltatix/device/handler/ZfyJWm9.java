@@ -129,9 +129,8 @@ public class ZfyJWm9 extends DeviceHandler {
 
         @Override
         public void run() {
-            // Cleared before acting, so the later release takes the long-press branch.
+            // Only marks the press as long; the release takes the long-press branch.
             isShortPress = false;
-            service.sendSOSData();
         }
     }
 
