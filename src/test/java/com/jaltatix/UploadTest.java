@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 /**
@@ -96,6 +97,20 @@ public class UploadTest {
         chooseAndUpload(m, "Documents", "big.bin");
         assertEquals(m.getString(R.string.SendFileTooLarge), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(m).size());
+    }
+
+    /** A file over 2 GB can't be sent; the file chosen after it is still uploaded. */
+    @Test
+    public void aFileOverTwoGigabytesDoesNotHoldUpTheNextOne() throws Exception {
+        MainView m = login();
+        AndroidUtil.saveSharedPreferences(m, Constant.MaxSendFileLength, 4096);
+        try (RandomAccessFile big = new RandomAccessFile(storageFile("Documents/big.bin", new byte[0]), "rw")) {
+            big.setLength(0x80000000L);
+        }
+        storageFile("Documents/shift-log.txt", "x".getBytes());
+        chooseAndUpload(m, "Documents", "big.bin", "shift-log.txt");
+        assertEquals(0, waitFor(m, 0).getState());
+        assertEquals("shift-log.txt", VendorHttpServer.get().uploads().get(0).name);
     }
 
     /** Without the file server the upload is tried twice and then marked failed. */

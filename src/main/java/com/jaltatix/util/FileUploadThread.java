@@ -79,6 +79,7 @@ public class FileUploadThread extends Thread {
                     	msg.setState(1);//上传中
                 		service.updateMessage(msg);
 
+						canSendNextFile = false;
                         realSendFile(file, sqlid);
                         Log.e(TAG, "sendFile:"+file.getName());
 						lastUploadTime = System.currentTimeMillis();
@@ -86,7 +87,6 @@ public class FileUploadThread extends Thread {
 							needPostUploadEndCallback = true;
 							service.getHandler().removeCallbacks(uploadEndCallback);
 						}
-						canSendNextFile = false;
                     }
                 }
             }catch (Exception e) {
