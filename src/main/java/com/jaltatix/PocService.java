@@ -25,6 +25,7 @@ import com.jaltatix.common.Constant;
 import com.jaltatix.database.DataBaseManager;
 import com.jaltatix.device.handler.DeviceHandler;
 import com.jaltatix.engine.MyBluetoothBLEManager;
+import com.jaltatix.engine.MyBluetoothSPPManager;
 import com.jaltatix.entity.Country;
 import com.jaltatix.entity.CountryMap;
 import com.jaltatix.entity.Group;
@@ -300,6 +301,7 @@ public class PocService extends Service
             Log.e(TAG, "onDestroy:unregisterReceiver:" + e.getMessage());
         }
         KeepAliveUtil.release();
+        MyBluetoothSPPManager.release();
         ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
         if (myTTS != null)
         {

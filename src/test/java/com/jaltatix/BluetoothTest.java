@@ -3,6 +3,7 @@ package com.jaltatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltatix.engine.MyBluetoothBLEManager;
+import com.jaltatix.engine.MyBluetoothSPPManager;
 import com.jaltatix.standin.ShadowPocEngine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -179,5 +183,23 @@ public class BluetoothTest {
         shadowOf(again).notifyDisconnection(BUTTON);
         AppHost.settle();
         assertTrue("the key's talk goes on", ShadowPocEngine.isRecording());
+    }
+
+    /** The service stopped with the process alive (closed from the notification): the SPP manager lets go of it, and the next service gets one of its own. */
+    @Test
+    public void aNewServiceGetsAnSppManagerOfItsOwn() {
+        MainView mainView = MessageTest.login();
+        PocService stopped = mainView.getService();
+        MyBluetoothSPPManager old = MyBluetoothSPPManager.getInstance(stopped);
+        stopped.onDestroy();
+        PocService next = Robolectric.buildService(PocService.class).create().get();
+        assertNotSame(old, MyBluetoothSPPManager.getInstance(next));
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver.getClass().getName().startsWith(MyBluetoothSPPManager.class.getName())) {
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
     }
 }

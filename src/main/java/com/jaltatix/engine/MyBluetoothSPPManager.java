@@ -37,8 +37,8 @@ public class MyBluetoothSPPManager {
     private BluetoothA2dp mA2dp;
 
     /**
-     * Lazily creates one shared instance. The service given on the first call is kept, and the
-     * argument of later calls is ignored.
+     * Lazily creates one shared instance. The service given on the first call is kept until
+     * release(), and the argument of later calls is ignored.
      */
     public static MyBluetoothSPPManager getInstance(PocService service) {
         if (MyBluetoothSPPManager.instance == null) {
@@ -71,6 +71,23 @@ public class MyBluetoothSPPManager {
         // The proxy arrives asynchronously through bluetoothProfileListener. Until then mA2dp is
         // null and connectA2dp, disConnectA2dp and setPriority do nothing.
         BluetoothAdapter.getDefaultAdapter().getProfileProxy(service, bluetoothProfileListener, BluetoothProfile.A2DP);
+    }
+
+    /**
+     * Called when the service is destroyed: its receiver and the A2DP proxy are let go, and the
+     * next getInstance builds a manager for the service that runs then.
+     */
+    public static void release() {
+        if (instance == null) return;
+        try {
+            instance.service.unregisterReceiver(instance.receiver);
+        } catch (Exception e) {
+            Log.e(TAG, "release:" + e.getMessage());
+        }
+        if (instance.mA2dp != null) {
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, instance.mA2dp);
+        }
+        instance = null;
     }
 
     public void tryConnectDevice() {
