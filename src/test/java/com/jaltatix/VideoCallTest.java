@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -152,6 +154,26 @@ public class VideoCallTest {
         assertNull(ShadowPocEngine.videoSession(BOB));
         assertFalse(screen.isAttachedToWindow());
         assertNull("camera released", mainView.getVideoRecoderManager().getCamera());
+    }
+
+    /** A key frame of Bob's larger than the decoder's input buffer keeps the decoder: his next frame asks for no key frame. */
+    @Test
+    public void aLargeKeyFrameKeepsTheDecoder() throws Exception {
+        MainView mainView = callBob();
+        ServerControl.answerVideo(BOB, true);
+        AppHost.settle();
+        SurfaceView remote = mainView.getVideoSessionManager().getView().findViewById(R.id.SurfaceView_remote);
+        for (SurfaceHolder.Callback callback : shadowOf(remote).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(remote.getHolder());
+        }
+        int controls = controlsOfBob().size();
+        byte[] keyFrame = new byte[4096];
+        keyFrame[3] = 1;
+        keyFrame[4] = 0x65; // IDR slice
+        PocEngine.NotifyReceiveVideoData(BOB, keyFrame);
+        PocEngine.NotifyReceiveVideoData(BOB, new byte[] {0, 0, 0, 1, 0x41, 0});
+        AppHost.settle();
+        assertEquals(controls, controlsOfBob().size());
     }
 
     @Test
