@@ -34,6 +34,7 @@ public class ClientMQTT {
     private String host;
     private boolean isRuning=false;
     private boolean isClosed=false;
+    private volatile boolean needSubscribe=false;
     private Context context;
 
     public ClientMQTT(Context context, String host) {
@@ -83,6 +84,14 @@ public class ClientMQTT {
 
 
                         mqttClient.setCallback(new MqttManagerCallback());
+                        // The flag and timer are set before the first connect, so a failed first
+                        // attempt is retried by the timer.
+                        synchronized (ClientMQTT.this) {
+                            if (!isClosed) {
+                                isRuning=true;
+                                startTimer();
+                            }
+                        }
                         Log.i(TAG, "connect:" + host);
                         mqttClient.connect(mqttConnectOptions);
                         Log.i(TAG, "订阅消息");
@@ -91,19 +100,12 @@ public class ClientMQTT {
                         int[] Qos = {2};
                         String[] topic1 = {"com/jaltatix/mqtt/topic/#"};
                         mqttClient.subscribe(topic1, Qos);
-
-                        // Set only after connect and subscribe both succeed. If the first attempt
-                        // throws, the retry timer is never started.
-                        synchronized (ClientMQTT.this) {
-                            if (!isClosed) {
-                                isRuning=true;
-                                startTimer();
-                            }
-                        }
                         Log.i(TAG, "connect end");
 
                     } catch (Exception e) {
                         Log.i(TAG, "connect:" + e.getMessage());
+                        // The subscription is made when a later connect completes.
+                        needSubscribe = true;
                     }
                 }
             }).start();
@@ -206,6 +208,14 @@ public class ClientMQTT {
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
             Log.i(TAG, "连接完成");
+            if (needSubscribe) {
+                try {
+                    mqttClient.subscribe(new String[]{"com/jaltatix/mqtt/topic/#"}, new int[]{2});
+                    needSubscribe = false;
+                } catch (MqttException e) {
+                    Log.i(TAG, "subscribe:" + e.getMessage());
+                }
+            }
         }
     }
 
