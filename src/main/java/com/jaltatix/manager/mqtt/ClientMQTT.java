@@ -27,6 +27,10 @@ public class ClientMQTT {
     private static final String ClientId="com.jaltatix.mqtt.client";
     private MqttClient mqttClient;
     private static final String TAG = ClientMQTT.class.getSimpleName();
+    // QoS 2 means exactly-once delivery. The "#" wildcard also covers MqttManager.NfcTopic and
+    // LocationTopic.
+    private static final String[] Topics = {"com/jaltatix/mqtt/topic/#"};
+    private static final int[] Qos = {2};
 
     private MemoryPersistence memoryPersistence;
     private MqttConnectOptions mqttConnectOptions;
@@ -95,11 +99,7 @@ public class ClientMQTT {
                         Log.i(TAG, "connect:" + host);
                         mqttClient.connect(mqttConnectOptions);
                         Log.i(TAG, "订阅消息");
-                        // QoS 2 means exactly-once delivery. The "#" wildcard also covers
-                        // MqttManager.NfcTopic and LocationTopic.
-                        int[] Qos = {2};
-                        String[] topic1 = {"com/jaltatix/mqtt/topic/#"};
-                        mqttClient.subscribe(topic1, Qos);
+                        mqttClient.subscribe(Topics, Qos);
                         Log.i(TAG, "connect end");
 
                     } catch (Exception e) {
@@ -210,7 +210,7 @@ public class ClientMQTT {
             Log.i(TAG, "连接完成");
             if (needSubscribe) {
                 try {
-                    mqttClient.subscribe(new String[]{"com/jaltatix/mqtt/topic/#"}, new int[]{2});
+                    mqttClient.subscribe(Topics, Qos);
                     needSubscribe = false;
                 } catch (MqttException e) {
                     Log.i(TAG, "subscribe:" + e.getMessage());
